@@ -298,9 +298,7 @@ public class ActivityUtils {
     public static void goMessageCenterActivity(Context context, int msgCount) {
 
         Intent intent = new Intent(context, MessageCenterActivity.class);
-        // The key is literally "msgcount()", parentheses included. The receiver must use that
-        // exact string.
-        intent.putExtra("msgcount()", msgCount);
+        intent.putExtra("msgcount", msgCount);
         context.startActivity(intent);
 
     }

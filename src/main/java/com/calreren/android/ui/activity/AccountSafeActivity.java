@@ -32,6 +32,12 @@ public class AccountSafeActivity extends BaseActivity {
         initView();
         // initView must run first, since initListener and initData both use the views it looks up.
         initListener();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Read again on every return, so a phone changed meanwhile shows.
         initData();
     }
 

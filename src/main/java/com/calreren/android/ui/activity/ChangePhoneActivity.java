@@ -20,6 +20,7 @@ import com.calreren.android.net.response.Response;
 import com.calreren.android.net.response.ResponseTransformer;
 import com.calreren.android.net.schedulers.SchedulerProvider;
 import com.calreren.android.utils.KeyboardUtils;
+import com.calreren.android.utils.SPUtil;
 import com.calreren.android.utils.ToastUtil;
 import com.calreren.android.view.SimpleActionBar;
 
@@ -86,6 +87,7 @@ public class ChangePhoneActivity extends BaseActivity {
             public void onResponse(retrofit2.Call<Response<UpdateInfoBean>> call, retrofit2.Response<Response<UpdateInfoBean>> response) {
                 if (response.isSuccessful() && response.body() != null && response.body().getCode() == 200) {
                     AccountManager.getInstance().getUserInfoBean().setUser_phone(et_phone_num.getText().toString().trim());
+                    SPUtil.put(ChangePhoneActivity.this, "user_phone", et_phone_num.getText().toString().trim());
                     ToastUtil.showToast(ChangePhoneActivity.this, response.body().getData().getPromessage());
                     finish();
                 } else if (response.body() != null)

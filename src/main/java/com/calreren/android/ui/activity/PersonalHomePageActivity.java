@@ -210,6 +210,7 @@ public class PersonalHomePageActivity extends BaseActivity {
             coverImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    ActivityUtils.goCoverActivity(PersonalHomePageActivity.this);
                 }
             });
 

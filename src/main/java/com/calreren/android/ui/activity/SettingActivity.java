@@ -13,6 +13,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.calreren.android.R;
 import com.calreren.android.bean.UpdateBean;
 import com.calreren.android.bean.UserInfoBean;
+import com.calreren.android.function.cameralib.okhttp.SharedPreferencesUtils;
 import com.calreren.android.manager.AccountManager;
 import com.calreren.android.net.Exception.ApiException;
 import com.calreren.android.net.NetWorkManager;
@@ -215,10 +216,11 @@ public class SettingActivity extends BaseActivity {
 
     private void logout() {
         // Other activities are closed first, then push is stopped and the cached user is replaced
-        // with an empty bean, not null, before the login screen opens.
+        // with an empty bean, not null, and the saved login is dropped before the login screen opens.
         popAllActivity();
         JPushInterface.stopPush(getApplicationContext());
         AccountManager.getInstance().setUserInfoBean(new UserInfoBean());
+        SharedPreferencesUtils.putBean(this, "login", null);
         ActivityUtils.goLoginActivity(SettingActivity.this);
 
     }

@@ -183,6 +183,10 @@ public class UserInfoEditActivity extends BaseActivity {
         if (birthday.contains("-")) {
             birthday_tv.setText(birthday);
         }
+        //星座
+        if (userInfoBean.getUser_conste() != null) {
+            tv_xingzuo.setText(userInfoBean.getUser_conste().toString());
+        }
         //头像
         String pic = userInfoBean.getUser_pic1();
         if (!StringUtils.isEmpty(pic)) {

@@ -24,7 +24,7 @@ import com.calreren.android.bean.AddressModel;
 import com.calreren.android.bean.IndexRecommendAdBean;
 import com.calreren.android.bean.IndexRecommendDataBean;
 import com.calreren.android.bean.IndexRecommendMeiPaiModel;
-import com.calreren.android.bean.IndexRecommendMpBean;
+import com.calreren.android.bean.IndexRecommendMeiPaiBean;
 import com.calreren.android.bean.IndexRecommendYoXiuModel;
 import com.calreren.android.bean.IndexRecommendZuJiModel;
 import com.calreren.android.bean.IndexRecommendZujiBean;
@@ -288,12 +288,12 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
     if (index == 1) {
       //关注信息
       NetWorkManager.getRequest().getRecommandMeiPaiOrSearch("mainpage", 0, 0, result_city, "gz")
-          .compose(ResponseTransformer.<List<IndexRecommendMpBean>>handleResult())
-          .compose(SchedulerProvider.<List<IndexRecommendMpBean>>getInstance()
-              .<List<IndexRecommendMpBean>>applySchedulers())
-          .subscribe(new Consumer<List<IndexRecommendMpBean>>() {
+          .compose(ResponseTransformer.<List<IndexRecommendMeiPaiBean>>handleResult())
+          .compose(SchedulerProvider.<List<IndexRecommendMeiPaiBean>>getInstance()
+              .<List<IndexRecommendMeiPaiBean>>applySchedulers())
+          .subscribe(new Consumer<List<IndexRecommendMeiPaiBean>>() {
             @Override
-            public void accept(List<IndexRecommendMpBean> integer) throws Exception {
+            public void accept(List<IndexRecommendMeiPaiBean> integer) throws Exception {
               // A new model is built for each response and replaces the cached entry for the tab.
               mRecommendMeiPaiModel = new IndexRecommendMeiPaiModel();
               mRecommendMeiPaiModel.setMpList(integer);
@@ -309,11 +309,11 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
           });
     } else {
       NetWorkManager.getRequest().getRecommandMeiPaiOrSearch("mainpage", 0, 0, result_city,
-          "").compose(ResponseTransformer.<List<IndexRecommendMpBean>>
-          handleResult()).compose(SchedulerProvider.<List<IndexRecommendMpBean>>getInstance()
-          .<List<IndexRecommendMpBean>>applySchedulers()).subscribe(new Consumer<List<IndexRecommendMpBean>>() {
+          "").compose(ResponseTransformer.<List<IndexRecommendMeiPaiBean>>
+          handleResult()).compose(SchedulerProvider.<List<IndexRecommendMeiPaiBean>>getInstance()
+          .<List<IndexRecommendMeiPaiBean>>applySchedulers()).subscribe(new Consumer<List<IndexRecommendMeiPaiBean>>() {
         @Override
-        public void accept(List<IndexRecommendMpBean> integer) throws Exception {
+        public void accept(List<IndexRecommendMeiPaiBean> integer) throws Exception {
           mRecommendMeiPaiModel = new IndexRecommendMeiPaiModel();
           mRecommendMeiPaiModel.setMpList(integer);
           mRecommendMeiPaiArray.put(index, mRecommendMeiPaiModel);

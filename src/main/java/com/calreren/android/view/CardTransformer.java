@@ -1,0 +1,22 @@
+package com.calreren.android.view;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+/**
+ * Banner cards: the centred page at full size, its neighbours scaled down and dimmed.
+ */
+public class CardTransformer implements ViewPager.PageTransformer {
+
+    private static final float MIN_SCALE = 0.85f;
+    private static final float MIN_ALPHA = 0.6f;
+
+    @Override
+    public void transformPage(View page, float position) {
+        float offset = Math.min(1f, Math.abs(position));
+        float scale = 1f - (1f - MIN_SCALE) * offset;
+        page.setScaleX(scale);
+        page.setScaleY(scale);
+        page.setAlpha(1f - (1f - MIN_ALPHA) * offset);
+    }
+}
