@@ -56,17 +56,35 @@ public class StubServer {
     }
 
     private StubServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        server = bind();
         server.createContext("/", this::serve);
         server.start();
-        routes.AccountRoutes.register(this);
-        routes.FeedRoutes.register(this);
-        routes.FootprintRoutes.register(this);
-        routes.MeiPaiRoutes.register(this);
-        routes.PublishRoutes.register(this);
-        routes.SocialRoutes.register(this);
-        routes.SettingRoutes.register(this);
-        routes.SearchRoutes.register(this);
+        backend.routes.AccountRoutes.register(this);
+        backend.routes.FeedRoutes.register(this);
+        backend.routes.FootprintRoutes.register(this);
+        backend.routes.MeiPaiRoutes.register(this);
+        backend.routes.PublishRoutes.register(this);
+        backend.routes.SocialRoutes.register(this);
+        backend.routes.SettingRoutes.register(this);
+        backend.routes.SearchRoutes.register(this);
+    }
+
+    /** Waits while another test run on this machine holds the port. */
+    private static HttpServer bind() throws IOException {
+        for (int tries = 0; ; tries++) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            } catch (java.net.BindException e) {
+                if (tries == 900) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
     }
 
     public synchronized void reset() {

@@ -1,6 +1,6 @@
 // Stand-in for Luban (top.zibin.luban.Luban), the image compressor: each loaded image is scaled down by a power of
-// two until its long side is at most 1280 px and written as a JPEG of quality 60, on a background thread; the
-// listener hears of it on the main looper.
+// two until its long side is at most 1280 px and written as a JPEG of quality 60 to the cache directory, on a
+// background thread; the listener hears of it on the main looper.
 package top.zibin.luban;
 
 import android.content.Context;
@@ -29,7 +29,6 @@ public class Luban {
         private final Context context;
         private final List<String> paths = new ArrayList<>();
         private int ignoreKb;
-        private String targetDir;
         private OnCompressListener listener;
 
         Builder(Context context) {
@@ -47,12 +46,6 @@ public class Luban {
             return this;
         }
 
-        /** Where compressed files go; the app's cache directory if not set. */
-        public Builder setTargetDir(String dir) {
-            this.targetDir = dir;
-            return this;
-        }
-
         public Builder setCompressListener(OnCompressListener listener) {
             this.listener = listener;
             return this;
@@ -60,7 +53,7 @@ public class Luban {
 
         public void launch() {
             final Handler main = new Handler(Looper.getMainLooper());
-            final File dir = targetDir != null ? new File(targetDir) : context.getCacheDir();
+            final File dir = context.getCacheDir();
             for (final String path : paths) {
                 main.post(() -> {
                     if (listener != null) listener.onStart();

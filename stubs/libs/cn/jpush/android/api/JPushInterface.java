@@ -40,11 +40,6 @@ public class JPushInterface {
         prefs(context).edit().putString("alias", alias).apply();
     }
 
-    /** The alias last set, or null. */
-    public static String getAlias(Context context, int sequence) {
-        return prefs(context).getString("alias", null);
-    }
-
     private static SharedPreferences prefs(Context context) {
         return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }

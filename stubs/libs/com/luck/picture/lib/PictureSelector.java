@@ -76,7 +76,12 @@ public final class PictureSelector {
             return media;
         }
         ContentResolver resolver = appContext.getContentResolver();
-        String mime = resolver.getType(uri);
+        String mime = null;
+        try {
+            mime = resolver.getType(uri);
+        } catch (RuntimeException e) {
+            // no provider to ask: the type is taken from the name below
+        }
         if (mime == null && uri.getLastPathSegment() != null) {
             mime = mimeOfName(uri.getLastPathSegment());
         }

@@ -100,10 +100,11 @@ public class ChannelViewPagerAdapter extends PagerAdapter {
             ((ChannelListActivity) context).setChoiceClassifyList(strings);
         });
 
-        // Resets the activity's choice list to the entries of select that belong to this page.
-        // This runs every time a page is instantiated, so the page built last sets the list.
+        // Resets the activity's choice list to the entries of select that are channels of any
+        // page. This runs every time a page is instantiated.
         ArrayList<String> arrayList = new ArrayList<>();
-        for (ChangnelBean bean : classifyItemBeanList.get(position).getChannelBeans()) {
+        for (ChangnelItemBean page : classifyItemBeanList)
+        for (ChangnelBean bean : page.getChannelBeans()) {
             for (String s : select) {
                 if (s.equals(bean.getChannelName())) {
                     arrayList.add(s);

@@ -48,9 +48,8 @@ public class LabelPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_viewpager_lable, null);
         TagFlowLayout tagFlowLayout = (TagFlowLayout) view.findViewById(R.id.tab_flowLayout);
-        // A single TagAdapter serves all pages. The first page instantiated creates it over its
-        // own tag list and position; later pages only notify it.
-        if (tagAdapter == null) {
+        // Each page gets its own TagAdapter over its group's tags; the field keeps the last one.
+        {
             tagAdapter = new TagAdapter<LabelInfoBean.ListBean.StoreTagBean>(labels.get(position).getStoreTag()) {
                 @Override
                 public View getView(FlowLayout parent, int positionTag, LabelInfoBean.ListBean.StoreTagBean o) {
@@ -77,14 +76,13 @@ public class LabelPagerAdapter extends PagerAdapter {
                 }
             };
             tagFlowLayout.setAdapter(tagAdapter);
-        } else {
-            tagAdapter.notifyDataChanged();
         }
 
         tagFlowLayout.setOnTagClickListener((view1, position1, parent) -> {
             LabelInfoBean.ListBean.StoreTagBean storeTagBean = labels.get(position).getStoreTag().get(position1);
             // the last tag opens the dialog for adding a custom tag
             if (labels.get(position).getStoreTag().size() - 1 == position1) {
+                tagAdapter = tagFlowLayout.getAdapter();
                 showAddTagLabelDialog(position, labels.get(position).getTag_type(), labels.get(position).getStoreTag());
                 return true;
             }

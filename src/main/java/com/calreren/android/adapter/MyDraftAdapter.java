@@ -77,7 +77,7 @@ public class MyDraftAdapter extends BaseQuickAdapter<MyDraftBean, BaseViewHolder
                 int[] pos = DraftPopuWindow.calculatePopWindowPos(helper.getView(R.id.more_img), draftPopuWindow.getmContentView());
                 int xoff = pos[0];
                 xoff = xoff -100;
-                draftPopuWindow.showAtLocation(helper.getView(R.id.more_img), Gravity.START | Gravity.TOP, xoff, pos[1]);
+                draftPopuWindow.showAtLocation((View) helper.getView(R.id.more_img), Gravity.START | Gravity.TOP, xoff, pos[1]);
                 draftPopuWindow.setmClick(new DraftPopuWindow.ShowClickListener() {
                     @Override
                     public void onPublish(boolean isPublish) {

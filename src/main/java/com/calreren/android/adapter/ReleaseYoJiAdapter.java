@@ -170,7 +170,7 @@ public class ReleaseYoJiAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
             ReleaseYoJiConentBean contentBean = (ReleaseYoJiConentBean) item;
 
             // The inner adapter is created once per view and afterwards only gets new data. Its
-            // delete listener therefore keeps the captures from that first bind.
+            // delete listener reads the row position when clicked.
             ReleaseYoJiInnerCotentAdapter adapter = (ReleaseYoJiInnerCotentAdapter) recyclerView.getAdapter();
             if (adapter == null) {
                 ReleaseYoJiInnerCotentAdapter adapterImg = new ReleaseYoJiInnerCotentAdapter(R.layout.item_release_yo_ji_inner_content, contentBean.getImgs());
@@ -193,9 +193,10 @@ public class ReleaseYoJiAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                                         if (null != yoyogoCustomDialog && yoyogoCustomDialog.isShowing())
                                             yoyogoCustomDialog.dismiss();
 
-                                        // Passes the outer row position and the image's position
+                                        // Passes the outer row position (read at click time, as
+                                        // this listener outlives the bind) and the image's position
                                         // inside that row.
-                                        onLocationClickListener.onImageReomveClick(position, postion);
+                                        onLocationClickListener.onImageReomveClick(helper.getAdapterPosition(), postion);
                                     }
 
                                     @Override
@@ -205,7 +206,7 @@ public class ReleaseYoJiAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                                 yoyogoCustomDialog.show();
 
                             } else {
-                                onLocationClickListener.onImageReomveClick(position, postion);
+                                onLocationClickListener.onImageReomveClick(helper.getAdapterPosition(), postion);
                             }
                         }
                     }

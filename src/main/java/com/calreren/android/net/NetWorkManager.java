@@ -1,5 +1,8 @@
 package com.calreren.android.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.calreren.android.R;
 import com.calreren.android.manager.AccountManager;
 import com.calreren.android.ui.MainApplication;
@@ -38,6 +41,8 @@ public class NetWorkManager {
                 .build();
         retrofit = new Retrofit.Builder()
                 .client(client)
+                // Call.enqueue answers on the main thread, as Retrofit does by itself on a device
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .baseUrl(MainApplication.INSTANCE.getString(R.string.base_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -148,11 +148,11 @@ public interface Request {
 
     @FormUrlEncoded
     @POST("getMyFM")
-    Observable<Response<List<IndexRecommendZujiBean>>> getMyFM(@Field("user_id") int userId);
+    Observable<Response<List<IndexRecommendZujiBean>>> getMyFM(@Field("other_id") int userId);
 
     @FormUrlEncoded
     @POST("getMyST")
-    Observable<Response<List<IndexRecommendMeiPaiBean>>> getMyST(@Field("user_id") int userId);
+    Observable<Response<List<IndexRecommendMeiPaiBean>>> getMyST(@Field("other_id") int userId);
 
     @FormUrlEncoded
     @POST("addUserAtt")
@@ -247,4 +247,67 @@ public interface Request {
     @FormUrlEncoded
     @POST("setLikeZuji")
     Observable<Response<UpdateInfoBean>> setLikeZuji(@Field("fm_id") String fmId, @Field("type") char type);
+
+    // publishing a travel note and a post; tags and channels
+    @FormUrlEncoded
+    @POST("addFMPost")
+    Observable<Response<UpdateInfoBean>> addFMPost(@Field("json") String json);
+
+    @FormUrlEncoded
+    @POST("addSTPost")
+    Observable<Response<UpdateInfoBean>> addSTPost(@Field("json") String json);
+
+    @FormUrlEncoded
+    @POST("getSystemTag")
+    Observable<Response<com.calreren.android.bean.LabelInfoBean>> getSystemTag(@Field("page") int page, @Field("size") int size);
+
+    @FormUrlEncoded
+    @POST("getChangelList")
+    Observable<Response<com.calreren.android.bean.ChangnelItemBean>> getChangelList(@Field("page") int page, @Field("size") int size);
+
+    // footprints: track, detail, comments and replies, sharing; BaseActivity's comment
+    @FormUrlEncoded
+    @POST("getFootprintTrack")
+    Observable<Response<com.calreren.android.function.zuji.bean.UserTravelDataBean>> getFootprintTrack(@Field("fm_id") String fmId);
+
+    @FormUrlEncoded
+    @POST("getFootprintDetail")
+    Observable<Response<com.calreren.android.function.zuji.bean.UserTravelDataBean>> getFootprintDetail(@Field("fm_id") String fmId, @Field("city") String city);
+
+    @FormUrlEncoded
+    @POST("getZuJiAllComment")
+    Observable<Response<List<com.calreren.android.function.zuji.bean.CommentItemDataBean>>> getZuJiAllComment(@Field("fm_id") String fmId, @Field("filter") String filter);
+
+    @FormUrlEncoded
+    @POST("getZUJiCommentReply")
+    Observable<Response<com.calreren.android.bean.MeiPaiItemBean>> getZUJiCommentReply(@Field("cmt_id") int cmtId);
+
+    @FormUrlEncoded
+    @POST("addZuJiCommentReply")
+    Observable<Response<UpdateInfoBean>> addZuJiCommentReply(@Field("fm_id") String fmId, @Field("cmt_id") int cmtId, @Field("cmt_content") String content);
+
+    @FormUrlEncoded
+    @POST("getMeiPaiAllComment")
+    Observable<Response<List<com.calreren.android.function.zuji.bean.CommentItemDataBean>>> getMeiPaiAllComment(@Field("st_id") String stId);
+
+    @FormUrlEncoded
+    @POST("getMeiPaiCommentReply")
+    Observable<Response<com.calreren.android.bean.MeiPaiItemBean>> getMeiPaiCommentReply(@Field("cmt_id") int cmtId);
+
+    @FormUrlEncoded
+    @POST("addMeiPaiCommentReply")
+    Observable<Response<UpdateInfoBean>> addMeiPaiCommentReply(@Field("st_id") String stId, @Field("cmt_id") int cmtId, @Field("content") String content);
+
+    @FormUrlEncoded
+    @POST("addComment")
+    Observable<Response<UpdateInfoBean>> addComment(@Field("id") String id, @Field("cmt_content") String content, @Field("comment_type") int type);
+
+    @FormUrlEncoded
+    @POST("cancelCollect")
+    Observable<Response<UpdateInfoBean>> cancelCollect(@Field("collect_type") String collectType, @Field("collect_id") String collectId);
+
+    @FormUrlEncoded
+    @POST("addShare")
+    Observable<Response<UpdateInfoBean>> addShare(@Field("fmst_id") String fmstId, @Field("user_id") int userId, @Field("type") String type,
+                                                  @Field("status") String status, @Field("platform") String platform);
 }

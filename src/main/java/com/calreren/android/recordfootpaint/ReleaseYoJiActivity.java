@@ -196,11 +196,13 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
                 //这里移除图片,防止图片没了但是itemview还存在
                 ReleaseYoJiConentBean bean = (ReleaseYoJiConentBean) allDatas.get(activeIndex);
                 bean.getImgs().remove(position);
-                // Removing the last image removes the whole item. The activity's activeIndex is
-                // decremented whichever item was removed.
+                // Removing the last image removes the whole item. The activity's activeIndex moves
+                // back when it pointed at or after that item, but never onto the header.
                 if(bean.getImgs().size()<1){//移除itemview
                     allDatas.remove(activeIndex);
-                    ReleaseYoJiActivity.this.activeIndex--;
+                    if (ReleaseYoJiActivity.this.activeIndex >= activeIndex && ReleaseYoJiActivity.this.activeIndex > 1) {
+                        ReleaseYoJiActivity.this.activeIndex--;
+                    }
                 }
                 releaseYoJiAdapter.notifyDataSetChanged();
             }
@@ -256,10 +258,8 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
                 public void run() {
                     // The new item is appended 500 ms after the picker opens, and the picker
                     // result is written to allDatas.get(activeIndex), so the item must exist by
-                    // then. The increment lands on the new last item only while activeIndex
-                    // pointed at the previous last item. For example, with only the header,
-                    // activeIndex goes 0→1 and the item is appended at index 1.
-                    ReleaseYoJiActivity.this.activeIndex++;
+                    // then. activeIndex becomes the new item's index.
+                    ReleaseYoJiActivity.this.activeIndex = allDatas.size();
                     ReleaseYoJiConentBean releaseYoJiConentBean = new ReleaseYoJiConentBean();
                     // These placeholder texts are shown until the user picks values. checkParams
                     // treats the two date placeholders as unset, but "添加位置" is non-empty and
@@ -383,9 +383,10 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
             releaseYoJiAdapter.notifyDataSetChanged();
 
         } else if (data.hasExtra("my_add_address")) {
-            if (!StringUtils.isEmpty(data.getStringExtra("my_add_address"))) {
+            AddressModel myAddAddress = data.getParcelableExtra("my_add_address");
+            if (myAddAddress != null && !StringUtils.isEmpty(myAddAddress.getAddress())) {
                 ReleaseYoJiConentBean addImageBean = (ReleaseYoJiConentBean) allDatas.get(activeIndex);
-                addImageBean.setLocation(data.getStringExtra("my_add_address"));
+                addImageBean.setLocation(myAddAddress.getAddress());
                 releaseYoJiAdapter.notifyDataSetChanged();
             }
         } else if (data.hasExtra("param_channel")) {
@@ -745,7 +746,7 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
                     @Override
                     public void onSuccess(OSSRequest request, OSSResult result) {
                         //结束后再上传图片列表的图片
-                        upLoadImageList("https://oss-bucket.example/" + objKey);
+                        upLoadImageList(getString(R.string.oss_public_base) + objKey);
                     }
 
                     @Override

@@ -8,27 +8,23 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 
 /**
- * One modal loading popup, shown over the window of an anchor view while a request runs.
+ * One loading spinner popup over the screen while a request runs.
  */
 public class PopwindowLoadingUtil {
 
-    private static PopupWindow loadingPop;
+    private static PopupWindow popupWindow;
 
     public static void showLoadingPop(View anchor, Context context) {
         dismissLoadingPop();
-        loadingPop = new PopupWindow(new ProgressBar(context), ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        loadingPop.setOutsideTouchable(false);
-        loadingPop.showAtLocation(anchor, Gravity.CENTER, 0, 0);
+        popupWindow = new PopupWindow(new ProgressBar(context), ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, false);
+        popupWindow.showAtLocation(anchor.getRootView(), Gravity.CENTER, 0, 0);
     }
 
-    /** Closes the current popup; nothing happens when none is shown. */
     public static void dismissLoadingPop() {
-        if (loadingPop != null) {
-            if (loadingPop.isShowing()) {
-                loadingPop.dismiss();
-            }
-            loadingPop = null;
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
         }
+        popupWindow = null;
     }
 }

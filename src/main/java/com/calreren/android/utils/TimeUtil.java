@@ -23,4 +23,19 @@ public class TimeUtil {
         }
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(addtime));
     }
+
+    /** A comment's time (ms): like getTimeInterval. */
+    public static String getTimeString(long addtime) {
+        return getTimeInterval(addtime);
+    }
+
+    /** The day a footprint was made (ms), "yyyy-MM-dd"; the caller appends "创建". */
+    public static String getTimeCreateString(long addtime) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(addtime));
+    }
+
+    /** A trip date (ms), "yyyy.MM.dd"; shown as "start-end". */
+    public static String getFootTimeString(long date) {
+        return new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA).format(new Date(date));
+    }
 }

@@ -128,8 +128,10 @@ public class ChangePhoneActivity extends BaseActivity {
                     Log.i("ChangePhoneActivity", "sms code sent");
                 }, throwable -> {
                     ToastUtil.showToast(this, ((ApiException) throwable).getDisplayMessage());
-                    if (myCountDownTimer != null)
+                    if (myCountDownTimer != null) {
                         myCountDownTimer.cancel();
+                        myCountDownTimer.onFinish();
+                    }
                 });
     }
 

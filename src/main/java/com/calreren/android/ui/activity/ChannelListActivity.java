@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.calreren.android.R;
 import com.calreren.android.adapter.ChannelViewPagerAdapter;
+import com.calreren.android.bean.ChangnelBean;
 import com.calreren.android.bean.ChangnelItemBean;
 import com.calreren.android.net.Exception.ApiException;
 import com.calreren.android.net.NetWorkManager;
@@ -71,8 +72,11 @@ public class ChannelListActivity extends BaseActivity {
 
     private void initData(ChangnelItemBean bean) {
         List<ChangnelItemBean> list = new ArrayList<ChangnelItemBean>();
-        for (int i = 0; i < list.size() / MaxCount + 1; i++) {
-            list.add(bean);
+        List<ChangnelBean> channels = bean.getChannelBeans();
+        for (int i = 0; i < Math.max(1, (channels.size() + MaxCount - 1) / MaxCount); i++) {
+            ChangnelItemBean page = new ChangnelItemBean();
+            page.setChannelBeans(channels.subList(i * MaxCount, Math.min(channels.size(), (i + 1) * MaxCount)));
+            list.add(page);
         }
 
         ArrayList<String> mclassify = (ArrayList<String>)getIntent().getSerializableExtra("param_class");

@@ -68,13 +68,13 @@ public class LabelActivity extends BaseActivity {
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(bean -> {
                             // Pages arrive one at a time: 0, then 1, then 2, for as long as
-                            // hasNextPage is true. Each page is rebuilt into the pagers as soon as
-                            // it arrives.
+                            // hasNextPage is true. The pagers are built once the last page is in.
                             labelItemBeanList.add(bean);
-                            doWithData();
                             if (bean.isHasNextPage()) {
                                 mPage++;
                                 getData(mPage, pageSize);
+                            } else {
+                                doWithData();
                             }
                         }
                         , throwable -> {
@@ -320,12 +320,6 @@ public class LabelActivity extends BaseActivity {
 
     private void initZdViewPagerData() {
         if (labelPagerAdapter_zd == null) {
-            // subList(0, 20) requires the first A group to hold at least 20 tags, otherwise it
-            // throws.
-            List<LabelInfoBean.ListBean.StoreTagBean> one = zdStoreTagBeanList.get(0).getStoreTag()
-                    .subList(0, 20);
-            List<LabelInfoBean.ListBean.StoreTagBean> two = zdStoreTagBeanList.get(0).getStoreTag()
-                    .subList(20, zdStoreTagBeanList.get(0).getStoreTag().size());
             labelPagerAdapter_zd = new LabelPagerAdapter(this, zdStoreTagBeanList, "AC");
             viewPager_one.setAdapter(labelPagerAdapter_zd);
         } else {

@@ -256,11 +256,9 @@ public class LoginActivity extends BaseActivity {
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(this::saveUserData, e -> {
-                    // Any failure shows the same timeout message and leaves the user on this
-                    // screen.
+                    // A failure shows its message and leaves the user on this screen.
                     dismissLoadingDialog();
-                    ((ApiException) e).getDisplayMessage();
-                    ToastUtil.showToast(LoginActivity.this, "网络超时,请稍后再试...");
+                    ToastUtil.showToast(LoginActivity.this, ((ApiException) e).getDisplayMessage());
                 });
     }
 

@@ -1,6 +1,7 @@
 package com.calreren.android.ui.activity;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -115,6 +116,15 @@ public class MainActivity extends BaseActivity {
                 int hasPermission = grantResults[0];
 
             }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The Me tab's picture pick is started from this activity; its result belongs to the tab.
+        if (requestCode == 188) {
+            meFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 

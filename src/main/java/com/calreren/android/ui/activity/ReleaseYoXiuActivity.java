@@ -583,7 +583,7 @@ public class ReleaseYoXiuActivity extends BaseActivity {
             public void onSuccess(OSSRequest request, OSSResult result) {
                 // After the file is on OSS, its public URL is sent as save_addr.
                 disposable = NetWorkManager.getRequest()
-                        .addSTPost(builderRealParameters("https://media-bucket.example/" + objKey))
+                        .addSTPost(builderRealParameters(getString(R.string.oss_public_base) + objKey))
                         .compose(ResponseTransformer.handleResult())
                         .compose(SchedulerProvider.getInstance().applySchedulers())
                         .subscribe(new Consumer<UpdateInfoBean>() {
@@ -599,7 +599,7 @@ public class ReleaseYoXiuActivity extends BaseActivity {
                                     return;
                                 }
                                 UMShareCallback.shareActionSimple(ReleaseYoXiuActivity.this, "我发布了美拍", mTitle.getText().toString(), AccountManager.getInstance().getUserInfoBean().getDownloadurl() + "",
-                                        "https://media-bucket.example/" + objKey, share_media, shareListener);
+                                        getString(R.string.oss_public_base) + objKey, share_media, shareListener);
                             }
                         }, new Consumer<Throwable>() {
                             @Override
@@ -634,10 +634,6 @@ public class ReleaseYoXiuActivity extends BaseActivity {
             jsonObject.put("st_type", "video/mp4".equals(mMedia.getPictureType()) ? "V" : "P");
             jsonObject.put("save_addr", saveAddr);
             jsonObject.put("st_mirror", "" + st_mirror);
-            // Needs a LatLonPoint on addressModel; any exception leaves the fields added so far
-            // and the partial JSON is still returned.
-            jsonObject.put("lat", addressModel.getLatLonPoint().getLatitude());
-            jsonObject.put("lng", addressModel.getLatLonPoint().getLongitude());
             jsonObject.put("valid", isCarf ? "C" : "Y");
             jsonObject.put("fm_open", isPrivate ? "N" : "Y");
             // Channels are joined with "_": ["A","B"] builds "_A_B" and sends "A_B". An empty list
@@ -649,6 +645,10 @@ public class ReleaseYoXiuActivity extends BaseActivity {
             if (!StringUtils.isEmpty(tags)) {
                 jsonObject.put("st_channel", tags.substring(1, tags.length()));
             }
+            // Needs a LatLonPoint on addressModel (a created address has none); put last, so an
+            // exception only leaves out the point.
+            jsonObject.put("lat", addressModel.getLatLonPoint().getLatitude());
+            jsonObject.put("lng", addressModel.getLatLonPoint().getLongitude());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -444,7 +444,7 @@ public class UserInfoEditActivity extends BaseActivity {
             @Override
             public void onSuccess(OSSRequest request, OSSResult result) {
                 // The public URL is the bucket base plus the same key the file was uploaded under.
-                String imageUrl="https://media-bucket.example/"+objKey;
+                String imageUrl=getString(R.string.oss_public_base)+objKey;
                 updateAvatar(imageUrl);
             }
 

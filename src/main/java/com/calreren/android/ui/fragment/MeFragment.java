@@ -150,6 +150,10 @@ public class MeFragment extends BaseFragment {
         rl_collection.setOnClickListener(v -> ActivityUtils.goMyCollectionActivity(getActivity()));
         add_friend_img.setOnClickListener(v -> ActivityUtils.goAddAttentionActivity(getActivity()));
         user_icon.setOnClickListener(v -> ActivityUtils.goPersonalHomePageActivity(getActivity(), AccountManager.getInstance().getUserId()));
+        user_icon.setOnLongClickListener(v -> {
+            openPhotoAlbum(1, false);
+            return true;
+        });
     }
 
     private void initView() {
@@ -253,7 +257,7 @@ public class MeFragment extends BaseFragment {
             @Override
             public void onSuccess(OSSRequest request, OSSResult result) {
                 //上传到oss成功后更新头像路径
-                String imgUrl = "https://avatar-bucket.example/" + objectKey;
+                String imgUrl = getString(R.string.oss_public_base) + objectKey;
                 updateAvatar(imgUrl);
             }
 

@@ -237,13 +237,13 @@ public class CommentListAdapter extends BaseQuickAdapter<CommentItemDataBean, Ba
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(updateInfo -> {
                             item.setCommentLike(item.isLike() == 1 ? 0 : 1);
-                            int count = item.getReplyUpCount();
+                            int count = item.getCmtUpCount();
                             if (item.isLike() == 1) {
                                 count++;
                             } else if (count > 0) {
                                 count--;
                             }
-                            item.setReplyUpCount(count);
+                            item.setCmtUpCount(count);
                             textView.setText(String.valueOf(count));
                             textView.setDrawableLeft(
                                     item.isLike() == 1 ? R.mipmap.ic_comment_liked : R.mipmap.ic_comment_like);
@@ -263,13 +263,13 @@ public class CommentListAdapter extends BaseQuickAdapter<CommentItemDataBean, Ba
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(updateInfo -> {
                             item.setCommentLike(item.isLike() == 1 ? 0 : 1);
-                            int count = item.getReplyUpCount();
+                            int count = item.getCmtUpCount();
                             if (item.isLike() == 1) {
                                 count++;
                             } else if (count > 0) {
                                 count--;
                             }
-                            item.setReplyUpCount(count);
+                            item.setCmtUpCount(count);
                             textView.setText(String.valueOf(count));
                             textView.setDrawableLeft(
                                     item.isLike() == 1 ? R.mipmap.ic_comment_liked : R.mipmap.ic_comment_like);

@@ -224,7 +224,7 @@ public class MeiPaiDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void requestCommentReport(MeiPaiItemBean item, String content) {
         NetWorkManager.getRequest()
-                .reportComment(item.getCmt_id(), "A", content)
+                .reportComment(item.getCmt_id(), "B", content)
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(result -> {
@@ -236,7 +236,7 @@ public class MeiPaiDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void requestCommentDelete(MeiPaiItemBean item) {
         NetWorkManager.getRequest()
-                .commentDelete(item.getCmt_id(), "A")
+                .commentDelete(item.getCmt_id(), "B")
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(result -> {

@@ -359,8 +359,8 @@ public class MeiPaiDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 UMShareCallback.shareActionSM(
                         MeiPaiDetailActivity.this
-                        , meiPaiBean.getSt_record()//分享文字描述
                         , "yoyo美拍"//分享标题
+                        , meiPaiBean.getSt_record()//分享文字描述
                         , meiPaiBean.getShareurl()//分享链接
                         , meiPaiBean.getSave_addr()//分享图片地址
                         , meiPaiBean.getSt_id()

@@ -158,7 +158,7 @@ public class PersonCommentAdapter extends BaseQuickAdapter<CommentItemDataBean, 
     }
 
     private void requestCommentReport(CommentItemDataBean item, String text) {
-        NetWorkManager.getRequest().reportComment(item.getCmt_id(),"B", text)
+        NetWorkManager.getRequest().reportComment(item.getCmt_id(),"A", text)
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(res -> {
@@ -169,7 +169,7 @@ public class PersonCommentAdapter extends BaseQuickAdapter<CommentItemDataBean, 
     }
 
     private void requestCommentDelete(CommentItemDataBean item) {
-        NetWorkManager.getRequest().commentDelete(item.getCmt_id(),"B")
+        NetWorkManager.getRequest().commentDelete(item.getCmt_id(),"A")
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(res -> {

@@ -368,8 +368,8 @@ public class PersonZujiDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                         mAttentionBtn.setBackgroundResource(R.drawable.attention_btn_bg_selector);
                         mAttentionBtn.setSelected(false);
                     }
-                    // Rebinds position 1, which getItemViewType maps to the photo grid.
-                    notifyItemChanged(1);
+                    // Rebinds the header (position 0), which holds the follow button.
+                    notifyItemChanged(0);
                     PopwindowLoadingUtil.dismissLoadingPop();
                 }, err -> {
                     ToastUtil.showToast(mAttentionBtn.getContext(), ((ApiException)err).getDisplayMessage());

@@ -52,7 +52,7 @@ public class FootprintListActivity extends BaseActivity {
     private boolean showDisLike;
     private List<IndexRecommendZujiBean> resultList;
 
-    private ZuJiAdapter zuJiAdapter;
+    private BaseQuickAdapter<IndexRecommendZujiBean, ?> zuJiAdapter;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -178,7 +178,7 @@ public class FootprintListActivity extends BaseActivity {
         }
         StaggeredGridLayoutManager layoutManager =  new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
 
-        ZuJiStaggeredAdapter zuJiAdapter = new ZuJiStaggeredAdapter(R.layout.item_zuji_staggered, list,showDisLike);
+        zuJiAdapter = new ZuJiStaggeredAdapter(R.layout.item_zuji_staggered, list,showDisLike);
 
         RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
             @Override

@@ -1,0 +1,387 @@
+package com.calreren.android;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calreren.android.bean.LabelInfoBean;
+import com.calreren.android.recordfootpaint.ReleaseYoJiActivity;
+import com.calreren.android.ui.activity.LocationActivity;
+import com.calreren.android.ui.activity.MainActivity;
+import com.google.gson.JsonObject;
+import com.calreren.android.ui.activity.ChannelListActivity;
+import com.calreren.android.ui.activity.LabelActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class PublishTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = Screens.server();
+        Screens.signIn(server, 1);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the device stands by the West Lake in Hangzhou
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.2431);
+        here.setLongitude(120.1502);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    /** The screen started last, skipping earlier starts. */
+    private static <T extends Activity> T follow(Class<T> screen) {
+        for (Intent next = Screens.nextStarted(); next != null; next = Screens.nextStarted()) {
+            if (screen.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) {
+                return Screens.launch(screen, next);
+            }
+        }
+        throw new AssertionError(screen.getSimpleName() + " was not started");
+    }
+
+    /** The home feed's publish chooser, then its travel note. */
+    private ReleaseYoJiActivity openTravelNoteEditor() {
+        MainActivity main = Screens.launch(MainActivity.class);
+        Screens.click(main, R.id.yoji_fabu);
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.publish_yoji));
+        return follow(ReleaseYoJiActivity.class);
+    }
+
+    private File picture(String name) throws IOException {
+        File file = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** Answers the picker the screen opened last with these files. */
+    private static void pick(Activity screen, File... files) {
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(files[0]));
+        for (int i = 1; i < files.length; i++) {
+            clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
+        }
+        Intent data = new Intent();
+        data.setClipData(clip);
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, data);
+        Screens.settle();
+    }
+
+    /** Opens the screen the caller started for a result. */
+    private static <T extends Activity> T open(Activity caller, Class<T> screen) {
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(screen.getName(), request.intent.getComponent().getClassName());
+        return Screens.launch(screen, request.intent);
+    }
+
+    /** Hands the finished screen's result back to its caller. */
+    private static void back(Activity caller, Activity screen) {
+        assertTrue(screen.isFinishing());
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        Screens.settle();
+    }
+
+    private static View row(Activity editor, int position) {
+        RecyclerView list = editor.findViewById(R.id.recycler_view);
+        Screens.advance(50);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Sets the date in the date picker shown last and confirms it. */
+    private static void chooseDate(int year, int month, int day) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        DatePicker picker = find(dialog.getWindow().getDecorView(), DatePicker.class);
+        picker.updateDate(year, month - 1, day);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.settle();
+    }
+
+    private static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view in the current page of the pager whose text is the given one. */
+    private static View shown(View root, String text) {
+        List<View> found = new ArrayList<>();
+        root.findViewsWithText(new ArrayList<>(), text, View.FIND_VIEWS_WITH_TEXT);
+        ArrayList<View> views = new ArrayList<>();
+        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : views) {
+            if (v.isShown() && ((TextView) v).getText().toString().equals(text)) {
+                found.add(v);
+            }
+        }
+        assertEquals("one shown view with text " + text + ": " + found, 1, found.size());
+        return found.get(0);
+    }
+
+    /** The list row (a direct child of its RecyclerView) that holds the view. */
+    private static View item(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Fills the header of the travel note: title, text, cost and a cover. */
+    private void writeHeader(ReleaseYoJiActivity editor, String title) throws IOException {
+        ((EditText) editor.findViewById(R.id.et_title)).setText(title);
+        ((EditText) editor.findViewById(R.id.et_content)).setText("湖边走走，吃了醋鱼");
+        ((EditText) editor.findViewById(R.id.et_cost)).setText("300.5");
+        Screens.click(editor, R.id.tv_add_cover);
+        pick(editor, picture("cover.jpg"));
+    }
+
+    /** Adds a section with these pictures through the footer button (1 s apart, as it throttles). */
+    private void addSection(ReleaseYoJiActivity editor, File... pictures) {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        View footer = ((ViewGroup) editor.findViewById(R.id.recycler_view)).getChildAt(
+                ((ViewGroup) editor.findViewById(R.id.recycler_view)).getChildCount() - 1);
+        Screens.click(footer.findViewById(R.id.add_image_button));
+        Screens.advance(600);
+        pick(editor, pictures);
+    }
+
+    private static void dates(ReleaseYoJiActivity editor, int section, int startDay, int endDay) {
+        Screens.click(row(editor, section).findViewById(R.id.tv_time_start));
+        chooseDate(2024, 5, startDay);
+        Screens.click(row(editor, section).findViewById(R.id.tv_time_end));
+        chooseDate(2024, 5, endDay);
+    }
+
+    /** Chooses the section's tags: a system tag of the second "A" group and a custom one. */
+    private static void tags(ReleaseYoJiActivity editor, int section, String systemTag, String customTag) {
+        Screens.click(row(editor, section).findViewById(R.id.view_label));
+        LabelActivity labels = open(editor, LabelActivity.class);
+        ViewPager groups = labels.findViewById(R.id.viewpager_one);
+        groups.setCurrentItem(1, false);
+        Screens.advance(50);
+        Screens.click(shown(groups.getChildAt(1), systemTag));
+        Screens.click(shown(groups.getChildAt(1), labels.getString(R.string.str_lable_plus)));
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.et_label)).setText(customTag);
+        Screens.click(add.findViewById(R.id.btn_confirm));
+        Screens.click(shown(groups.getChildAt(1), customTag));
+        Screens.click(labels, R.id.btn_confirm);
+        back(editor, labels);
+    }
+
+    /** Picks the nearby place with this name for the section. */
+    private static void place(ReleaseYoJiActivity editor, int section, String name) {
+        Screens.click(row(editor, section).findViewById(R.id.location_tv));
+        LocationActivity location = open(editor, LocationActivity.class);
+        Screens.click(item(shown(location.findViewById(R.id.search_recyclerView), name)));
+        back(editor, location);
+    }
+
+    private static void channels(Activity editor, String... names) {
+        ChannelListActivity list = open(editor, ChannelListActivity.class);
+        for (String name : names) {
+            Screens.click(item(shown(list.findViewById(R.id.viewpager), name)));
+        }
+        Screens.click(list, R.id.confirm_btn);
+        back(editor, list);
+    }
+
+    private List<JsonObject> footprints(String title) {
+        return server.state.where("footprints", "fm_title", title);
+    }
+
+    @Test
+    public void aTravelNoteIsPublishedWithItsPicturesAndShowsInTheFeedAndOnMyPage() throws IOException {
+        ReleaseYoJiActivity editor = openTravelNoteEditor();
+        writeHeader(editor, "西湖两日");
+        addSection(editor, picture("a1.jpg"), picture("a2.jpg"));
+        dates(editor, 1, 1, 2);
+        place(editor, 1, "西湖风景名胜区 龙井路1号");
+        tags(editor, 1, "逛夜市", "断桥残雪");
+        addSection(editor, picture("b1.jpg"));
+        dates(editor, 2, 3, 3);
+        tags(editor, 2, "吃小吃", "醋鱼");
+        Screens.click(editor, R.id.ll_channel);
+        channels(editor, "自然", "美食");
+
+        Screens.click(editor, R.id.menu_next_step);
+        Screens.waitFor(editor::isFinishing);
+        assertEquals("发布成功", Screens.toast());
+
+        JsonObject fm = footprints("西湖两日").get(0);
+        assertEquals("Y", fm.get("valid").getAsString());
+        assertEquals("Y", fm.get("fm_open").getAsString());
+        assertEquals("自然_美食", fm.get("fm_channel").getAsString());
+        assertEquals(300, fm.get("fm_cost").getAsInt());
+        assertEquals("杭州市", fm.get("fm_addr").getAsString());
+        assertEquals(3, fm.get("fm_days").getAsInt());
+        List<JsonObject> stops = server.state.where("footprint_stops", "fm_id", fm.get("fm_id").getAsString());
+        assertEquals(2, stops.size());
+        assertEquals("杭州市西湖区龙井路1号", stops.get(0).get("city_addr").getAsString());
+        assertEquals(2, stops.get(0).getAsJsonArray("pic").size());
+        assertEquals("杭州市", stops.get(1).get("city_addr").getAsString());
+        List<String> tags = new ArrayList<>();
+        for (JsonObject tag : server.state.where("footprint_tags", "fm_id", fm.get("fm_id").getAsString())) {
+            tags.add(tag.get("tag_name").getAsString() + "/" + tag.get("tag_type").getAsString());
+        }
+        assertEquals(Arrays.asList("逛夜市/A", "断桥残雪/AC", "吃小吃/A", "醋鱼/AC"), tags);
+        // the cover and the three pictures were uploaded and are served where the note points
+        List<String> pictures = new ArrayList<>();
+        pictures.add(fm.get("cover_addr").getAsString());
+        for (JsonObject pic : server.state.where("footprint_pics", "fm_id", fm.get("fm_id").getAsString())) {
+            pictures.add(pic.get("pic_addr1").getAsString());
+        }
+        assertEquals(4, pictures.size());
+        for (String url : pictures) {
+            assertTrue(url, url.startsWith(StubServer.HOST + "/yoyogo/"));
+            assertTrue(url, server.files.containsKey(url.substring(StubServer.HOST.length())));
+        }
+
+        MainActivity main = Screens.launch(MainActivity.class);
+        Screens.advance(3000);
+        Screens.waitFor(() -> Screens.texts(main).contains("西湖两日"));
+        System.out.println("FEED " + Screens.texts(main));
+    }
+
+    @Test
+    public void aNoteWithoutTitleOrWithASectionMissingItsDatesIsRefused() throws IOException {
+        ReleaseYoJiActivity editor = openTravelNoteEditor();
+        writeHeader(editor, "");
+        addSection(editor, picture("a1.jpg"));
+        dates(editor, 1, 1, 2);
+        tags(editor, 1, "逛夜市", "断桥残雪");
+        Screens.click(editor, R.id.menu_next_step);
+        assertEquals("标题不能为空", Screens.toast());
+
+        ((EditText) editor.findViewById(R.id.et_title)).setText("西湖两日");
+        addSection(editor, picture("b1.jpg"));
+        tags(editor, 2, "吃小吃", "醋鱼");
+        Screens.click(editor, R.id.menu_next_step);
+        assertEquals("结束日期不能为空", Screens.toast());
+        Screens.click(row(editor, 2).findViewById(R.id.tv_time_end));
+        chooseDate(2024, 5, 3);
+        Screens.click(editor, R.id.menu_next_step);
+        assertEquals("开始日期不能为空", Screens.toast());
+        assertTrue(footprints("西湖两日").isEmpty());
+        assertTrue(!editor.isFinishing());
+    }
+
+    @Test
+    public void theBackButtonKeepsTheNoteAsADraftThatIsNotInTheFeed() throws IOException {
+        ReleaseYoJiActivity editor = openTravelNoteEditor();
+        writeHeader(editor, "草稿里的西湖");
+        addSection(editor, picture("a1.jpg"));
+        dates(editor, 1, 1, 2);
+        tags(editor, 1, "逛夜市", "断桥残雪");
+
+        Screens.click(editor.findViewById(R.id.back_icon));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(Screens.texts(ask.getWindow().getDecorView()).contains("数据未保存,是否保存到草稿箱?"));
+        Screens.click(shown(ask.getWindow().getDecorView(), "保存"));
+        Screens.waitFor(editor::isFinishing);
+        assertEquals("已保存到草稿箱", Screens.toast());
+
+        JsonObject fm = footprints("草稿里的西湖").get(0);
+        assertEquals("C", fm.get("valid").getAsString());
+        MainActivity main = Screens.launch(MainActivity.class);
+        Screens.advance(3000);
+        Screens.settle();
+        assertTrue(!Screens.texts(main).contains("草稿里的西湖"));
+    }
+
+    @Test
+    public void systemTagsAreChosenByGroupAndACustomTagIsAdded() throws IOException {
+        ReleaseYoJiActivity editor = openTravelNoteEditor();
+        addSection(editor, picture("a1.jpg"));
+        tags(editor, 1, "逛夜市", "断桥残雪");
+        List<String> shownTags = Screens.texts(row(editor, 1).findViewById(R.id.tag_flowLayout));
+        assertEquals(Arrays.asList("逛夜市", "断桥残雪"), shownTags);
+
+        // opened again, the chosen ones are ticked; a tag of the first group is added
+        Screens.click(row(editor, 1).findViewById(R.id.view_label));
+        LabelActivity labels = open(editor, LabelActivity.class);
+        ViewPager groups = labels.findViewById(R.id.viewpager_one);
+        Screens.click(shown(groups.getChildAt(0), "爬山"));
+        Screens.click(labels, R.id.btn_confirm);
+        back(editor, labels);
+        assertEquals(Arrays.asList("爬山", "逛夜市", "断桥残雪"),
+                Screens.texts(row(editor, 1).findViewById(R.id.tag_flowLayout)));
+    }
+
+    @Test
+    public void atMostFiveChannelsAreChosenOverTheirPages() {
+        ReleaseYoJiActivity editor = openTravelNoteEditor();
+        Screens.click(editor, R.id.ll_channel);
+        ChannelListActivity list = open(editor, ChannelListActivity.class);
+        ViewPager pages = list.findViewById(R.id.viewpager);
+        assertEquals(2, pages.getAdapter().getCount());
+        for (String name : new String[]{"自然", "美食", "城市", "人文", "滑雪"}) {
+            Screens.click(item(shown(pages, name)));
+        }
+        Screens.click(item(shown(pages, "周末游")));
+        assertEquals("最多选择5个标签", Screens.toast());
+        Screens.click(list, R.id.confirm_btn);
+        back(editor, list);
+        assertEquals(Arrays.asList("自然", "美食", "城市", "人文", "滑雪"),
+                Screens.texts(editor.findViewById(R.id.tag_flowLayout)));
+    }
+}
