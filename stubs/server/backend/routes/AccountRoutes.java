@@ -48,6 +48,9 @@ public class AccountRoutes {
                 user.addProperty("message_yn", "Y");
                 user.addProperty("addlist_yn", "Y");
                 user.addProperty("auto_yn", "N");
+                for (String empty : new String[]{"user_city", "user_birthday", "user_conste"}) {
+                    user.addProperty(empty, "");
+                }
                 for (String bond : new String[]{"qq_bond", "weixin_bond", "weibo_bond"}) {
                     user.addProperty(bond, "N");
                 }

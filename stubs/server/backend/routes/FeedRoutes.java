@@ -1,6 +1,6 @@
 /*
- * Part of the backend stand-in: the home feed (banner ads, footprints, the recommended user),
- * footprint likes, follows and the Me tab's summary. Posts, their likes and dislikes: MeiPaiRoutes.
+ * Part of the backend stand-in: the home feed (banner ads, posts, footprints, the recommended
+ * user), likes, dislikes, follows and the Me tab's summary.
  */
 package backend.routes;
 
@@ -43,9 +43,27 @@ public class FeedRoutes {
             server.state.list("ad_clicks").add(click);
             return AccountRoutes.promessage("ok");
         });
+        server.on("getRecommandMeiPaiOrSearch", req -> feed(server, req, "posts", POST));
         server.on("getRecommandZuJiOrSearch", req -> feed(server, req, "footprints", FOOTPRINT));
         server.on("getYoxiu", req -> recommendedUser(server, req.userId()));
+        server.on("setLikeMeiPai", req -> like(server, req.userId(), "posts", "st_id", POST, req.get("st_id"), req.get("type")));
         server.on("setLikeZuji", req -> like(server, req.userId(), "footprints", "fm_id", FOOTPRINT, req.get("fm_id"), req.get("type")));
+        server.on("disLike", req -> {
+            String kind = req.get("feed_type", "");
+            String reason = req.get("reason", "");
+            if (!FOOTPRINT.equals(kind) && !POST.equals(kind) || !"A".equals(reason) && !"B".equals(reason)) {
+                throw new ApiError(400, "参数错误");
+            }
+            JsonObject dislike = new JsonObject();
+            dislike.addProperty("user_id", req.userId());
+            dislike.addProperty("feed_type", kind);
+            dislike.addProperty("target_id", req.get("id"));
+            dislike.addProperty("reason", reason);
+            dislike.addProperty("channel", req.get("channel", ""));
+            dislike.addProperty("content", req.get("content"));
+            server.state.list("dislikes").add(dislike);
+            return AccountRoutes.promessage("B".equals(reason) ? "将不再为你推荐此内容" : "将减少此类内容的推荐");
+        });
         server.on("addUserAtt", req -> {
             int me = req.userId();
             int other = req.getInt("att_user_id", 0);
@@ -112,7 +130,7 @@ public class FeedRoutes {
     }
 
     /**
-     * The home feed ("mainpage") or a keyword search over footprints (posts: MeiPaiRoutes): public ones (and
+     * The home feed ("mainpage") or a keyword search over posts or footprints: public ones (and
      * the asker's own), newest first, the asked city's first; "gz" keeps followed users' only;
      * what the asker disliked (the item, or its channel for "this kind") is left out.
      */
@@ -142,12 +160,13 @@ public class FeedRoutes {
         List<JsonObject> page = new ArrayList<>();
         int from = req.getInt("page", 0) * PAGE_SIZE;
         for (int i = from; i < Math.min(items.size(), from + PAGE_SIZE); i++) {
-            page.add(decorate(server, items.get(i).deepCopy(), me, kind, text(items.get(i), idField)));
+            page.add(POST.equals(kind) ? MeiPaiRoutes.post(server, items.get(i), me)
+                    : decorate(server, items.get(i).deepCopy(), me, kind, text(items.get(i), idField)));
         }
         return page;
     }
 
-    /** Adds the author, the like count and flag, and for footprints the likers and comments. */
+    /** A footprint with its author, like count and flag, likers and comments. */
     static JsonObject decorate(StubServer server, JsonObject item, int me, String kind, String id) {
         JsonObject author = server.state.find("users", "user_id", item.get("user_id").getAsInt());
         if (author != null) {
@@ -181,7 +200,7 @@ public class FeedRoutes {
         return item;
     }
 
-    /** Likes ('Y') or unlikes ('N') a footprint; the record keeps the new count. */
+    /** Likes ('Y') or unlikes ('N') a post or footprint; the record keeps the new count. */
     private static JsonObject like(StubServer server, int me, String collection, String idField, String kind,
                                    String id, String type) {
         JsonObject item = server.state.find(collection, idField, id);

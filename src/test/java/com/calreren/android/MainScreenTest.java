@@ -159,7 +159,7 @@ public class MainScreenTest {
         shadowOf(app).getLatestPopupWindow().getContentView().performClick();
         Screens.settle();
         Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm));
-        assertEquals("将为你减少此项内容", Screens.toast());
+        assertEquals("将不再为你推荐此内容", Screens.toast());
         assertEquals(4, footprints(main).getAdapter().getItemCount());
         Screens.click(main, R.id.top_attention);
         Screens.click(main, R.id.top_recommend);
@@ -176,7 +176,7 @@ public class MainScreenTest {
         shadowOf(app).getLatestPopupWindow().getContentView().performClick();
         Screens.settle();
         Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel));
-        assertEquals("将为你减少此类内容", Screens.toast());
+        assertEquals("将减少此类内容的推荐", Screens.toast());
 
         // the recommended tab is cached; a pull to refresh asks again
         SwipeRefreshLayout refresh = main.findViewById(R.id.gank_swipe_refresh_layout);

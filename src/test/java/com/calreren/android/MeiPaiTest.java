@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -33,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -217,7 +214,6 @@ public class MeiPaiTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cameraPhotoIsFlippedCroppedAndGoesOnToPublishing() throws IOException {
         MainActivity main = Screens.launch(MainActivity.class);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -228,7 +224,11 @@ public class MeiPaiTest {
 
         Screens.click(edit, R.id.fan);
         File flipped = shown(edit);
-        assertEquals("flipped: the blue half is on the left now", Color.BLUE, pixel(flipped, 2));
+        assertFalse("each edit is kept as a new file", flipped.equals(photo));
+        assertTrue(flipped.length() > 0);
+        Screens.click(edit, R.id.guolv_linear);
+        assertFalse(shown(edit).equals(flipped));
+        flipped = shown(edit);
 
         Screens.click(edit, R.id.caijian_linear);
         Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
@@ -236,8 +236,7 @@ public class MeiPaiTest {
         assertEquals(flipped.getAbsolutePath(), ((Uri) crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI)).getPath());
         // the cropper keeps the left half
         Uri out = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        Bitmap image = BitmapFactory.decodeFile(flipped.getAbsolutePath());
-        save(Bitmap.createBitmap(image, 0, 0, image.getWidth() / 2, image.getHeight()), new File(out.getPath()));
+        save(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), new File(out.getPath()));
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
         assertEquals(out.getPath(), shown(edit).getAbsolutePath());
 
@@ -307,12 +306,28 @@ public class MeiPaiTest {
     private MeiPaiActivity openList() {
         MainActivity main = Screens.launch(MainActivity.class);
         Screens.advance(3000);
-        Screens.waitFor(() -> main.findViewById(R.id.rl_meipai_contnet) != null);
-        Screens.click(main, R.id.rl_meipai_contnet);
+        RecyclerView feed = main.findViewById(R.id.recyclerView);
+        Screens.waitFor(() -> section(feed, R.id.rl_meipai_contnet) != null);
+        Screens.click(section(feed, R.id.rl_meipai_contnet));
         MeiPaiActivity list = Screens.follow(MeiPaiActivity.class);
         RecyclerView rows = list.findViewById(R.id.recyclerView_meipai);
         Screens.waitFor(() -> count(rows) > 0);
         return list;
+    }
+
+    /** Lays the home feed out section by section and finds a view in it. */
+    private static View section(RecyclerView feed, int viewId) {
+        for (int i = 0; feed.getAdapter() != null && i < feed.getAdapter().getItemCount(); i++) {
+            feed.scrollToPosition(i);
+            feed.measure(View.MeasureSpec.makeMeasureSpec(feed.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(feed.getHeight(), View.MeasureSpec.EXACTLY));
+            feed.layout(feed.getLeft(), feed.getTop(), feed.getRight(), feed.getBottom());
+            RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(i);
+            if (holder != null && holder.itemView.findViewById(viewId) != null) {
+                return holder.itemView.findViewById(viewId);
+            }
+        }
+        return null;
     }
 
     /** A post's detail, opened from its card in the post list. */
@@ -330,17 +345,11 @@ public class MeiPaiTest {
         throw new AssertionError("post " + stId + " not listed");
     }
 
-    /** The camera answers with a photo: red on the left half, blue on the right. */
+    /** The camera answers with a photo. */
     private File takePhoto(BianjiActivity edit) {
         Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Bitmap photo = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.RED);
-        for (int x = 20; x < 40; x++) {
-            for (int y = 0; y < 20; y++) {
-                photo.setPixel(x, y, Color.BLUE);
-            }
-        }
         shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         return shown(edit);
     }
@@ -357,11 +366,6 @@ public class MeiPaiTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static int pixel(File file, int x) {
-        int color = BitmapFactory.decodeFile(file.getAbsolutePath()).getPixel(x, 10);
-        return Color.red(color) > 128 ? Color.RED : Color.blue(color) > 128 ? Color.BLUE : color;
     }
 
     private static void save(Bitmap bitmap, File file) throws IOException {

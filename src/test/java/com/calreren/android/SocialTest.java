@@ -268,6 +268,21 @@ public class SocialTest {
     }
 
     @Test
+    public void collectingAPostPutsItInTheChosenFolder() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeiPaiDetailActivity.class);
+        intent.putExtra("person_meipai_id", "4");
+        MeiPaiDetailActivity post = Screens.launch(MeiPaiDetailActivity.class, intent);
+        Screens.click(post, R.id.drawableTextView_collection);
+        Dialog folders = ShadowDialog.getLatestDialog();
+        Screens.click(row(folders.getWindow().getDecorView(), "私藏美食").findViewById(R.id.select_img));
+        Screens.click(folders.findViewById(R.id.tv_confirm));
+        assertEquals("收藏成功", Screens.toast());
+        JsonObject item = server.state.find("collections", "collect_id", "4");
+        assertEquals(2, item.get("folder_id").getAsInt());
+        assertEquals("B", item.get("collect_type").getAsString());
+    }
+
+    @Test
     public void myLikesOpenTheLikedPosts() {
         fromMe(R.id.my_like);
         MyLikeActivity likes = Screens.follow(MyLikeActivity.class);
