@@ -61,6 +61,10 @@ public class AccountRoutes {
                 user.addProperty(openIdField(type), req.get("open_id"));
                 user.addProperty(bondField(type), "Y");
             }
+            List<JsonObject> versions = server.state.list("versions");
+            if (!versions.isEmpty()) {
+                user.add("downloadurl", versions.get(versions.size() - 1).get("down_url"));
+            }
             user.addProperty("login_type", type);
             user.addProperty("app_version", req.get("app_version"));
             return user;

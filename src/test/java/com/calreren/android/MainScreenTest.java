@@ -254,8 +254,8 @@ public class MainScreenTest {
     @Test
     public void theFeedOpensListsDetailsHomePagesSearchAndThePublishChooser() {
         MainActivity main = openFeed();
-        assertStarts("function.meipai.ui.MeiPaiActivity", () -> Screens.click(main.findViewById(R.id.rl_meipai_contnet)));
-        assertStarts("function.zuji.ui.FootprintListActivity", () -> Screens.click(main.findViewById(R.id.rl_zuji_content)));
+        assertStarts("function.meipai.ui.MeiPaiActivity", () -> Screens.click(section(main, R.id.rl_meipai_contnet)));
+        assertStarts("function.zuji.ui.FootprintListActivity", () -> Screens.click(section(main, R.id.rl_zuji_content)));
         Intent track = assertStarts("function.zuji.ui.FootprintTrackActivity", () -> Screens.click(row(footprints(main), 0)));
         assertEquals(zujiList(main).get(0).getFm_id(), track.getStringExtra("person_zuji_id"));
         Intent detail = assertStarts("function.meipai.ui.MeiPaiDetailActivity", () -> Screens.click(row(posts(main), 0)));

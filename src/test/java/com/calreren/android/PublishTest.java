@@ -25,6 +25,7 @@ import com.calreren.android.recordfootpaint.ReleaseYoJiActivity;
 import com.calreren.android.ui.activity.LocationActivity;
 import com.calreren.android.ui.activity.MainActivity;
 import com.google.gson.JsonObject;
+import com.zhy.view.flowlayout.FlowLayout;
 import com.calreren.android.ui.activity.ChannelListActivity;
 import com.calreren.android.ui.activity.LabelActivity;
 
@@ -181,6 +182,14 @@ public class PublishTest {
         return view;
     }
 
+    /** The tag (a direct child of its flow layout) that holds the view. */
+    private static View tag(View view) {
+        while (!(view.getParent() instanceof FlowLayout)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
     /** Fills the header of the travel note: title, text, cost and a cover. */
     private void writeHeader(ReleaseYoJiActivity editor, String title) throws IOException {
         ((EditText) editor.findViewById(R.id.et_title)).setText(title);
@@ -216,14 +225,15 @@ public class PublishTest {
         Screens.click(row(editor, section).findViewById(R.id.view_label));
         LabelActivity labels = open(editor, LabelActivity.class);
         ViewPager groups = labels.findViewById(R.id.viewpager_one);
+        Screens.waitFor(() -> groups.getChildCount() > 1);
         groups.setCurrentItem(1, false);
         Screens.advance(50);
-        Screens.click(shown(groups.getChildAt(1), systemTag));
-        Screens.click(shown(groups.getChildAt(1), labels.getString(R.string.str_lable_plus)));
+        Screens.click(tag(shown(groups.getChildAt(1), systemTag)));
+        Screens.click(tag(shown(groups.getChildAt(1), labels.getString(R.string.str_lable_plus))));
         Dialog add = ShadowDialog.getLatestDialog();
         ((EditText) add.findViewById(R.id.et_label)).setText(customTag);
         Screens.click(add.findViewById(R.id.btn_confirm));
-        Screens.click(shown(groups.getChildAt(1), customTag));
+        Screens.click(tag(shown(groups.getChildAt(1), customTag)));
         Screens.click(labels, R.id.btn_confirm);
         back(editor, labels);
     }
@@ -232,12 +242,14 @@ public class PublishTest {
     private static void place(ReleaseYoJiActivity editor, int section, String name) {
         Screens.click(row(editor, section).findViewById(R.id.location_tv));
         LocationActivity location = open(editor, LocationActivity.class);
+        Screens.waitFor(() -> Screens.texts(location).contains(name));
         Screens.click(item(shown(location.findViewById(R.id.search_recyclerView), name)));
         back(editor, location);
     }
 
     private static void channels(Activity editor, String... names) {
         ChannelListActivity list = open(editor, ChannelListActivity.class);
+        Screens.waitFor(() -> ((ViewGroup) list.findViewById(R.id.viewpager)).getChildCount() == 2);
         for (String name : names) {
             Screens.click(item(shown(list.findViewById(R.id.viewpager), name)));
         }
@@ -360,7 +372,8 @@ public class PublishTest {
         Screens.click(row(editor, 1).findViewById(R.id.view_label));
         LabelActivity labels = open(editor, LabelActivity.class);
         ViewPager groups = labels.findViewById(R.id.viewpager_one);
-        Screens.click(shown(groups.getChildAt(0), "爬山"));
+        Screens.waitFor(() -> groups.getChildCount() > 1);
+        Screens.click(tag(shown(groups.getChildAt(0), "爬山")));
         Screens.click(labels, R.id.btn_confirm);
         back(editor, labels);
         assertEquals(Arrays.asList("爬山", "逛夜市", "断桥残雪"),
@@ -373,7 +386,7 @@ public class PublishTest {
         Screens.click(editor, R.id.ll_channel);
         ChannelListActivity list = open(editor, ChannelListActivity.class);
         ViewPager pages = list.findViewById(R.id.viewpager);
-        assertEquals(2, pages.getAdapter().getCount());
+        Screens.waitFor(() -> pages.getChildCount() == 2);
         for (String name : new String[]{"自然", "美食", "城市", "人文", "滑雪"}) {
             Screens.click(item(shown(pages, name)));
         }

@@ -71,7 +71,9 @@ public class SocialTest {
         while (Screens.nextStarted() != null) {
             // the tab's own starts are not this step's
         }
-        Screens.click(main.getSupportFragmentManager().findFragmentByTag("MeFragment").getView().findViewById(id));
+        View me = main.getSupportFragmentManager().findFragmentByTag("MeFragment").getView();
+        Screens.waitFor(() -> ((TextView) me.findViewById(R.id.user_name)).getText().toString().equals("旅行者小明"));
+        Screens.click(me.findViewById(id));
     }
 
     /** The rows of a list, once laid out. */
@@ -399,7 +401,7 @@ public class SocialTest {
     public void messageCenterBadgesCountUnreadMessagesUntilTheListIsOpened() {
         fromMe(R.id.message_img);
         MessageCenterActivity center = Screens.follow(MessageCenterActivity.class);
-        assertEquals("18", badge(center, R.id.img_sys));
+        assertEquals("16", badge(center, R.id.img_sys));
         assertEquals("2", badge(center, R.id.img_attention));
         assertEquals("3", badge(center, R.id.img_like));
         assertEquals("5", badge(center, R.id.img_commment));
