@@ -317,8 +317,8 @@ public class FootprintTest {
         assertEquals("2", like.getText().toString());
         Screens.click(like);
         assertEquals("3", like.getText().toString());
-        assertTrue(server.state.where("comment_likes", "cmt_id", 1).stream().anyMatch(like ->
-                like.get("user_id").getAsInt() == 1 && "A".equals(like.get("comment_type").getAsString())));
+        assertTrue(server.state.where("comment_likes", "cmt_id", 1).stream().anyMatch(record ->
+                record.get("user_id").getAsInt() == 1 && "A".equals(record.get("comment_type").getAsString())));
 
         RecyclerView list = thread.findViewById(R.id.recyclerView);
         View reply = row(list, 0);

@@ -347,6 +347,7 @@ public class PublishTest {
 
         Screens.click(editor.findViewById(R.id.back_icon));
         Dialog ask = ShadowDialog.getLatestDialog();
+        System.out.println("ASK " + ask + " " + editor.isFinishing() + " " + Screens.texts(ask.getWindow().getDecorView()));
         assertTrue(Screens.texts(ask.getWindow().getDecorView()).contains("数据未保存,是否保存到草稿箱?"));
         Screens.click(shown(ask.getWindow().getDecorView(), "保存"));
         Screens.waitFor(editor::isFinishing);

@@ -121,8 +121,7 @@ public class LabelActivity extends BaseActivity {
             List<LabelInfoBean.ListBean> listBeans = labelItemBeanList.get(i).getList();
             for (int j = 0; j < listBeans.size(); j++) {
                 LabelInfoBean.ListBean listBean = listBeans.get(j);
-                // The server's groups are mutated in place: matching tags are marked selected and
-                // unmatched caller tags are appended.
+                // The server's groups are mutated in place: matching tags are marked selected.
                 if (listBean.getTag_type().equals("A")) {
                     if (tagaList != null && !tagaList.isEmpty()) {
                         List<LabelInfoBean.ListBean.StoreTagBean> removeList = new ArrayList<>();
@@ -138,9 +137,6 @@ public class LabelActivity extends BaseActivity {
                             }
                         }
                         tagaList.removeAll(removeList);
-                        if (tagaList != null && !tagaList.isEmpty()) {
-                            listBean.getStoreTag().addAll(tagaList);
-                        }
                     }
                     zdStoreTagBeanList.add(listBean);
                 } else if (listBean.getTag_type().equals("B")) {
@@ -156,14 +152,18 @@ public class LabelActivity extends BaseActivity {
                             }
                         }
                         tagbList.removeAll(removeList);
-                        if (tagbList != null && !tagbList.isEmpty()) {
-                            listBean.getStoreTag().addAll(tagbList);
-                        }
                     }
                     fkStoreTagBeanList.add(listBean);
                 } else if (listBean.getTag_type().equals("C")) {
                 }
             }
+        }
+        // Caller tags that matched no server tag (custom ones) join the first group of their pager.
+        if (!tagaList.isEmpty() && !zdStoreTagBeanList.isEmpty()) {
+            zdStoreTagBeanList.get(0).getStoreTag().addAll(tagaList);
+        }
+        if (!tagbList.isEmpty() && !fkStoreTagBeanList.isEmpty()) {
+            fkStoreTagBeanList.get(0).getStoreTag().addAll(tagbList);
         }
         // Plus labels must be added before initData. An empty list gets a placeholder group here,
         // so initZdViewPagerData can rely on get(0).
