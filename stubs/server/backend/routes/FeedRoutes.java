@@ -130,8 +130,9 @@ public class FeedRoutes {
     }
 
     /**
-     * The home feed ("mainpage") or a keyword search over posts or footprints: public ones (and
-     * the asker's own), newest first, the asked city's first; "gz" keeps followed users' only;
+     * The home feed ("mainpage") or a keyword search over posts or footprints: published public ones
+     * (and the asker's own private ones; no drafts), newest first, the asked city's first; "gz"
+     * keeps followed users' only;
      * what the asker disliked (the item, or its channel for "this kind") is left out.
      */
     private static List<JsonObject> feed(StubServer server, StubServer.Req req, String collection, String kind) {
@@ -144,8 +145,8 @@ public class FeedRoutes {
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject item : server.state.list(collection)) {
             int owner = item.get("user_id").getAsInt();
-            boolean open = "Y".equals(text(item, "valid")) && !"N".equals(text(item, FOOTPRINT.equals(kind) ? "fm_open" : "st_open"));
-            if (!open && owner != me
+            boolean open = !"N".equals(text(item, FOOTPRINT.equals(kind) ? "fm_open" : "st_open"));
+            if (!"Y".equals(text(item, "valid")) || !open && owner != me
                     || followed && follow(server, me, owner) == null
                     || !"mainpage".equals(key) && !key.isEmpty() && !matches(server, item, key)
                     || disliked(server, me, kind, text(item, idField), text(item, channelField))) {

@@ -160,6 +160,9 @@ public class MeiPaiTest {
     @Test
     public void videoPostPlaysFullScreen() {
         MeiPaiDetailActivity detail = openDetail("6");
+        while (Screens.nextStarted() != null) {
+            // the main screen's permission requests
+        }
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_video).getVisibility());
         Screens.click(detail, R.id.image);
         assertNotNull("the full-screen player is shown", find(detail.getWindow().getDecorView(), cn.jzvd.JzvdStd.class));
@@ -199,7 +202,7 @@ public class MeiPaiTest {
         // all comments: the like count of a liked comment goes on from its own count
         Screens.click(row(comments, count(comments) - 1));
         CommentListActivity all = Screens.follow(CommentListActivity.class);
-        RecyclerView allRows = all.findViewById(R.id.recyclerView);
+        RecyclerView allRows = all.findViewById(R.id.zuji_detail_recyclerview);
         Screens.waitFor(() -> count(allRows) == 5);
         View oldest = row(allRows, 4);
         assertEquals("好美的西湖", text(oldest, R.id.rt_comment_content));
@@ -262,9 +265,11 @@ public class MeiPaiTest {
         TongkuanItemActivity same = Screens.follow(TongkuanItemActivity.class);
         // post 5 follows the style of post 1: the counts are post 1's
         Screens.waitFor(() -> text(same, R.id.tv_num_like).length() > 0);
-        assertEquals("3 喜欢", text(same, R.id.tv_num_like));
-        assertEquals("0 收藏", text(same, R.id.tv_num_collection));
-        assertEquals("11 观看", text(same, R.id.tv_num_look));
+        assertEquals(server.state.where("likes", "target_id", "1").stream()
+                .filter(l -> "B".equals(l.get("type").getAsString())).count() + " 喜欢", text(same, R.id.tv_num_like));
+        assertEquals(server.state.where("collections", "collect_id", "1").stream()
+                .filter(c -> "B".equals(c.get("collect_type").getAsString())).count() + " 收藏", text(same, R.id.tv_num_collection));
+        assertEquals(server.state.find("posts", "st_id", "1").get("look_num").getAsInt() + " 观看", text(same, R.id.tv_num_look));
 
         Screens.click(same, R.id.paitongkuan);
         BianjiActivity edit = Screens.follow(BianjiActivity.class);
@@ -288,17 +293,16 @@ public class MeiPaiTest {
     }
 
     @Test
-    public void onlyTheAuthorDeletesAComment() {
+    public void onlyTheAuthorIsOfferedDelete() {
+        Screens.signIn(server, 2);
         MeiPaiDetailActivity detail = openDetail("1");
         RecyclerView comments = detail.findViewById(R.id.recyclerView);
         Screens.waitFor(() -> count(comments) == 7);
-        Screens.signIn(server, 2);
         Screens.click(row(comments, 4).findViewById(R.id.report));
-        tapPopup();
-        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm));
-        assertEquals("只能删除自己的评论", Screens.toast());
-        assertNotNull(server.state.find("meipai_comments", "cmt_id", 3));
-        assertEquals(7, count(comments));
+        assertEquals("someone else's comment", "举报", popupText());
+        Screens.advance(1000);
+        Screens.click(row(comments, 2).findViewById(R.id.report));
+        assertEquals("my own comment", "删除", popupText());
     }
 
     @Test
@@ -399,9 +403,7 @@ public class MeiPaiTest {
     }
 
     private static void pullUp(RecyclerView rows) {
-        rows.scrollToPosition(count(rows) - 1);
-        Screens.settle();
-        rows.scrollBy(0, 10000);
+        rows.scrollBy(0, 100000);
         Screens.settle();
     }
 

@@ -6,6 +6,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipData;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.provider.MediaStore;
+import android.widget.PopupWindow;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,6 +18,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,9 +29,13 @@ import com.calreren.android.bean.LabelInfoBean;
 import com.calreren.android.recordfootpaint.ReleaseYoJiActivity;
 import com.calreren.android.ui.activity.LocationActivity;
 import com.calreren.android.ui.activity.MainActivity;
+import com.calreren.android.ui.activity.PersonalHomePageActivity;
 import com.google.gson.JsonObject;
 import com.zhy.view.flowlayout.FlowLayout;
+import com.calreren.android.function.cameralib.ui.BianjiActivity;
 import com.calreren.android.ui.activity.ChannelListActivity;
+import com.calreren.android.ui.activity.CreateAddressActivity;
+import com.calreren.android.ui.activity.ReleaseYoXiuActivity;
 import com.calreren.android.ui.activity.LabelActivity;
 
 import org.junit.Before;
@@ -45,6 +54,7 @@ import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import backend.StubServer;
@@ -65,7 +75,7 @@ public class PublishTest {
         server = Screens.server();
         Screens.signIn(server, 1);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         // the device stands by the West Lake in Hangzhou
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(30.2431);
@@ -104,7 +114,9 @@ public class PublishTest {
     /** Answers the picker the screen opened last with these files. */
     private static void pick(Activity screen, File... files) {
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
+        while (!Intent.ACTION_GET_CONTENT.equals(request.intent.getAction())) {
+            request = shadowOf(screen).getNextStartedActivityForResult();
+        }
         ClipData clip = ClipData.newRawUri("", Uri.fromFile(files[0]));
         for (int i = 1; i < files.length; i++) {
             clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
@@ -117,9 +129,13 @@ public class PublishTest {
 
     /** Opens the screen the caller started for a result. */
     private static <T extends Activity> T open(Activity caller, Class<T> screen) {
-        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
-        assertEquals(screen.getName(), request.intent.getComponent().getClassName());
-        return Screens.launch(screen, request.intent);
+        for (ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult(); request != null;
+             request = shadowOf(caller).getNextStartedActivityForResult()) {
+            if (request.intent.getComponent() != null && screen.getName().equals(request.intent.getComponent().getClassName())) {
+                return Screens.launch(screen, request.intent);
+            }
+        }
+        throw new AssertionError(screen.getSimpleName() + " was not started");
     }
 
     /** Hands the finished screen's result back to its caller. */
@@ -180,6 +196,14 @@ public class PublishTest {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    /** Taps the row of a list (ListView) that shows the text. */
+    private static void tapRow(View root, String text) {
+        ListView list = find(root, ListView.class);
+        View row = shown(list, text);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Screens.settle();
     }
 
     /** The tag (a direct child of its flow layout) that holds the view. */
@@ -311,7 +335,10 @@ public class PublishTest {
         MainActivity main = Screens.launch(MainActivity.class);
         Screens.advance(3000);
         Screens.waitFor(() -> Screens.texts(main).contains("西湖两日"));
-        System.out.println("FEED " + Screens.texts(main));
+        Screens.click(main, R.id.nav_me);
+        Screens.click(main.getSupportFragmentManager().findFragmentByTag("MeFragment").getView().findViewById(R.id.user_icon));
+        PersonalHomePageActivity me = follow(PersonalHomePageActivity.class);
+        Screens.waitFor(() -> Screens.texts(me).contains("西湖两日"));
     }
 
     @Test
@@ -347,7 +374,6 @@ public class PublishTest {
 
         Screens.click(editor.findViewById(R.id.back_icon));
         Dialog ask = ShadowDialog.getLatestDialog();
-        System.out.println("ASK " + ask + " " + editor.isFinishing() + " " + Screens.texts(ask.getWindow().getDecorView()));
         assertTrue(Screens.texts(ask.getWindow().getDecorView()).contains("数据未保存,是否保存到草稿箱?"));
         Screens.click(shown(ask.getWindow().getDecorView(), "保存"));
         Screens.waitFor(editor::isFinishing);
@@ -369,7 +395,8 @@ public class PublishTest {
         List<String> shownTags = Screens.texts(row(editor, 1).findViewById(R.id.tag_flowLayout));
         assertEquals(Arrays.asList("逛夜市", "断桥残雪"), shownTags);
 
-        // opened again, the chosen ones are ticked; a tag of the first group is added
+        // opened again, the chosen ones are ticked (the custom one in the first group); a tag of
+        // the first group is added
         Screens.click(row(editor, 1).findViewById(R.id.view_label));
         LabelActivity labels = open(editor, LabelActivity.class);
         ViewPager groups = labels.findViewById(R.id.viewpager_one);
@@ -377,7 +404,7 @@ public class PublishTest {
         Screens.click(tag(shown(groups.getChildAt(0), "爬山")));
         Screens.click(labels, R.id.btn_confirm);
         back(editor, labels);
-        assertEquals(Arrays.asList("爬山", "逛夜市", "断桥残雪"),
+        assertEquals(Arrays.asList("爬山", "断桥残雪", "逛夜市"),
                 Screens.texts(row(editor, 1).findViewById(R.id.tag_flowLayout)));
     }
 
@@ -397,5 +424,139 @@ public class PublishTest {
         back(editor, list);
         assertEquals(Arrays.asList("自然", "美食", "城市", "人文", "滑雪"),
                 Screens.texts(editor.findViewById(R.id.tag_flowLayout)));
+    }
+
+    /** The camera's photo, through the edit page, opens the post editor. */
+    private ReleaseYoXiuActivity openPostEditor() {
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        MainActivity main = Screens.launch(MainActivity.class);
+        Screens.click(main, R.id.nav_cam);
+        BianjiActivity edit = follow(BianjiActivity.class);
+        Intent photo = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(photo, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        Screens.click(edit, R.id.fan1);
+        ReleaseYoXiuActivity post = follow(ReleaseYoXiuActivity.class);
+        // the located city comes in as the first channel tag
+        Screens.waitFor(() -> Screens.texts(post.findViewById(R.id.tag_flowLayout)).contains("杭州市"));
+        return post;
+    }
+
+    private void choosePrivate(Activity editor, int id) {
+        Screens.click(editor, id);
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        Screens.click(popup.getContentView().findViewById(R.id.tv_private));
+        assertEquals("私密", ((TextView) editor.findViewById(id)).getText().toString());
+    }
+
+    private List<JsonObject> posts(String text) {
+        return server.state.where("posts", "st_record", text);
+    }
+
+    @Test
+    public void aPostFromThePhotoIsPublishedWithItsPlaceChannelsAndPrivacy() {
+        ReleaseYoXiuActivity post = openPostEditor();
+        ((EditText) post.findViewById(R.id.ed_title)).setText("灵隐寺的早晨");
+        Screens.click(post, R.id.dt_golocation);
+        LocationActivity location = open(post, LocationActivity.class);
+        Screens.waitFor(() -> Screens.texts(location).contains("灵隐寺 灵隐路法云弄1号"));
+        Screens.click(item(shown(location.findViewById(R.id.search_recyclerView), "灵隐寺 灵隐路法云弄1号")));
+        back(post, location);
+        assertEquals("杭州市西湖区灵隐路法云弄1号", ((TextView) post.findViewById(R.id.dt_golocation)).getText().toString());
+        Screens.click(post, R.id.ll_channel);
+        channels(post, "自然", "人文");
+        choosePrivate(post, R.id.dt_show);
+
+        Screens.click(post, R.id.menu_fabu);
+        Screens.waitFor(post::isFinishing);
+        assertEquals("发布成功", Screens.toast());
+        JsonObject st = posts("灵隐寺的早晨").get(0);
+        assertEquals("Y", st.get("valid").getAsString());
+        assertEquals("N", st.get("st_open").getAsString());
+        assertEquals("P", st.get("st_type").getAsString());
+        assertEquals("杭州市", st.get("city").getAsString());
+        assertEquals("杭州市西湖区灵隐路法云弄1号", st.get("st_addr").getAsString());
+        assertEquals(new HashSet<>(Arrays.asList("自然", "人文")),
+                new HashSet<>(Arrays.asList(st.get("st_channel").getAsString().split("_"))));
+        assertTrue(st.get("lat").getAsDouble() > 30);
+        String media = st.get("save_addr").getAsString();
+        assertTrue(media, server.files.containsKey(media.substring(StubServer.HOST.length())));
+    }
+
+    @Test
+    public void aPostAtACreatedAddressIsKeptAsADraftWithItsChannelsAndPrivacy() {
+        ReleaseYoXiuActivity post = openPostEditor();
+        ((EditText) post.findViewById(R.id.ed_title)).setText("我家的小院");
+        Screens.click(post, R.id.dt_golocation);
+        LocationActivity location = open(post, LocationActivity.class);
+        Screens.waitFor(() -> Screens.texts(location).contains("创建您的专属地址"));
+        Screens.click((View) location.findViewById(R.id.dt_create_addr).getParent());
+        CreateAddressActivity create = open(location, CreateAddressActivity.class);
+        ((EditText) create.findViewById(R.id.location_name_et)).setText("小院");
+        ((EditText) create.findViewById(R.id.location_detail)).setText("东四北大街1号");
+        Screens.click(create, R.id.menu_finish);
+        assertEquals("请填写地区和详细地址", Screens.toast());
+        Screens.click(create, R.id.ll_choice_city);
+        AlertDialog region = ShadowAlertDialog.getLatestAlertDialog();
+        Screens.click(region.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("北京市 北京市 东城区", ((TextView) create.findViewById(R.id.city_name)).getText().toString());
+        Screens.click(create, R.id.ll_location_type);
+        Dialog types = ShadowDialog.getLatestDialog();
+        tapRow(types.getWindow().getDecorView(), "住宿服务");
+        assertEquals("住宿服务", ((TextView) create.findViewById(R.id.location_type)).getText().toString());
+        Screens.click(create, R.id.menu_finish);
+        back(location, create);
+        back(post, location);
+        assertEquals("北京市 北京市 东城区东四北大街1号", ((TextView) post.findViewById(R.id.dt_golocation)).getText().toString());
+        Screens.click(post, R.id.ll_channel);
+        channels(post, "美食");
+        choosePrivate(post, R.id.dt_show);
+
+        Screens.click(post.findViewById(R.id.back_icon));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        Screens.click(shown(ask.getWindow().getDecorView(), "保存"));
+        Screens.waitFor(post::isFinishing);
+        assertEquals("已保存到草稿箱", Screens.toast());
+        JsonObject st = posts("我家的小院").get(0);
+        assertEquals("C", st.get("valid").getAsString());
+        assertEquals("N", st.get("st_open").getAsString());
+        assertEquals("美食", st.get("st_channel").getAsString());
+        assertEquals("北京市", st.get("city").getAsString());
+    }
+
+    @Test
+    public void placesAreListedNearbyByKeywordAndAfterLocatingAgain() {
+        ReleaseYoXiuActivity post = openPostEditor();
+        Screens.click(post, R.id.dt_golocation);
+        LocationActivity location = open(post, LocationActivity.class);
+        RecyclerView places = location.findViewById(R.id.search_recyclerView);
+        Screens.waitFor(() -> Screens.texts(location).contains("西湖风景名胜区 龙井路1号"));
+        assertEquals("浙江省杭州市西湖区龙井路1号", ((TextView) location.findViewById(R.id.tv_location)).getText().toString());
+        assertTrue(!Screens.texts(places).contains("外滩 中山东一路"));
+
+        Screens.click(location, R.id.search_icon);
+        assertEquals("还未输入内容", Screens.toast());
+        ((EditText) location.findViewById(R.id.clearEdText)).setText("外滩");
+        Screens.click(location, R.id.search_icon);
+        Screens.waitFor(() -> !Screens.texts(places).contains("西湖风景名胜区 龙井路1号"));
+        assertEquals(Arrays.asList("外滩 中山东一路", "创建您的专属地址:外滩"), Screens.texts(places));
+
+        // the device has moved to Chengdu
+        Location there = new Location(LocationManager.GPS_PROVIDER);
+        there.setLatitude(30.6598);
+        there.setLongitude(104.0633);
+        there.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, there);
+        Screens.click(location, R.id.location_again);
+        Screens.waitFor(() -> Screens.texts(places).contains("宽窄巷子 金河路口宽窄巷子"));
+        assertTrue(((TextView) location.findViewById(R.id.tv_location)).getText().toString().startsWith("四川省成都市"));
+        Screens.click(item(shown(places, "春熙路 春熙路")));
+        back(post, location);
+        assertEquals("成都市锦江区春熙路", ((TextView) post.findViewById(R.id.dt_golocation)).getText().toString());
     }
 }
