@@ -25,7 +25,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.calreren.android.bean.LabelInfoBean;
 import com.calreren.android.recordfootpaint.ReleaseYoJiActivity;
 import com.calreren.android.ui.activity.LocationActivity;
 import com.calreren.android.ui.activity.MainActivity;
@@ -175,10 +174,9 @@ public class PublishTest {
         return null;
     }
 
-    /** The view in the current page of the pager whose text is the given one. */
+    /** The one shown view under root whose text is the given one. */
     private static View shown(View root, String text) {
         List<View> found = new ArrayList<>();
-        root.findViewsWithText(new ArrayList<>(), text, View.FIND_VIEWS_WITH_TEXT);
         ArrayList<View> views = new ArrayList<>();
         root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
         for (View v : views) {
