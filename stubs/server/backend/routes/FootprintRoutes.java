@@ -163,8 +163,9 @@ public class FootprintRoutes {
         return user;
     }
 
+    /** A footprint by its id; message lists name it with the kind's "fm" in front. */
     private static JsonObject footprint(State state, String fmId) {
-        JsonObject fm = state.find("footprints", "fm_id", fmId);
+        JsonObject fm = state.find("footprints", "fm_id", fmId.replaceFirst("^fm", ""));
         if (fm == null) {
             throw new StubServer.ApiError(404, "足迹不存在");
         }

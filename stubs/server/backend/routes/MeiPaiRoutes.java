@@ -131,8 +131,9 @@ public class MeiPaiRoutes {
         return comment;
     }
 
+    /** A post by its id; message lists name it with the kind's "st" in front. */
     static JsonObject findPost(StubServer server, String stId, int viewer) {
-        JsonObject post = server.state.find("posts", "st_id", stId);
+        JsonObject post = server.state.find("posts", "st_id", stId.replaceFirst("^st", ""));
         if (post == null || "N".equals(text(post, "st_open")) && post.get("user_id").getAsInt() != viewer) {
             throw new ApiError(404, "内容不存在或已删除");
         }

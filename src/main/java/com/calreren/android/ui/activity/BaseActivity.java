@@ -1,18 +1,18 @@
 package com.calreren.android.ui.activity;
 
+import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.ProgressBar;
-
-import com.amap.api.location.AMapLocationListener;
-import android.annotation.SuppressLint;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ProgressBar;
 
+import com.amap.api.location.AMapLocationListener;
+import com.calreren.android.R;
 import com.calreren.android.adapter.CollectionAlbumDialogAdapter;
 import com.calreren.android.bean.CollectionBean;
 import com.calreren.android.bean.IndexRecommendMeiPaiBean;
@@ -25,17 +25,15 @@ import com.calreren.android.net.NetWorkManager;
 import com.calreren.android.net.response.Response;
 import com.calreren.android.net.response.ResponseTransformer;
 import com.calreren.android.net.schedulers.SchedulerProvider;
+import com.calreren.android.ui.ActivityManager;
+import com.calreren.android.utils.GdLocationUtil;
+import com.calreren.android.utils.ToastUtil;
 import com.calreren.android.view.DrawableTextView;
+import com.jaeger.library.StatusBarUtil;
 
 import java.util.List;
 
 import io.reactivex.Observable;
-import com.calreren.android.R;
-import com.calreren.android.ui.ActivityManager;
-import com.calreren.android.utils.GdLocationUtil;
-import com.calreren.android.utils.ToastUtil;
-import com.jaeger.library.StatusBarUtil;
-
 import io.reactivex.disposables.Disposable;
 
 /**
