@@ -1,6 +1,5 @@
 package com.calreren.android;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -34,7 +33,6 @@ import backend.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,27 +49,9 @@ public class FootprintTest {
         Screens.signIn(server, 1);
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Screens.settle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
-    }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
 
-    /** Taps the one entry of the popup the app opened last. */
-    private void tapPopup() {
-        shadowOf(app).getLatestPopupWindow().getContentView().performClick();
-        Screens.settle();
-    }
 
     /** Throttled buttons take one tap a second. */
     private static void pause() {
@@ -117,30 +97,30 @@ public class FootprintTest {
         FootprintListActivity screen = openList("");
         RecyclerView list = screen.findViewById(R.id.recyclerView_zuji);
         // the first page (the list may load the next one by itself at start)
-        Screens.waitFor(() -> count(list) >= 10);
+        Screens.waitFor(() -> Screens.count(list) >= 10);
         Screens.settle();
-        int shown = count(list);
-        assertEquals("青城山徒步", text(row(list, 0), R.id.title));
+        int shown = Screens.count(list);
+        assertEquals("青城山徒步", Screens.text(Screens.row(list, 0), R.id.title));
 
         // the grid loads the next page on pulling up, as the list does
         Screens.click(screen, R.id.view_type_img);
         assertTrue(list.getAdapter() instanceof ZuJiStaggeredAdapter);
         Screens.advance(2000);
         list.scrollBy(0, 100000);
-        Screens.waitFor(() -> count(list) == shown + 10 || count(list) == 27);
-        int last = count(list) - 1;
-        assertEquals("旧足迹" + (26 - last), text(row(list, last), R.id.title));
+        Screens.waitFor(() -> Screens.count(list) == shown + 10 || Screens.count(list) == 27);
+        int last = Screens.count(list) - 1;
+        assertEquals("旧足迹" + (26 - last), Screens.text(Screens.row(list, last), R.id.title));
 
         // 青城山徒步 (fm 5) has no likes yet
-        Screens.click(row(list, 0).findViewById(R.id.dt_like));
+        Screens.click(Screens.row(list, 0).findViewById(R.id.dt_like));
         assertTrue(has("likes", "target_id", "5", 1));
-        assertEquals("1", text(row(list, 0), R.id.dt_like));
+        assertEquals("1", Screens.text(Screens.row(list, 0), R.id.dt_like));
 
-        Screens.click(row(list, 0).findViewById(R.id.view_like));
-        tapPopup();
+        Screens.click(Screens.row(list, 0).findViewById(R.id.view_like));
+        Screens.tapPopup();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
         Screens.settle();
-        assertEquals(last, count(list));
+        assertEquals(last, Screens.count(list));
         assertTrue(has("dislikes", "target_id", "5", 1));
     }
 
@@ -148,7 +128,7 @@ public class FootprintTest {
     public void footprintsOfOnePlace() {
         FootprintListActivity screen = openList("成都");
         RecyclerView list = screen.findViewById(R.id.recyclerView_zuji);
-        Screens.waitFor(() -> count(list) == 2);
+        Screens.waitFor(() -> Screens.count(list) == 2);
         assertEquals("成都", ((TextView) screen.findViewById(R.id.title)).getText().toString());
     }
 
@@ -156,11 +136,11 @@ public class FootprintTest {
     private FootprintTrackActivity openTrack() {
         FootprintListActivity screen = openList("成都");
         RecyclerView list = screen.findViewById(R.id.recyclerView_zuji);
-        Screens.waitFor(() -> count(list) == 2);
-        Screens.click(row(list, 1));
+        Screens.waitFor(() -> Screens.count(list) == 2);
+        Screens.click(Screens.row(list, 1));
         FootprintTrackActivity track = Screens.follow(FootprintTrackActivity.class);
         RecyclerView rows = track.findViewById(R.id.recyclerView_person_zuji);
-        Screens.waitFor(() -> count(rows) == 3);
+        Screens.waitFor(() -> Screens.count(rows) == 3);
         return track;
     }
 
@@ -168,15 +148,15 @@ public class FootprintTest {
     public void footprintTrackShowsStopsAndActsOnTheFootprint() {
         FootprintTrackActivity track = openTrack();
         RecyclerView rows = track.findViewById(R.id.recyclerView_person_zuji);
-        View info = row(rows, 1);
-        assertEquals("成都三日慢游", text(info, R.id.tv_title));
-        assertEquals("2个地点", text(info, R.id.dt_place_count));
+        View info = Screens.row(rows, 1);
+        assertEquals("成都三日慢游", Screens.text(info, R.id.tv_title));
+        assertEquals("2个地点", Screens.text(info, R.id.dt_place_count));
         RecyclerView stops = info.findViewById(R.id.user_travel_recyclerview);
-        assertEquals(2, count(stops));
-        assertEquals("都江堰", text(row(stops, 1), R.id.tv_location));
+        assertEquals(2, Screens.count(stops));
+        assertEquals("都江堰", Screens.text(Screens.row(stops, 1), R.id.tv_location));
 
         // users 1 and 2 follow each other: the tap unfollows
-        assertEquals(app.getString(R.string.str_attention_each_other), text(info, R.id.btn_follow));
+        assertEquals(app.getString(R.string.str_attention_each_other), Screens.text(info, R.id.btn_follow));
         Screens.click(info.findViewById(R.id.btn_follow));
         assertFalse(has("follows", "att_user_id", 2, 1));
 
@@ -206,7 +186,7 @@ public class FootprintTest {
         Screens.click(track, R.id.ib_comment_send);
         Screens.waitFor(() -> box.getText().length() == 0);
         assertTrue(has("footprint_comments", "cmt_content", "下个月就去", 1));
-        View comments = row((RecyclerView) track.findViewById(R.id.recyclerView_person_zuji), 2);
+        View comments = Screens.row((RecyclerView) track.findViewById(R.id.recyclerView_person_zuji), 2);
         assertTrue(Screens.texts(comments).contains("评论(5)"));
         assertTrue(Screens.texts(comments).contains("下个月就去"));
     }
@@ -215,15 +195,15 @@ public class FootprintTest {
     public void stopDetailShowsPicturesAndCommentsAndCollectsIntoAFolder() {
         FootprintDetailActivity detail = openDetail();
         RecyclerView rows = detail.findViewById(R.id.zuji_detail_recyclerview);
-        View header = row(rows, 0);
-        assertEquals("成都", text(header, R.id.tv_addr));
-        assertEquals("山野行者", text(header, R.id.user_name));
-        assertEquals(3, count((RecyclerView) row(rows, 1).findViewById(R.id.xiangce_recyclerView)));
-        assertTrue(Screens.texts(row(rows, 2)).contains("评论(4)"));
+        View header = Screens.row(rows, 0);
+        assertEquals("成都", Screens.text(header, R.id.tv_addr));
+        assertEquals("山野行者", Screens.text(header, R.id.user_name));
+        assertEquals(3, Screens.count((RecyclerView) Screens.row(rows, 1).findViewById(R.id.xiangce_recyclerView)));
+        assertTrue(Screens.texts(Screens.row(rows, 2)).contains("评论(4)"));
 
-        Screens.click(row(rows, 0).findViewById(R.id.btn_follow));
+        Screens.click(Screens.row(rows, 0).findViewById(R.id.btn_follow));
         assertFalse(has("follows", "att_user_id", 2, 1));
-        assertEquals(app.getString(R.string.str_add_attention), text(row(rows, 0), R.id.btn_follow));
+        assertEquals(app.getString(R.string.str_add_attention), Screens.text(Screens.row(rows, 0), R.id.btn_follow));
 
         Screens.click(detail, R.id.dt_like);
         assertTrue(has("likes", "target_id", "1", 1));
@@ -235,10 +215,10 @@ public class FootprintTest {
         Screens.click(detail, R.id.dt_favorite);
         Dialog folders = ShadowDialog.getLatestDialog();
         RecyclerView folderList = folders.findViewById(R.id.recyclerView);
-        Screens.waitFor(() -> count(folderList) == 2);
+        Screens.waitFor(() -> Screens.count(folderList) == 2);
         folders.findViewById(R.id.tv_confirm).performClick();
         assertEquals("请选择收藏夹", Screens.toast());
-        row(folderList, 1).findViewById(R.id.select_img).performClick();
+        Screens.row(folderList, 1).findViewById(R.id.select_img).performClick();
         folders.findViewById(R.id.tv_confirm).performClick();
         Screens.settle();
         assertTrue(server.state.where("collections", "folder_id", 2).stream().anyMatch(item ->
@@ -252,18 +232,18 @@ public class FootprintTest {
         ((EditText) detail.findViewById(R.id.et_content)).setText("茶馆很舒服");
         Screens.click(detail, R.id.ib_comment_send);
         Screens.waitFor(() -> has("footprint_comments", "cmt_content", "茶馆很舒服", 1));
-        Screens.waitFor(() -> Screens.texts(row(rows, 2)).contains("评论(5)"));
+        Screens.waitFor(() -> Screens.texts(Screens.row(rows, 2)).contains("评论(5)"));
     }
 
     /** The page of footprint 1's stop 成都, opened from the track's stop list. */
     private FootprintDetailActivity openDetail() {
         FootprintTrackActivity track = openTrack();
-        RecyclerView stops = row((RecyclerView) track.findViewById(R.id.recyclerView_person_zuji), 1)
+        RecyclerView stops = Screens.row((RecyclerView) track.findViewById(R.id.recyclerView_person_zuji), 1)
                 .findViewById(R.id.user_travel_recyclerview);
-        Screens.click(row(stops, 0));
+        Screens.click(Screens.row(stops, 0));
         FootprintDetailActivity detail = Screens.follow(FootprintDetailActivity.class);
         RecyclerView rows = detail.findViewById(R.id.zuji_detail_recyclerview);
-        Screens.waitFor(() -> count(rows) == 3);
+        Screens.waitFor(() -> Screens.count(rows) == 3);
         return detail;
     }
 
@@ -271,49 +251,49 @@ public class FootprintTest {
     public void photoViewerOpensAPictureAndMovesToTheNext() {
         FootprintDetailActivity detail = openDetail();
         RecyclerView rows = detail.findViewById(R.id.zuji_detail_recyclerview);
-        RecyclerView photos = row(rows, 1).findViewById(R.id.xiangce_recyclerView);
-        Screens.click(row(photos, 1));
+        RecyclerView photos = Screens.row(rows, 1).findViewById(R.id.xiangce_recyclerView);
+        Screens.click(Screens.row(photos, 1));
         ShowPicActivity viewer = Screens.follow(ShowPicActivity.class);
         ViewPager pager = viewer.findViewById(R.id.viewPager);
         assertEquals(1, pager.getCurrentItem());
-        assertEquals("2/3", text(viewer.getWindow().getDecorView(), R.id.tv_index));
+        assertEquals("2/3", Screens.text(viewer.getWindow().getDecorView(), R.id.tv_index));
         pager.setCurrentItem(2);
         Screens.settle();
-        assertEquals("3/3", text(viewer.getWindow().getDecorView(), R.id.tv_index));
+        assertEquals("3/3", Screens.text(viewer.getWindow().getDecorView(), R.id.tv_index));
     }
 
     private CommentDetailActivity openThread(int cmtId) {
         FootprintTrackActivity track = openTrack();
-        View comments = row((RecyclerView) track.findViewById(R.id.recyclerView_person_zuji), 2);
+        View comments = Screens.row((RecyclerView) track.findViewById(R.id.recyclerView_person_zuji), 2);
         RecyclerView preview = comments.findViewById(R.id.recyclerView_comment);
-        Screens.click(((ViewGroup) row(preview, preview.getAdapter().getItemCount() - 1)).getChildAt(0));
+        Screens.click(((ViewGroup) Screens.row(preview, preview.getAdapter().getItemCount() - 1)).getChildAt(0));
         CommentListActivity all = Screens.follow(CommentListActivity.class);
         RecyclerView list = all.findViewById(R.id.zuji_detail_recyclerview);
-        Screens.waitFor(() -> count(list) > 0);
-        for (int i = 0; i < count(list); i++) {
-            View row = row(list, i);
+        Screens.waitFor(() -> Screens.count(list) > 0);
+        for (int i = 0; i < Screens.count(list); i++) {
+            View row = Screens.row(list, i);
             if (server.state.find("footprint_comments", "cmt_id", cmtId).get("cmt_content").getAsString()
-                    .equals(text(row, R.id.rt_comment_content))) {
+                    .equals(Screens.text(row, R.id.rt_comment_content))) {
                 Screens.click(row);
                 break;
             }
         }
         CommentDetailActivity thread = Screens.follow(CommentDetailActivity.class);
-        Screens.waitFor(() -> count((RecyclerView) thread.findViewById(R.id.recyclerView)) > 0
-                || text(thread.getWindow().getDecorView(), R.id.tv_comment_username).length() > 0);
+        Screens.waitFor(() -> Screens.count((RecyclerView) thread.findViewById(R.id.recyclerView)) > 0
+                || Screens.text(thread.getWindow().getDecorView(), R.id.tv_comment_username).length() > 0);
         return thread;
     }
 
     @Test
     public void commentThreadRepliesAndLikes() {
         CommentDetailActivity thread = openThread(1);
-        assertEquals("海边的猫", text(thread.getWindow().getDecorView(), R.id.tv_comment_username));
+        assertEquals("海边的猫", Screens.text(thread.getWindow().getDecorView(), R.id.tv_comment_username));
         RecyclerView replies = thread.findViewById(R.id.recyclerView);
-        assertEquals(1, count(replies));
+        assertEquals(1, Screens.count(replies));
 
         ((EditText) thread.findViewById(R.id.comment_ed)).setText("一起去");
         Screens.click(thread, R.id.ib_comment_send);
-        Screens.waitFor(() -> count((RecyclerView) thread.findViewById(R.id.recyclerView)) == 2);
+        Screens.waitFor(() -> Screens.count((RecyclerView) thread.findViewById(R.id.recyclerView)) == 2);
         assertEquals("回复成功", Screens.toast());
 
         TextView like = thread.findViewById(R.id.dt_like);
@@ -324,10 +304,10 @@ public class FootprintTest {
                 record.get("user_id").getAsInt() == 1 && "A".equals(record.get("comment_type").getAsString())));
 
         RecyclerView list = thread.findViewById(R.id.recyclerView);
-        View reply = row(list, 0);
+        View reply = Screens.row(list, 0);
         Screens.click(reply.findViewById(R.id.dt_like));
         assertTrue(has("reply_likes", "id", 1, 1));
-        assertEquals("1", text(row(list, 0), R.id.dt_like));
+        assertEquals("1", Screens.text(Screens.row(list, 0), R.id.dt_like));
     }
 
     @Test
@@ -343,7 +323,7 @@ public class FootprintTest {
         CommentDetailActivity mine = openThread(2);
         Screens.click(mine, R.id.report);
         assertEquals("删除", ((TextView) shadowOf(app).getLatestPopupWindow().getContentView()).getText().toString());
-        tapPopup();
+        Screens.tapPopup();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
         Screens.settle();
         assertEquals("删除成功", Screens.toast());
@@ -353,7 +333,7 @@ public class FootprintTest {
         CommentDetailActivity other = openThread(3);
         Screens.click(other, R.id.report);
         assertEquals("举报", ((TextView) shadowOf(app).getLatestPopupWindow().getContentView()).getText().toString());
-        tapPopup();
+        Screens.tapPopup();
         ViewGroup reasons = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(android.R.id.content);
         List<String> texts = Screens.texts(reasons);
         assertTrue(texts.contains("人身攻击"));
@@ -380,14 +360,14 @@ public class FootprintTest {
     public void authorAndCommenterOpenTheirHomePages() {
         FootprintTrackActivity track = openTrack();
         RecyclerView rows = track.findViewById(R.id.recyclerView_person_zuji);
-        Screens.click(row(rows, 1).findViewById(R.id.user_icon));
+        Screens.click(Screens.row(rows, 1).findViewById(R.id.user_icon));
         Intent author = Screens.nextStarted();
         assertEquals(PersonalHomePageActivity.class.getName(), author.getComponent().getClassName());
         assertEquals(2, author.getIntExtra("user_other_id", 0));
 
-        RecyclerView comments = row(rows, 2).findViewById(R.id.recyclerView_comment);
+        RecyclerView comments = Screens.row(rows, 2).findViewById(R.id.recyclerView_comment);
         // row 0 is the "评论(n)" header, then the newest comments: cmt 4 by user 2, cmt 3 by user 4
-        Screens.click(row(comments, 2).findViewById(R.id.iv_comment_usericon));
+        Screens.click(Screens.row(comments, 2).findViewById(R.id.iv_comment_usericon));
         Intent commenter = Screens.nextStarted();
         assertEquals(4, commenter.getIntExtra("user_other_id", 0));
     }

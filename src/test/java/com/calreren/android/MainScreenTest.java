@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calreren.android.bean.AddressModel;
@@ -212,7 +211,7 @@ public class MainScreenTest {
 
         Screens.click(page(main, 2).findViewById(R.id.imageView));
         assertEquals("a video ad plays, nothing is recorded", 1, server.state.list("ad_clicks").size());
-        assertTrue(find(main.getWindow().getDecorView(), cn.jzvd.JzvdStd.class));
+        assertNotNull(Screens.find(main.getWindow().getDecorView(), cn.jzvd.JzvdStd.class));
     }
 
     @Test
@@ -359,18 +358,7 @@ public class MainScreenTest {
 
     /** Lays the whole feed out, so every section's row exists. */
     private View section(MainActivity main, int viewId) {
-        RecyclerView feed = feed(main);
-        for (int i = 0; feed.getAdapter() != null && i < feed.getAdapter().getItemCount(); i++) {
-            feed.scrollToPosition(i);
-            feed.measure(View.MeasureSpec.makeMeasureSpec(feed.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(feed.getHeight(), View.MeasureSpec.EXACTLY));
-            feed.layout(feed.getLeft(), feed.getTop(), feed.getRight(), feed.getBottom());
-            RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(i);
-            if (holder != null && holder.itemView.findViewById(viewId) != null) {
-                return holder.itemView.findViewById(viewId);
-            }
-        }
-        return null;
+        return Screens.section(feed(main), viewId);
     }
 
     private RecyclerView posts(MainActivity main) {
@@ -463,19 +451,6 @@ public class MainScreenTest {
         return started;
     }
 
-    private static boolean find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (find(((ViewGroup) view).getChildAt(i), type)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 
     private static Object field(Object owner, String name) {
         for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {

@@ -75,41 +75,41 @@ public class MeiPaiTest {
         addPosts(5);
         MeiPaiActivity list = openList();
         RecyclerView rows = list.findViewById(R.id.recyclerView_meipai);
-        assertEquals(10, count(rows));
+        assertEquals(10, Screens.count(rows));
         assertEquals("新的游秀 5", post(rows, 0).getSt_record());
 
         pullUp(rows);
-        Screens.waitFor(() -> count(rows) == 13);
+        Screens.waitFor(() -> Screens.count(rows) == 13);
         Screens.advance(3000);
         pullUp(rows);
         Screens.settle();
-        assertEquals("an empty page ends the list", 13, count(rows));
+        assertEquals("an empty page ends the list", 13, Screens.count(rows));
 
         String stId = post(rows, 0).getSt_id();
-        Screens.click(row(rows, 0).findViewById(R.id.dt_like));
+        Screens.click(Screens.row(rows, 0).findViewById(R.id.dt_like));
         assertEquals("喜欢成功", Screens.toast());
-        assertEquals("1", text(row(rows, 0), R.id.dt_like));
+        assertEquals("1", Screens.text(Screens.row(rows, 0), R.id.dt_like));
         assertNotNull(like("B", stId));
 
-        Screens.click(row(rows, 0).findViewById(R.id.view_like));
-        tapPopup();
+        Screens.click(Screens.row(rows, 0).findViewById(R.id.view_like));
+        Screens.tapPopup();
         Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm));
-        assertEquals(12, count(rows));
+        assertEquals(12, Screens.count(rows));
         assertFalse(stId.equals(post(rows, 0).getSt_id()));
         assertEquals("B", server.state.find("dislikes", "target_id", stId).get("reason").getAsString());
 
-        View card = row(rows, 11);
-        assertEquals("杭州西湖", text(card, R.id.tv_addr));
+        View card = Screens.row(rows, 11);
+        assertEquals("杭州西湖", Screens.text(card, R.id.tv_addr));
         Screens.click(card.findViewById(R.id.tv_addr));
         MeiPaiActivity place = Screens.follow(MeiPaiActivity.class);
         assertEquals("杭州西湖", ((TextView) place.findViewById(R.id.title)).getText().toString());
         RecyclerView placeRows = place.findViewById(R.id.recyclerView_meipai);
-        Screens.waitFor(() -> count(placeRows) > 0);
-        assertEquals("the place's posts but the disliked one", 7, count(placeRows));
-        for (int i = 0; i < count(placeRows); i++) {
+        Screens.waitFor(() -> Screens.count(placeRows) > 0);
+        assertEquals("the place's posts but the disliked one", 7, Screens.count(placeRows));
+        for (int i = 0; i < Screens.count(placeRows); i++) {
             assertEquals("杭州西湖", post(placeRows, i).getSt_addr());
         }
-        assertEquals(View.GONE, row(placeRows, 0).findViewById(R.id.view_like).getVisibility());
+        assertEquals(View.GONE, Screens.row(placeRows, 0).findViewById(R.id.view_like).getVisibility());
     }
 
     @Test
@@ -117,23 +117,23 @@ public class MeiPaiTest {
         MeiPaiDetailActivity detail = openDetail("4");
         assertTrue(Screens.texts(detail).contains("故宫的红墙"));
         assertTrue(Screens.texts(detail).contains("41人观看"));
-        Screens.waitFor(() -> "+ 关注".equals(text(detail, R.id.btn_follow)) || "关注".equals(text(detail, R.id.btn_follow)));
+        Screens.waitFor(() -> "+ 关注".equals(Screens.text(detail, R.id.btn_follow)) || "关注".equals(Screens.text(detail, R.id.btn_follow)));
 
         Screens.click(detail, R.id.drawableTextView_like);
-        assertEquals("1", text(detail, R.id.drawableTextView_like));
+        assertEquals("1", Screens.text(detail, R.id.drawableTextView_like));
         assertNotNull(like("B", "4"));
 
         Screens.click(detail, R.id.drawableTextView_collection);
         ViewGroup folders = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
         Screens.waitFor(() -> ((RecyclerView) folders).getAdapter().getItemCount() == 2);
-        row((RecyclerView) folders, 0).findViewById(R.id.select_img).performClick();
+        Screens.row((RecyclerView) folders, 0).findViewById(R.id.select_img).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         Screens.settle();
-        assertEquals("1", text(detail, R.id.drawableTextView_collection));
+        assertEquals("1", Screens.text(detail, R.id.drawableTextView_collection));
         assertEquals("B", server.state.find("collections", "collect_id", "4").get("collect_type").getAsString());
 
         Screens.click(detail, R.id.btn_follow);
-        assertEquals(detail.getString(R.string.followed), text(detail, R.id.btn_follow));
+        assertEquals(detail.getString(R.string.followed), Screens.text(detail, R.id.btn_follow));
         assertTrue(server.state.where("follows", "att_user_id", 4).stream().anyMatch(f -> f.get("user_id").getAsInt() == 1));
 
         ShadowLog.clear();
@@ -152,9 +152,9 @@ public class MeiPaiTest {
         Screens.click(detail, R.id.ib_comment_send);
         Screens.waitFor(() -> box.getText().length() == 0);
         RecyclerView comments = detail.findViewById(R.id.recyclerView);
-        Screens.waitFor(() -> count(comments) == 3);
-        assertTrue(Screens.texts(row(comments, 0)).contains("评论(1)"));
-        assertEquals("红墙黄瓦真好看", text(row(comments, 1), R.id.rt_comment_content));
+        Screens.waitFor(() -> Screens.count(comments) == 3);
+        assertTrue(Screens.texts(Screens.row(comments, 0)).contains("评论(1)"));
+        assertEquals("红墙黄瓦真好看", Screens.text(Screens.row(comments, 1), R.id.rt_comment_content));
     }
 
     @Test
@@ -165,7 +165,7 @@ public class MeiPaiTest {
         }
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_video).getVisibility());
         Screens.click(detail, R.id.image);
-        assertNotNull("the full-screen player is shown", find(detail.getWindow().getDecorView(), cn.jzvd.JzvdStd.class));
+        assertNotNull("the full-screen player is shown", Screens.find(detail.getWindow().getDecorView(), cn.jzvd.JzvdStd.class));
         assertNull("no screen is started", Screens.nextStarted());
     }
 
@@ -173,26 +173,26 @@ public class MeiPaiTest {
     public void commentsAreLikedDeletedReportedAndOpenTheirThreads() {
         MeiPaiDetailActivity detail = openDetail("1");
         RecyclerView comments = detail.findViewById(R.id.recyclerView);
-        Screens.waitFor(() -> count(comments) == 7);
-        assertTrue(Screens.texts(row(comments, 0)).contains("评论(6)"));
+        Screens.waitFor(() -> Screens.count(comments) == 7);
+        assertTrue(Screens.texts(Screens.row(comments, 0)).contains("评论(6)"));
 
         // newest first: 6 收藏了 (user 3), 5, 4, 3 在苏堤拍的 (mine), 2
-        View first = row(comments, 1);
-        assertEquals("收藏了", text(first, R.id.rt_comment_content));
+        View first = Screens.row(comments, 1);
+        assertEquals("收藏了", Screens.text(first, R.id.rt_comment_content));
         Screens.click(first.findViewById(R.id.dt_like));
-        assertEquals("1", text(row(comments, 1), R.id.dt_like));
+        assertEquals("1", Screens.text(Screens.row(comments, 1), R.id.dt_like));
 
-        Screens.click(row(comments, 4).findViewById(R.id.report));
+        Screens.click(Screens.row(comments, 4).findViewById(R.id.report));
         assertEquals("删除", popupText());
-        tapPopup();
+        Screens.tapPopup();
         Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm));
         assertEquals("删除成功", Screens.toast());
         assertNull(server.state.find("meipai_comments", "cmt_id", 3));
-        assertEquals(6, count(comments));
+        assertEquals(6, Screens.count(comments));
 
-        Screens.click(row(comments, 1).findViewById(R.id.report));
+        Screens.click(Screens.row(comments, 1).findViewById(R.id.report));
         assertEquals("举报", popupText());
-        tapPopup();
+        Screens.tapPopup();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "人身攻击");
         Screens.settle();
         assertEquals("举报成功，我们会尽快处理", Screens.toast());
@@ -200,27 +200,27 @@ public class MeiPaiTest {
         assertEquals("a post's comment is kind B", "B", report.get("comment_type").getAsString());
 
         // all comments: the like count of a liked comment goes on from its own count
-        Screens.click(row(comments, count(comments) - 1));
+        Screens.click(Screens.row(comments, Screens.count(comments) - 1));
         CommentListActivity all = Screens.follow(CommentListActivity.class);
         RecyclerView allRows = all.findViewById(R.id.zuji_detail_recyclerview);
-        Screens.waitFor(() -> count(allRows) == 5);
-        View oldest = row(allRows, 4);
-        assertEquals("好美的西湖", text(oldest, R.id.rt_comment_content));
-        assertEquals("2", text(oldest, R.id.dt_like));
+        Screens.waitFor(() -> Screens.count(allRows) == 5);
+        View oldest = Screens.row(allRows, 4);
+        assertEquals("好美的西湖", Screens.text(oldest, R.id.rt_comment_content));
+        assertEquals("2", Screens.text(oldest, R.id.dt_like));
         Screens.click(oldest.findViewById(R.id.dt_like));
-        assertEquals("3", text(row(allRows, 4), R.id.dt_like));
+        assertEquals("3", Screens.text(Screens.row(allRows, 4), R.id.dt_like));
 
         // the thread of comment 2 with its replies
-        Screens.click(row(allRows, 3));
+        Screens.click(Screens.row(allRows, 3));
         CommentDetailActivity thread = Screens.follow(CommentDetailActivity.class);
         assertEquals(1, thread.getIntent().getIntExtra("comment_type", 0));
         RecyclerView replies = thread.findViewById(R.id.recyclerView);
-        Screens.waitFor(() -> count(replies) == 2);
-        View reply = row(replies, 0);
-        assertTrue(text(reply, R.id.tv_comment_content).endsWith("苏堤靠近花港观鱼"));
-        assertEquals("1", text(reply, R.id.dt_like));
+        Screens.waitFor(() -> Screens.count(replies) == 2);
+        View reply = Screens.row(replies, 0);
+        assertTrue(Screens.text(reply, R.id.tv_comment_content).endsWith("苏堤靠近花港观鱼"));
+        assertEquals("1", Screens.text(reply, R.id.dt_like));
         Screens.click(reply.findViewById(R.id.dt_like));
-        assertEquals("2", text(row(replies, 0), R.id.dt_like));
+        assertEquals("2", Screens.text(Screens.row(replies, 0), R.id.dt_like));
         assertEquals(2, server.state.where("reply_likes", "id", 1).size());
     }
 
@@ -264,12 +264,12 @@ public class MeiPaiTest {
         Screens.click(detail, R.id.album_img);
         TongkuanItemActivity same = Screens.follow(TongkuanItemActivity.class);
         // post 5 follows the style of post 1: the counts are post 1's
-        Screens.waitFor(() -> text(same, R.id.tv_num_like).length() > 0);
+        Screens.waitFor(() -> Screens.text(same, R.id.tv_num_like).length() > 0);
         assertEquals(server.state.where("likes", "target_id", "1").stream()
-                .filter(l -> "B".equals(l.get("type").getAsString())).count() + " 喜欢", text(same, R.id.tv_num_like));
+                .filter(l -> "B".equals(l.get("type").getAsString())).count() + " 喜欢", Screens.text(same, R.id.tv_num_like));
         assertEquals(server.state.where("collections", "collect_id", "1").stream()
-                .filter(c -> "B".equals(c.get("collect_type").getAsString())).count() + " 收藏", text(same, R.id.tv_num_collection));
-        assertEquals(server.state.find("posts", "st_id", "1").get("look_num").getAsInt() + " 观看", text(same, R.id.tv_num_look));
+                .filter(c -> "B".equals(c.get("collect_type").getAsString())).count() + " 收藏", Screens.text(same, R.id.tv_num_collection));
+        assertEquals(server.state.find("posts", "st_id", "1").get("look_num").getAsInt() + " 观看", Screens.text(same, R.id.tv_num_look));
 
         Screens.click(same, R.id.paitongkuan);
         BianjiActivity edit = Screens.follow(BianjiActivity.class);
@@ -297,11 +297,11 @@ public class MeiPaiTest {
         Screens.signIn(server, 2);
         MeiPaiDetailActivity detail = openDetail("1");
         RecyclerView comments = detail.findViewById(R.id.recyclerView);
-        Screens.waitFor(() -> count(comments) == 7);
-        Screens.click(row(comments, 4).findViewById(R.id.report));
+        Screens.waitFor(() -> Screens.count(comments) == 7);
+        Screens.click(Screens.row(comments, 4).findViewById(R.id.report));
         assertEquals("someone else's comment", "举报", popupText());
         Screens.advance(1000);
-        Screens.click(row(comments, 2).findViewById(R.id.report));
+        Screens.click(Screens.row(comments, 2).findViewById(R.id.report));
         assertEquals("my own comment", "删除", popupText());
     }
 
@@ -314,41 +314,27 @@ public class MeiPaiTest {
 
     // --- helpers ---
 
+
     /** The home feed's yo秀 section header opens the post list. */
     private MeiPaiActivity openList() {
         MainActivity main = Screens.launch(MainActivity.class);
         Screens.advance(3000);
         RecyclerView feed = main.findViewById(R.id.recyclerView);
-        Screens.waitFor(() -> section(feed, R.id.rl_meipai_contnet) != null);
-        Screens.click(section(feed, R.id.rl_meipai_contnet));
+        Screens.waitFor(() -> Screens.section(feed, R.id.rl_meipai_contnet) != null);
+        Screens.click(Screens.section(feed, R.id.rl_meipai_contnet));
         MeiPaiActivity list = Screens.follow(MeiPaiActivity.class);
         RecyclerView rows = list.findViewById(R.id.recyclerView_meipai);
-        Screens.waitFor(() -> count(rows) > 0);
+        Screens.waitFor(() -> Screens.count(rows) > 0);
         return list;
-    }
-
-    /** Lays the home feed out section by section and finds a view in it. */
-    private static View section(RecyclerView feed, int viewId) {
-        for (int i = 0; feed.getAdapter() != null && i < feed.getAdapter().getItemCount(); i++) {
-            feed.scrollToPosition(i);
-            feed.measure(View.MeasureSpec.makeMeasureSpec(feed.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(feed.getHeight(), View.MeasureSpec.EXACTLY));
-            feed.layout(feed.getLeft(), feed.getTop(), feed.getRight(), feed.getBottom());
-            RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(i);
-            if (holder != null && holder.itemView.findViewById(viewId) != null) {
-                return holder.itemView.findViewById(viewId);
-            }
-        }
-        return null;
     }
 
     /** A post's detail, opened from its card in the post list. */
     private MeiPaiDetailActivity openDetail(String stId) {
         MeiPaiActivity list = openList();
         RecyclerView rows = list.findViewById(R.id.recyclerView_meipai);
-        for (int i = 0; i < count(rows); i++) {
+        for (int i = 0; i < Screens.count(rows); i++) {
             if (stId.equals(post(rows, i).getSt_id())) {
-                Screens.click(row(rows, i));
+                Screens.click(Screens.row(rows, i));
                 MeiPaiDetailActivity detail = Screens.follow(MeiPaiDetailActivity.class);
                 Screens.waitFor(() -> ((TextView) detail.findViewById(R.id.user_name)).length() > 0);
                 return detail;
@@ -412,34 +398,14 @@ public class MeiPaiTest {
                 rows.getAdapter()).getData().get(position);
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Screens.settle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
-    }
 
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private String popupText() {
         return ((TextView) shadowOf(app).getLatestPopupWindow().getContentView()).getText().toString();
     }
 
-    private void tapPopup() {
-        shadowOf(app).getLatestPopupWindow().getContentView().performClick();
-        Screens.settle();
-    }
 
     private static void clickText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
@@ -451,18 +417,4 @@ public class MeiPaiTest {
         }
     }
 
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

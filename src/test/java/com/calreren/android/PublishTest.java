@@ -153,26 +153,12 @@ public class PublishTest {
     /** Sets the date in the date picker shown last and confirms it. */
     private static void chooseDate(int year, int month, int day) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        DatePicker picker = find(dialog.getWindow().getDecorView(), DatePicker.class);
+        DatePicker picker = Screens.find(dialog.getWindow().getDecorView(), DatePicker.class);
         picker.updateDate(year, month - 1, day);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.settle();
     }
 
-    private static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The one shown view under root whose text is the given one. */
     private static View shown(View root, String text) {
@@ -198,7 +184,7 @@ public class PublishTest {
 
     /** Taps the row of a list (ListView) that shows the text. */
     private static void tapRow(View root, String text) {
-        ListView list = find(root, ListView.class);
+        ListView list = Screens.find(root, ListView.class);
         View row = shown(list, text);
         list.performItemClick(row, list.getPositionForView(row), 0);
         Screens.settle();

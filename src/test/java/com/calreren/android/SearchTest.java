@@ -29,7 +29,6 @@ import java.util.List;
 import backend.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,11 +73,11 @@ public class SearchTest {
         }
 
         String stId = posts.get(0).getSt_id();
-        Screens.click(row(results, 0).findViewById(R.id.dt_like));
-        assertEquals("1", ((TextView) row(results, 0).findViewById(R.id.dt_like)).getText().toString());
+        Screens.click(Screens.row(results, 0).findViewById(R.id.dt_like));
+        assertEquals("1", ((TextView) Screens.row(results, 0).findViewById(R.id.dt_like)).getText().toString());
         assertTrue(server.state.where("likes", "target_id", stId).stream()
                 .anyMatch(l -> "B".equals(l.get("type").getAsString()) && l.get("user_id").getAsInt() == 1));
-        Screens.click(row(results, 0));
+        Screens.click(Screens.row(results, 0));
         MeiPaiDetailActivity detail = Screens.follow(MeiPaiDetailActivity.class);
         assertEquals(stId, detail.getIntent().getStringExtra("person_meipai_id"));
 
@@ -167,11 +166,4 @@ public class SearchTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Screens.settle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
-    }
 }

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -79,9 +78,6 @@ public class SettingsTest {
         return server.state.find("users", "user_id", 1);
     }
 
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
@@ -149,19 +145,19 @@ public class SettingsTest {
             out.write(new byte[3 * 1024 * 1024]);
         }
         SettingActivity settings = openSettings();
-        assertEquals("3M", text(settings, R.id.cash_size_tv));
+        assertEquals("3M", Screens.text(settings, R.id.cash_size_tv));
 
         Screens.click(settings, R.id.clear_cash_dtv);
-        assertEquals("0M", text(settings, R.id.cash_size_tv));
+        assertEquals("0M", Screens.text(settings, R.id.cash_size_tv));
         assertEquals("清理成功！", Screens.toast());
         Screens.waitFor(() -> !new File(cache, "picture.0").exists());
-        assertEquals("0M", text(Screens.launch(SettingActivity.class), R.id.cash_size_tv));
+        assertEquals("0M", Screens.text(Screens.launch(SettingActivity.class), R.id.cash_size_tv));
     }
 
     @Test
     public void aNewerVersionOnTheServerOffersTheUpdateElseTheAppIsLatest() {
         SettingActivity settings = openSettings();
-        assertEquals("1.0.0", text(settings, R.id.tv_app_version));
+        assertEquals("1.0.0", Screens.text(settings, R.id.tv_app_version));
         Screens.click(settings, R.id.re_check_app_update);
         Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
@@ -196,10 +192,10 @@ public class SettingsTest {
         ActivityController<AccountSafeActivity> controller =
                 Robolectric.buildActivity(AccountSafeActivity.class, Screens.nextStarted()).setup();
         AccountSafeActivity safe = controller.get();
-        assertEquals("13800000001", text(safe, R.id.tv_bind_phone));
-        assertEquals("已绑定", text(safe, R.id.tv_bind_qq));
-        assertEquals("未绑定", text(safe, R.id.tv_bind_weibo));
-        assertEquals("未绑定", text(safe, R.id.tv_bind_weixin));
+        assertEquals("13800000001", Screens.text(safe, R.id.tv_bind_phone));
+        assertEquals("已绑定", Screens.text(safe, R.id.tv_bind_qq));
+        assertEquals("未绑定", Screens.text(safe, R.id.tv_bind_weibo));
+        assertEquals("未绑定", Screens.text(safe, R.id.tv_bind_weixin));
 
         Screens.click(safe, R.id.rl_phone);
         controller.pause();
@@ -226,7 +222,7 @@ public class SettingsTest {
         assertEquals("手机号更换成功", Screens.toast());
         assertEquals("13900000077", user().get("user_phone").getAsString());
         controller.resume();
-        assertEquals("13900000077", text(safe, R.id.tv_bind_phone));
+        assertEquals("13900000077", Screens.text(safe, R.id.tv_bind_phone));
     }
 
     @Test
@@ -266,7 +262,7 @@ public class SettingsTest {
     public void aboutShowsTheVersionAndPraiseIsRecordedOnce() {
         Screens.click(openSettings(), R.id.rl_about_us);
         AboutUsActivity about = Screens.follow(AboutUsActivity.class);
-        assertEquals("Calreren  1.0.0", text(about, R.id.version_tv));
+        assertEquals("Calreren  1.0.0", Screens.text(about, R.id.version_tv));
 
         Screens.click(about, R.id.rl_biaoyang);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -284,24 +280,10 @@ public class SettingsTest {
     private UserInfoEditActivity openProfileEdit(MainActivity main) {
         Screens.click(meTab(main).findViewById(R.id.user_name));
         UserInfoEditActivity edit = Screens.follow(UserInfoEditActivity.class);
-        Screens.waitFor(() -> text(edit, R.id.user_id).equals("1"));
+        Screens.waitFor(() -> Screens.text(edit, R.id.user_id).equals("1"));
         return edit;
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** A picture in the gallery, big enough to be compressed before upload. */
     private File picture() {
@@ -322,10 +304,10 @@ public class SettingsTest {
     public void theEditedProfileIsSavedAndShownOnTheMeTab() {
         MainActivity main = openMe();
         UserInfoEditActivity edit = openProfileEdit(main);
-        assertEquals("旅行者小明", text(edit, R.id.userinfo_nickname));
-        assertEquals("1995-05-20", text(edit, R.id.birthday_tv));
-        assertEquals("金牛座", text(edit, R.id.tv_xingzuo));
-        assertEquals("杭州", text(edit, R.id.city_name));
+        assertEquals("旅行者小明", Screens.text(edit, R.id.userinfo_nickname));
+        assertEquals("1995-05-20", Screens.text(edit, R.id.birthday_tv));
+        assertEquals("金牛座", Screens.text(edit, R.id.tv_xingzuo));
+        assertEquals("杭州", Screens.text(edit, R.id.city_name));
         assertTrue(edit.findViewById(R.id.male).isSelected());
 
         type(edit, R.id.userinfo_nickname, "山海旅人");
@@ -334,14 +316,14 @@ public class SettingsTest {
 
         Screens.click(edit, R.id.rl_birthday);
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(1996, 0, 10);
+        Screens.find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(1996, 0, 10);
         Screens.click(picker.getButton(AlertDialog.BUTTON_POSITIVE));
-        assertEquals("1996-01-10", text(edit, R.id.birthday_tv));
-        assertEquals("魔羯座", text(edit, R.id.tv_xingzuo));
+        assertEquals("1996-01-10", Screens.text(edit, R.id.birthday_tv));
+        assertEquals("魔羯座", Screens.text(edit, R.id.tv_xingzuo));
 
         Screens.click(edit, R.id.rl_city_info);
         Screens.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-        assertEquals("北京市", text(edit, R.id.city_name));
+        assertEquals("北京市", Screens.text(edit, R.id.city_name));
 
         Screens.click(edit, R.id.user_icon);
         ShadowActivity.IntentForResult album = shadowOf(edit).getNextStartedActivityForResult();

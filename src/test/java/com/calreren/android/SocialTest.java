@@ -100,9 +100,6 @@ public class SocialTest {
         return row(activity.getWindow().getDecorView(), text);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static void clickPopup(int id) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -127,9 +124,9 @@ public class SocialTest {
     public void myOwnPageShowsMyFootprintsAndPostsInTwoTabs() {
         fromMe(R.id.user_icon);
         PersonalHomePageActivity page = Screens.follow(PersonalHomePageActivity.class);
-        assertEquals("旅行者小明", text(page, R.id.user_name));
-        assertEquals("2", text(page, R.id.tv_fan_num));
-        assertEquals("1", text(page, R.id.tv_attention_num));
+        assertEquals("旅行者小明", Screens.text(page, R.id.user_name));
+        assertEquals("2", Screens.text(page, R.id.tv_fan_num));
+        assertEquals("1", Screens.text(page, R.id.tv_attention_num));
         assertFalse(page.findViewById(R.id.btn_follow).isShown());
         ViewPager pager = page.findViewById(R.id.viewpager);
         assertNotNull(row(pager.getChildAt(0), "上海外滩夜色"));
@@ -149,17 +146,17 @@ public class SocialTest {
         FansActivity fans = Screens.follow(FansActivity.class);
         Screens.click(row(fans, "海边的猫").findViewById(R.id.user_icon));
         PersonalHomePageActivity page = Screens.follow(PersonalHomePageActivity.class);
-        assertEquals("海边的猫", text(page, R.id.user_name));
-        assertEquals(getString(R.string.str_attention), text(page, R.id.btn_follow));
+        assertEquals("海边的猫", Screens.text(page, R.id.user_name));
+        assertEquals(getString(R.string.str_attention), Screens.text(page, R.id.btn_follow));
 
         Screens.click(page, R.id.btn_follow);
         assertNotNull(follow(1, 3));
-        assertEquals(getString(R.string.followed), text(page, R.id.btn_follow));
+        assertEquals(getString(R.string.followed), Screens.text(page, R.id.btn_follow));
 
         pause();
         Screens.click(page, R.id.btn_follow);
         assertNull(follow(1, 3));
-        assertEquals(getString(R.string.str_attention), text(page, R.id.btn_follow));
+        assertEquals(getString(R.string.str_attention), Screens.text(page, R.id.btn_follow));
     }
 
     @Test
