@@ -103,11 +103,12 @@ public class ChannelViewPagerAdapter extends PagerAdapter {
         // Resets the activity's choice list to the entries of select that are channels of any
         // page. This runs every time a page is instantiated.
         ArrayList<String> arrayList = new ArrayList<>();
-        for (ChangnelItemBean page : classifyItemBeanList)
-        for (ChangnelBean bean : page.getChannelBeans()) {
-            for (String s : select) {
-                if (s.equals(bean.getChannelName())) {
-                    arrayList.add(s);
+        for (ChangnelItemBean page : classifyItemBeanList) {
+            for (ChangnelBean bean : page.getChannelBeans()) {
+                for (String s : select) {
+                    if (s.equals(bean.getChannelName())) {
+                        arrayList.add(s);
+                    }
                 }
             }
         }

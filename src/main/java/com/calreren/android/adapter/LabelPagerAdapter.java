@@ -49,34 +49,32 @@ public class LabelPagerAdapter extends PagerAdapter {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_viewpager_lable, null);
         TagFlowLayout tagFlowLayout = (TagFlowLayout) view.findViewById(R.id.tab_flowLayout);
         // Each page gets its own TagAdapter over its group's tags; the field keeps the last one.
-        {
-            tagAdapter = new TagAdapter<LabelInfoBean.ListBean.StoreTagBean>(labels.get(position).getStoreTag()) {
-                @Override
-                public View getView(FlowLayout parent, int positionTag, LabelInfoBean.ListBean.StoreTagBean o) {
-                    View view = LayoutInflater.from(mContext).inflate(R.layout.item_label, tagFlowLayout, false);
-                    TextView tv = view.findViewById(R.id.lable_name_tv);
-                    // getTag_type() must be non-null. A tags are orange, B tags are blue, and C or
-                    // anything else keeps the layout's default look.
-                    if (labels.get(position).getTag_type().equals("A")) {
-                        tv.setBackgroundResource(R.drawable.label_bg_deserve_to_do);
-                        tv.setTextColor(mContext.getResources().getColor(R.color.orgeen_color));
-                    }else if(labels.get(position).getTag_type().equals("B")){
-                        tv.setBackgroundResource(R.drawable.label_bg_fkzn);
-                        tv.setTextColor(mContext.getResources().getColor(R.color.blue_color));
-                    }else if(labels.get(position).getTag_type().equals("C")){
-                    }
-                    //判断显示标签是否选中
-                    if (o.isSelect()) {
-                        view.findViewById(R.id.img_choice).setVisibility(View.VISIBLE);
-                    } else {
-                        view.findViewById(R.id.img_choice).setVisibility(View.GONE);
-                    }
-                    tv.setText(o.getTag_name());
-                    return view;
+        tagAdapter = new TagAdapter<LabelInfoBean.ListBean.StoreTagBean>(labels.get(position).getStoreTag()) {
+            @Override
+            public View getView(FlowLayout parent, int positionTag, LabelInfoBean.ListBean.StoreTagBean o) {
+                View view = LayoutInflater.from(mContext).inflate(R.layout.item_label, tagFlowLayout, false);
+                TextView tv = view.findViewById(R.id.lable_name_tv);
+                // getTag_type() must be non-null. A tags are orange, B tags are blue, and C or
+                // anything else keeps the layout's default look.
+                if (labels.get(position).getTag_type().equals("A")) {
+                    tv.setBackgroundResource(R.drawable.label_bg_deserve_to_do);
+                    tv.setTextColor(mContext.getResources().getColor(R.color.orgeen_color));
+                }else if(labels.get(position).getTag_type().equals("B")){
+                    tv.setBackgroundResource(R.drawable.label_bg_fkzn);
+                    tv.setTextColor(mContext.getResources().getColor(R.color.blue_color));
+                }else if(labels.get(position).getTag_type().equals("C")){
                 }
-            };
-            tagFlowLayout.setAdapter(tagAdapter);
-        }
+                //判断显示标签是否选中
+                if (o.isSelect()) {
+                    view.findViewById(R.id.img_choice).setVisibility(View.VISIBLE);
+                } else {
+                    view.findViewById(R.id.img_choice).setVisibility(View.GONE);
+                }
+                tv.setText(o.getTag_name());
+                return view;
+            }
+        };
+        tagFlowLayout.setAdapter(tagAdapter);
 
         tagFlowLayout.setOnTagClickListener((view1, position1, parent) -> {
             LabelInfoBean.ListBean.StoreTagBean storeTagBean = labels.get(position).getStoreTag().get(position1);
