@@ -81,28 +81,32 @@ public class AccountRoutes {
         server.on("getSystemInterest", req -> State.page(server.state.list("system_interests"),
                 req.getInt("page", 0), req.getInt("size", 16), 0));
         server.on("updateUserInterest", req -> {
-            int userId = req.userId();
-            List<JsonObject> mine = server.state.where("user_interests", "user_id", userId);
-            server.state.list("user_interests").removeAll(mine);
-            for (String name : req.get("tag_names", "").split("_")) {
-                JsonObject tag = server.state.find("system_interests", "tagName", name);
-                if (tag == null) {
-                    continue;
-                }
-                JsonObject interest = new JsonObject();
-                interest.addProperty("user_id", userId);
-                interest.addProperty("tag_name", name);
-                interest.add("tag_addr", tag.get("tagAddr"));
-                interest.add("tag_sort", tag.get("tagSort"));
-                interest.addProperty("addtime", System.currentTimeMillis());
-                server.state.list("user_interests").add(interest);
-            }
-            JsonObject user = server.state.find("users", "user_id", userId);
-            if (user != null) {
-                user.addProperty("tag_name", req.get("tag_names"));
-            }
+            replaceInterests(server, req.userId(), req.get("tag_names", ""));
             return promessage("兴趣设置成功");
         });
+    }
+
+    /** The user's interest tags become the catalogue tags named in "a_b" form. */
+    static void replaceInterests(StubServer server, int userId, String tags) {
+        List<JsonObject> mine = server.state.where("user_interests", "user_id", userId);
+        server.state.list("user_interests").removeAll(mine);
+        for (String name : tags.split("_")) {
+            JsonObject tag = server.state.find("system_interests", "tagName", name);
+            if (tag == null) {
+                continue;
+            }
+            JsonObject interest = new JsonObject();
+            interest.addProperty("user_id", userId);
+            interest.addProperty("tag_name", name);
+            interest.add("tag_addr", tag.get("tagAddr"));
+            interest.add("tag_sort", tag.get("tagSort"));
+            interest.addProperty("addtime", System.currentTimeMillis());
+            server.state.list("user_interests").add(interest);
+        }
+        JsonObject user = server.state.find("users", "user_id", userId);
+        if (user != null) {
+            user.addProperty("tag_name", tags);
+        }
     }
 
     private static String openIdField(String loginType) {

@@ -9,8 +9,6 @@ import backend.StubServer.ApiError;
 
 import com.google.gson.JsonObject;
 
-import java.util.List;
-
 public class SettingRoutes {
 
     public static void register(StubServer server) {
@@ -93,7 +91,7 @@ public class SettingRoutes {
             }
             String tags = req.get("tag_names");
             if (tags != null) {
-                replaceInterests(server, user, tags);
+                AccountRoutes.replaceInterests(server, user.get("user_id").getAsInt(), tags);
             }
             return AccountRoutes.promessage("资料保存成功");
         });
@@ -105,26 +103,5 @@ public class SettingRoutes {
             throw new ApiError(404, "用户不存在");
         }
         return user;
-    }
-
-    /** The user's interest tags become the catalogue tags named in "a_b" form. */
-    private static void replaceInterests(StubServer server, JsonObject user, String tags) {
-        int userId = user.get("user_id").getAsInt();
-        List<JsonObject> mine = server.state.where("user_interests", "user_id", userId);
-        server.state.list("user_interests").removeAll(mine);
-        for (String name : tags.split("_")) {
-            JsonObject tag = server.state.find("system_interests", "tagName", name);
-            if (tag == null) {
-                continue;
-            }
-            JsonObject interest = new JsonObject();
-            interest.addProperty("user_id", userId);
-            interest.addProperty("tag_name", name);
-            interest.add("tag_addr", tag.get("tagAddr"));
-            interest.add("tag_sort", tag.get("tagSort"));
-            interest.addProperty("addtime", System.currentTimeMillis());
-            server.state.list("user_interests").add(interest);
-        }
-        user.addProperty("tag_name", tags);
     }
 }

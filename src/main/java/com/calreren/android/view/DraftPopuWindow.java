@@ -53,12 +53,6 @@ public class DraftPopuWindow extends PopupWindow {
 
     /** Where to show the content: below the anchor, or above it when it does not fit below. */
     public static int[] calculatePopWindowPos(View anchorView, View contentView) {
-        int[] anchorLoc = new int[2];
-        anchorView.getLocationOnScreen(anchorLoc);
-        contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        int contentHeight = contentView.getMeasuredHeight();
-        int anchorHeight = anchorView.getHeight();
-        boolean showUp = anchorView.getResources().getDisplayMetrics().heightPixels - anchorLoc[1] - anchorHeight < contentHeight;
-        return new int[]{anchorLoc[0], showUp ? anchorLoc[1] - contentHeight : anchorLoc[1] + anchorHeight};
+        return ShowPrivatePopuWindow.calculatePopWindowPos(anchorView, contentView);
     }
 }

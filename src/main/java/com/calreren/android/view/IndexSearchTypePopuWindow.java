@@ -54,12 +54,6 @@ public class IndexSearchTypePopuWindow extends PopupWindow {
      * there is no room below.
      */
     public static int[] calculatePopWindowPos(View anchor, View contentView) {
-        int[] anchorLoc = new int[2];
-        anchor.getLocationOnScreen(anchorLoc);
-        contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        int screenHeight = anchor.getResources().getDisplayMetrics().heightPixels;
-        int below = anchorLoc[1] + anchor.getHeight();
-        boolean above = screenHeight - below < contentView.getMeasuredHeight();
-        return new int[]{anchorLoc[0], above ? anchorLoc[1] - contentView.getMeasuredHeight() : below};
+        return ShowPrivatePopuWindow.calculatePopWindowPos(anchor, contentView);
     }
 }
