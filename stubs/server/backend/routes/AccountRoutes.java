@@ -40,11 +40,17 @@ public class AccountRoutes {
             }
             server.state.list("sms").remove(sms);
             JsonObject user = server.state.find("users", "user_phone", phone);
+            String type = req.get("login_type", "YZ");
             if (user == null) {
                 user = new JsonObject();
                 user.addProperty("user_id", server.state.nextId("users", "user_id"));
                 user.addProperty("user_phone", phone);
                 user.addProperty("user_nick", "用户" + phone.substring(7));
+                if (!"YZ".equals(type)) {
+                    // A platform login keeps the platform's nickname and picture.
+                    user.addProperty("user_nick", req.get("user_nick"));
+                    user.addProperty("user_pic1", req.get("user_pic"));
+                }
                 user.addProperty("message_yn", "Y");
                 user.addProperty("addlist_yn", "Y");
                 user.addProperty("auto_yn", "N");
@@ -56,7 +62,6 @@ public class AccountRoutes {
                 }
                 server.state.list("users").add(user);
             }
-            String type = req.get("login_type", "YZ");
             if (!"YZ".equals(type)) {
                 user.addProperty(openIdField(type), req.get("open_id"));
                 user.addProperty(bondField(type), "Y");

@@ -50,6 +50,7 @@ public class LoginTest {
     @After
     public void tearDown() {
         System.clearProperty("umeng.weixin.openid");
+        System.clearProperty("umeng.weixin.iconurl");
     }
 
     private void type(int id, String text) {
@@ -121,6 +122,7 @@ public class LoginTest {
     @Test
     public void anUnboundWeChatAccountBindsAPhoneAndComesBackSignedIn() {
         System.setProperty("umeng.weixin.openid", "wx_new_9");
+        System.setProperty("umeng.weixin.iconurl", StubServer.HOST + "/pics/avatar2.png");
         confirmPlatform(R.id.login_wechat);
         Intent bindIntent = Screens.nextStarted();
         assertEquals(BindPhoneActivity.class.getName(), bindIntent.getComponent().getClassName());
@@ -138,6 +140,8 @@ public class LoginTest {
         assertEquals("wx_new_9", user.get("wx_open_id").getAsString());
         assertEquals("Y", user.get("weixin_bond").getAsString());
         assertEquals(user.get("user_id").getAsInt(), AccountManager.getInstance().getUserId());
+        assertEquals("weixin_name_1", AccountManager.getInstance().getUserInfoBean().getUser_nick());
+        assertEquals(StubServer.HOST + "/pics/avatar2.png", AccountManager.getInstance().getUserInfoBean().getUser_pic1());
     }
 
     @Test

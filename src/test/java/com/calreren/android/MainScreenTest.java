@@ -33,8 +33,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -86,7 +88,8 @@ public class MainScreenTest {
 
     @Test
     public void tabsSwitchCameraAsksPermissionsAndBackTwiceLeaves() {
-        MainActivity main = Screens.launch(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         Screens.click(main, R.id.nav_me);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("MeFragment").isVisible());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("IndexFragment").isHidden());
@@ -107,6 +110,9 @@ public class MainScreenTest {
         Screens.advance(500);
         main.onBackPressed();
         assertTrue(main.isFinishing());
+        Object me = main.getSupportFragmentManager().findFragmentByTag("MeFragment");
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(me));
     }
 
     @Test

@@ -53,6 +53,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,11 @@ public class SettingsTest {
         Screens.waitFor(() -> "N".equals(user().get("addlist_yn").getAsString())
                 && "Y".equals(user().get("auto_yn").getAsString()));
         Screens.waitFor(() -> AccountManager.getInstance().getUserInfoBean().isWifiAutoPermit());
+        assertFalse(AccountManager.getInstance().getUserInfoBean().isAddListPermit());
+
+        Screens.launch(SplashActivity.class); // a restart restores the saved login
+        Screens.advance(3000);
+        assertTrue(AccountManager.getInstance().getUserInfoBean().isWifiAutoPermit());
         assertFalse(AccountManager.getInstance().getUserInfoBean().isAddListPermit());
     }
 
@@ -309,6 +315,8 @@ public class SettingsTest {
         assertEquals("金牛座", Screens.text(edit, R.id.tv_xingzuo));
         assertEquals("杭州", Screens.text(edit, R.id.city_name));
         assertTrue(edit.findViewById(R.id.male).isSelected());
+        assertNotSame(((TextView) edit.findViewById(R.id.male)).getCompoundDrawables()[0].getCurrent(),
+                ((TextView) edit.findViewById(R.id.female)).getCompoundDrawables()[0].getCurrent());
 
         type(edit, R.id.userinfo_nickname, "山海旅人");
         Screens.click(edit, R.id.female);
@@ -316,10 +324,10 @@ public class SettingsTest {
 
         Screens.click(edit, R.id.rl_birthday);
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        Screens.find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(1996, 0, 10);
+        Screens.find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(1993, 2, 20);
         Screens.click(picker.getButton(AlertDialog.BUTTON_POSITIVE));
-        assertEquals("1996-01-10", Screens.text(edit, R.id.birthday_tv));
-        assertEquals("魔羯座", Screens.text(edit, R.id.tv_xingzuo));
+        assertEquals("1993-03-20", Screens.text(edit, R.id.birthday_tv));
+        assertEquals("双鱼座", Screens.text(edit, R.id.tv_xingzuo));
 
         Screens.click(edit, R.id.rl_city_info);
         Screens.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
@@ -349,8 +357,8 @@ public class SettingsTest {
         JsonObject saved = user();
         assertEquals("山海旅人", saved.get("user_nick").getAsString());
         assertEquals("F", saved.get("user_sex").getAsString());
-        assertEquals("1996-01-10", saved.get("user_birthday").getAsString());
-        assertEquals("魔羯座", saved.get("user_conste").getAsString());
+        assertEquals("1993-03-20", saved.get("user_birthday").getAsString());
+        assertEquals("双鱼座", saved.get("user_conste").getAsString());
         assertEquals("北京市", saved.get("user_city").getAsString());
         List<String> tags = new ArrayList<>();
         for (JsonObject interest : server.state.where("user_interests", "user_id", 1)) {

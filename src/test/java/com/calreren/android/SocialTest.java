@@ -375,6 +375,7 @@ public class SocialTest {
         AttentionMessageActivity notices = Screens.follow(AttentionMessageActivity.class);
         Screens.click(row(notices, "海边的猫").findViewById(R.id.user_icon));
         assertEquals(3, Screens.nextStarted().getIntExtra("user_other_id", 0));
+        assertTrue(Screens.texts(row(notices, "海边的猫")).contains("2024-03-17"));
         assertNotNull(row(notices, "山野行者"));
     }
 

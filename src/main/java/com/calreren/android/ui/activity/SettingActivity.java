@@ -274,6 +274,7 @@ public class SettingActivity extends BaseActivity {
                             AccountManager.getInstance().getUserInfoBean().setMessage_yn(news_switch_btn.isChecked() ? "Y" : "N");
                             AccountManager.getInstance().getUserInfoBean().setAddlist_yn(addList_switch_btn.isChecked() ? "Y" : "N");
                             AccountManager.getInstance().getUserInfoBean().setAuto_yn(wifi_auto_switch.isChecked() ? "Y" : "N");
+                            SharedPreferencesUtils.putBean(this, "login", AccountManager.getInstance().getUserInfoBean());
                         },
                         throwable -> {
                         }

@@ -517,10 +517,10 @@ public class UserInfoEditActivity extends BaseActivity {
      */
     private static String getAstro(int month, int day) {
         String[] astro = new String[]{"魔羯座", "水瓶座", "双鱼座", "牡羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座"};
-        int[] arr = new int[]{22, 20, 19, 21, 21, 21, 22, 23, 23, 23, 23, 22};
+        int[] arr = new int[]{20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
         // Each entry in arr is the first day of that month that belongs to the next sign, so
         // earlier days use index month-1 and later days use index month. The modulo wraps
-        // December's late days back to index 0. For example, month 1 day 10 gives 10 < 22, so
+        // December's late days back to index 0. For example, month 1 day 10 gives 10 < 20, so
         // index 0 (魔羯座); month 12 day 25 gives 25 ≥ 22, so index 12 % 12 = 0 (魔羯座). month must be
         // 1–12.
         return astro[(day < arr[month - 1] ? month - 1 : month) % astro.length];

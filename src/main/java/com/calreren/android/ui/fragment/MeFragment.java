@@ -194,6 +194,7 @@ public class MeFragment extends BaseFragment {
             disposable.dispose();
             disposable = null;
         }
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
