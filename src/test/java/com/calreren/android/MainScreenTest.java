@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calreren.android.bean.AddressModel;
@@ -52,6 +53,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,6 +206,35 @@ public class MainScreenTest {
                 .equals(main.getString(R.string.followed)));
         assertNotNull(server.state.where("follows", "user_id", 1).stream()
                 .filter(f -> f.get("att_user_id").getAsInt() == 3).findFirst().orElse(null));
+    }
+
+    @Test
+    public void aPostCardScrolledAwayAndBackKeepsItsPicture() {
+        MainActivity main = openFeed();
+        RecyclerView posts = posts(main);
+        ImageView cover = row(posts, 0).findViewById(R.id.imageView);
+        Screens.waitFor(() -> cover.getDrawable() != null);
+        posts.scrollBy(posts.getWidth(), 0);
+        posts.scrollBy(-posts.getWidth(), 0);
+        Screens.settle();
+        // the card comes back from the cache, not bound again
+        assertSame(cover, row(posts, 0).findViewById(R.id.imageView));
+        assertNotNull(cover.getDrawable());
+    }
+
+    @Test
+    public void feedSectionsBoundAgainKeepOneDecoration() {
+        MainActivity main = openFeed();
+        feed(main).getAdapter().notifyDataSetChanged();
+        Screens.settle();
+        assertEquals(1, posts(main).getItemDecorationCount());
+        assertEquals(1, footprints(main).getItemDecorationCount());
+
+        Screens.click(main, R.id.top_attention);
+        Screens.waitFor(() -> yoxiuCard(main) != null);
+        feed(main).getAdapter().notifyDataSetChanged();
+        Screens.settle();
+        assertEquals(1, ((RecyclerView) yoxiuCard(main).getParent()).getItemDecorationCount());
     }
 
     @Test

@@ -410,6 +410,27 @@ public class PublishTest {
                 Screens.texts(editor.findViewById(R.id.tag_flowLayout)));
     }
 
+    @Test
+    public void channelsPickedBeforeTurningToALaterPageAreKept() {
+        for (int i = 0; i < 20; i++) {
+            JsonObject channel = server.state.list("channels").get(0).deepCopy();
+            channel.addProperty("channel_id", 100 + i);
+            channel.addProperty("channelName", "频道" + i);
+            server.state.list("channels").add(channel);
+        }
+        ReleaseYoJiActivity editor = openTravelNoteEditor();
+        Screens.click(editor, R.id.ll_channel);
+        ChannelListActivity list = open(editor, ChannelListActivity.class);
+        ViewPager pages = list.findViewById(R.id.viewpager);
+        Screens.waitFor(() -> pages.getChildCount() == 2);
+        Screens.click(item(shown(pages, "自然")));
+        pages.setCurrentItem(1, false);
+        Screens.waitFor(() -> pages.getChildCount() == 3);
+        Screens.click(list, R.id.confirm_btn);
+        back(editor, list);
+        assertEquals(Arrays.asList("自然"), Screens.texts(editor.findViewById(R.id.tag_flowLayout)));
+    }
+
     /** The camera's photo, through the edit page, opens the post editor. */
     private ReleaseYoXiuActivity openPostEditor() {
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");

@@ -28,6 +28,7 @@ import com.calreren.android.ui.activity.MyDraftActivity;
 import com.calreren.android.ui.activity.MyLikeActivity;
 import com.calreren.android.ui.activity.PersonalHomePageActivity;
 import com.calreren.android.ui.activity.SysMessageActvitiy;
+import com.calreren.android.utils.DensityUtil;
 import com.calreren.android.utils.SPUtil;
 import com.google.gson.JsonObject;
 import com.suke.widget.SwitchButton;
@@ -203,6 +204,47 @@ public class SocialTest {
         assertNull(server.state.find("collections", "folder_id", 1));
         assertNull(server.state.find("collections", "folder_id", 2));
         assertEquals(1, rows(folders.getWindow().getDecorView()).size());
+    }
+
+    @Test
+    public void folderRowsScrolledIntoViewSpaceTheirOwnPictures() {
+        for (int i = 0; i < 12; i++) {
+            JsonObject folder = new JsonObject();
+            folder.addProperty("folder_id", 10 + i);
+            folder.addProperty("user_id", 1);
+            folder.addProperty("collect_name", "收藏夹" + i);
+            folder.addProperty("collect_see", "Y");
+            folder.addProperty("addtime", 1715000000000L + i);
+            server.state.list("folders").add(folder);
+            for (int k = 0; k <= i % 3; k++) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", 100 + 3 * i + k);
+                item.addProperty("user_id", 1);
+                item.addProperty("folder_id", 10 + i);
+                item.addProperty("collect_type", "B");
+                item.addProperty("collect_id", "1");
+                item.addProperty("pic_addr", StubServer.HOST + "/pics/st1.png");
+                item.addProperty("addtime", 1715000000000L + k);
+                server.state.list("collections").add(item);
+            }
+        }
+        fromMe(R.id.rl_collection);
+        MyCollectionActivity folders = Screens.follow(MyCollectionActivity.class);
+        RecyclerView list = folders.findViewById(R.id.recyclerView);
+        int gap = DensityUtil.dip2px(folders, 10);
+        for (int step = 0; step < 12; step++) {
+            // every picture but a folder's last has a gap on its right
+            for (View row : rows(folders.getWindow().getDecorView())) {
+                RecyclerView pictures = row.findViewById(R.id.recyclerView);
+                for (int j = 0; j < pictures.getChildCount(); j++) {
+                    View picture = pictures.getChildAt(j);
+                    boolean last = pictures.getChildAdapterPosition(picture) == pictures.getAdapter().getItemCount() - 1;
+                    assertEquals(Screens.texts(row).toString(), last ? 0 : gap,
+                            pictures.getLayoutManager().getRightDecorationWidth(picture));
+                }
+            }
+            list.scrollBy(0, list.getHeight() / 3);
+        }
     }
 
     @Test

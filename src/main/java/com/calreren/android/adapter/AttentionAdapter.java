@@ -53,9 +53,13 @@ public class AttentionAdapter extends BaseQuickAdapter<AttentionBean, BaseViewHo
             button.setTextColor(mContext.getResources().getColor(R.color.white));
         }
         // The position is read when the click happens, not when the row is bound, so it follows
-        // any moves made since binding.
+        // any moves made since binding. A followed (A) or mutual (B) row unfollows.
         button.setOnClickListener(v -> {
-            attentionFans(v, helper.getAdapterPosition(), item);
+            if ("A".equals(item.getAtt_type()) || "B".equals(item.getAtt_type())) {
+                delAttenionFans(v, helper.getAdapterPosition(), item);
+            } else {
+                attentionFans(v, helper.getAdapterPosition(), item);
+            }
         });
         helper.getView(R.id.user_icon).setOnClickListener(v -> {
             ActivityUtils.goPersonalHomePageActivity(mContext, item.getAtt_id());

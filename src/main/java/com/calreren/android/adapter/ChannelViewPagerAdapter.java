@@ -100,13 +100,14 @@ public class ChannelViewPagerAdapter extends PagerAdapter {
             ((ChannelListActivity) context).setChoiceClassifyList(strings);
         });
 
-        // Resets the activity's choice list to the entries of select that are channels of any
-        // page. This runs every time a page is instantiated.
-        ArrayList<String> arrayList = new ArrayList<>();
+        // Adds to the activity's choice list the entries of select that are channels of any page
+        // and not in it yet. This runs every time a page is instantiated, and keeps the picks
+        // made since.
+        ArrayList<String> arrayList = ((ChannelListActivity) context).getChoiceClassifyList();
         for (ChangnelItemBean page : classifyItemBeanList) {
             for (ChangnelBean bean : page.getChannelBeans()) {
                 for (String s : select) {
-                    if (s.equals(bean.getChannelName())) {
+                    if (s.equals(bean.getChannelName()) && !arrayList.contains(s)) {
                         arrayList.add(s);
                     }
                 }

@@ -194,11 +194,10 @@ public class IndexRecommendMpRecyclerViewAdapter extends RecyclerView.Adapter<In
     }
 
     @Override
-    public void onViewDetachedFromWindow(@NonNull MyViewHolder holder) {
-        super.onViewDetachedFromWindow(holder);
-        super.onViewDetachedFromWindow(holder);
+    public void onViewRecycled(@NonNull MyViewHolder holder) {
+        super.onViewRecycled(holder);
         // Cancels pending loads so they cannot land in the view after it has been recycled for
-        // another item.
+        // another item. A row that only left the window keeps its images for when it comes back.
         Glide.with(context).clear(holder.imageView);
         Glide.with(context).clear(holder.user_icon);
     }

@@ -128,7 +128,9 @@ public class IndexRecommendRecyclerViewAdapter extends RecyclerView.Adapter<Recy
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, LinearLayoutManager.VERTICAL);
         Drawable drawable = ContextCompat.getDrawable(context, R.drawable.line);
         dividerItemDecoration.setDrawable(drawable);
-        viewHolder.recyclerView_zuji.addItemDecoration(dividerItemDecoration);
+        // A rebound row keeps its nested list, and with it the divider added the first time.
+        if (viewHolder.recyclerView_zuji.getItemDecorationCount() == 0)
+            viewHolder.recyclerView_zuji.addItemDecoration(dividerItemDecoration);
         List<IndexRecommendYoXiuModel> dataList = new ArrayList<>();
         dataList.add(yoXiuBean);
         IndexRecommendYxRecyclerViewAdapter meiPaiRecyclerViewAdapter=new IndexRecommendYxRecyclerViewAdapter(context, R.layout.item_index_xiu,dataList);
@@ -147,7 +149,9 @@ public class IndexRecommendRecyclerViewAdapter extends RecyclerView.Adapter<Recy
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, LinearLayoutManager.VERTICAL);
         Drawable drawable = ContextCompat.getDrawable(context, R.drawable.line);
         dividerItemDecoration.setDrawable(drawable);
-        viewHolder.recyclerView_zuji.addItemDecoration(dividerItemDecoration);
+        // A rebound row keeps its nested list, and with it the divider added the first time.
+        if (viewHolder.recyclerView_zuji.getItemDecorationCount() == 0)
+            viewHolder.recyclerView_zuji.addItemDecoration(dividerItemDecoration);
         IndexRecommendZjRecyclerViewAdapter meiPaiRecyclerViewAdapter=new IndexRecommendZjRecyclerViewAdapter(context,zuJiBean.getZjList(), activityIndex);
         viewHolder.recyclerView_zuji.setAdapter(meiPaiRecyclerViewAdapter);
 
@@ -178,6 +182,9 @@ public class IndexRecommendRecyclerViewAdapter extends RecyclerView.Adapter<Recy
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         viewHodler.recyclerView_meipai.setLayoutManager(linearLayoutManager);
         IndexRecommendMpRecyclerViewAdapter meiPaiRecyclerViewAdapter = new IndexRecommendMpRecyclerViewAdapter(context, meiPaiBean.getMpList(), activityIndex);
+        // A rebound row keeps its nested list: the decoration of the last bind goes first.
+        if (viewHodler.recyclerView_meipai.getItemDecorationCount() > 0)
+            viewHodler.recyclerView_meipai.removeItemDecorationAt(0);
         viewHodler.recyclerView_meipai.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.HORIZONTAL) {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

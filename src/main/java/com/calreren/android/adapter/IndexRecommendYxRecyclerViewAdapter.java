@@ -65,8 +65,10 @@ public class IndexRecommendYxRecyclerViewAdapter extends BaseQuickAdapter<IndexR
         ((TextView)helper.getView(R.id.dt_zuji_num)).setText(item.getFm_count() + "");//足迹
         ((TextView)helper.getView(R.id.dt_meipai_num)).setText(item.getSt_count() + "");//美拍
         Button btnFollow = helper.getView(R.id.btn_follow);
-        // "A" and "B" both get the followed styling and no click handler. Any other value wires
-        // taps to the follow request.
+        // "A" and "B" both get the followed styling and no click handler. Any other value gets the
+        // follow styling and wires taps to the follow request. Rows are recycled, so both are set
+        // on every bind.
+        btnFollow.setOnClickListener(null);
         if("A".equals(item.getAtt_type())){
             btnFollow.setSelected(false);
             btnFollow.setText(context.getResources().getString(R.string.followed));
@@ -78,6 +80,10 @@ public class IndexRecommendYxRecyclerViewAdapter extends BaseQuickAdapter<IndexR
             btnFollow.setTextColor(context.getResources().getColor(R.color.desc_color_888888));
             btnFollow.setBackgroundResource(R.drawable.attention_btn_bg_selector);
         } else {
+            btnFollow.setSelected(true);
+            btnFollow.setText(context.getResources().getString(R.string.str_add_attention));
+            btnFollow.setTextColor(context.getResources().getColor(R.color.colorWhite));
+            btnFollow.setBackgroundResource(R.drawable.attention_btn_bg_selector);
             // throttleFirst drops further taps within one second, so a quick double tap sends only
             // one request.
             RxView.clicks(btnFollow).throttleFirst(1, TimeUnit.SECONDS).subscribe(v -> {

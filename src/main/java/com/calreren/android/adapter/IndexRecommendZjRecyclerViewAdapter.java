@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.calreren.android.R;
+import com.calreren.android.bean.IndexRecommendDataBean;
 import com.calreren.android.bean.IndexRecommendZujiBean;
 import com.calreren.android.bean.LikeBean;
 import com.calreren.android.net.Exception.ApiException;
@@ -55,6 +56,9 @@ public class IndexRecommendZjRecyclerViewAdapter extends RecyclerView.Adapter<Re
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (viewType == IndexRecommendDataBean.INDEX_RECOMMEND_YOXU) {
+            return new IndexRecommendZujiYoXiuViewHolder(LayoutInflater.from(context).inflate(R.layout.item_index_xiu, parent, false));
+        }
         View view = LayoutInflater.from(context).inflate(R.layout.item_index_recommend_recyclerview_zuji, parent, false);
         return new IndexRecommendZjViewHolder(view);
     }
@@ -242,11 +246,11 @@ public class IndexRecommendZjRecyclerViewAdapter extends RecyclerView.Adapter<Re
     }
 
     @Override
-    public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
-        super.onViewDetachedFromWindow(holder);
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
         if (holder instanceof IndexRecommendZjViewHolder) {
-            // Clears only the cover image load when a row leaves the window. The avatar is not
-            // cleared here.
+            // Clears only the cover image load when a row is recycled; a row that only left the
+            // window keeps it for when it comes back. The avatar is not cleared here.
             Glide.with(context).clear(((IndexRecommendZjViewHolder) holder).zuji_image);
         }
     }
@@ -332,6 +336,8 @@ public class IndexRecommendZjRecyclerViewAdapter extends RecyclerView.Adapter<Re
         // One LayoutParams instance is shared by all six image views, so they all get the same
         // size and the same 5dp right margin.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
+        // A rebound row drops the thumbnails of its last bind first.
+        holder.ll_user_content.removeAllViews();
         for (int i = 0; i < 6; i++) {
             layoutParams.rightMargin = DensityUtil.dip2px(context, 5);
             ImageView imageView = new ImageView(context);

@@ -31,17 +31,22 @@ public class LabelPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Call this only after a page has been instantiated. tagAdapter is null until then, and
-     * notifyDataChanged would throw.
+     * The pager is told of the new groups, and every page is built again over them.
      */
     public void setLabels(List<LabelInfoBean.ListBean> labels) {
         this.labels = labels;
-        tagAdapter.notifyDataChanged();
+        notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
         return labels == null ? 0 : labels.size();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // No page is kept on a change: each is built again with its group's tags.
+        return POSITION_NONE;
     }
 
     @Override

@@ -88,14 +88,15 @@ public class MyCollectionAdapter extends BaseQuickAdapter<CollectionBean, BaseVi
         gridLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         // Adds the decoration only once per RecyclerView so the offsets don't stack on every
-        // rebind. Every image except the last gets a 10dp right gap.
+        // rebind. Every image except the last gets a 10dp right gap; the count comes from the
+        // adapter of the collection bound now.
         if (rvRecord.getItemDecorationCount() == 0) {
             rvRecord.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     super.getItemOffsets(outRect, view, parent, state);
                     int childAdapterPosition = parent.getChildAdapterPosition(view);
-                    if (childAdapterPosition != (item.getUserCollect().size() - 1)) {
+                    if (childAdapterPosition != (parent.getAdapter().getItemCount() - 1)) {
                         outRect.right = DensityUtil.dip2px(mContext,10);
                     } else {
                         outRect.right = 0;

@@ -60,8 +60,8 @@ public class RecommendAttentionAdapter extends RecyclerView.Adapter<RecyclerView
     private boolean[] isFooter = null;
 
     /**
-     * This stays 0 until setupPosition runs, so no rows appear until a full change notification
-     * reaches the observer.
+     * This stays 0 until setupPosition runs, on the first count asked for or on a full change
+     * notification reaching the observer.
      */
     private int totalCount;
 
@@ -223,6 +223,10 @@ public class RecommendAttentionAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public int getItemCount() {
+        // This builds the position arrays lazily if no change notification has done so yet.
+        if (sectionForPosition == null) {
+            setupPosition();
+        }
         return totalCount;
     }
 
@@ -293,7 +297,7 @@ public class RecommendAttentionAdapter extends RecyclerView.Adapter<RecyclerView
         // Without an empty view the flag stays false, and the normal header and body types are
         // used.
         if (emptyView != null) {
-            emptyViewVisible = getItemCount() == 1;    //如果itemCount==1 则说明除头部以外没有其他数据显示
+            emptyViewVisible = getItemCount() == 0;    //如果itemCount==0 则说明没有数据显示
             emptyView.setVisibility(emptyViewVisible ? View.VISIBLE : View.GONE);
         }
     }

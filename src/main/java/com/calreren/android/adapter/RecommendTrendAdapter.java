@@ -46,12 +46,14 @@ public class RecommendTrendAdapter extends BaseQuickAdapter<RecommendPersonBean.
         manager.height = (ScreenUtils.getScreenWidth(mContext) - DensityUtil.dip2px(mContext, 6)) / 3;
 
         ImageView play_img = (ImageView) helper.getView(R.id.play_img);
-        // With no cover address nothing is loaded, so a recycled cell keeps whatever image it
-        // showed before.
+        // With no cover address nothing is loaded, and the image and any pending load a recycled
+        // cell had are cleared.
         if (!StringUtils.isEmpty(item.getCover_addr())) {
             RoundedCornersTransformation transformation = new RoundedCornersTransformation(DensityUtil.dip2px(mContext, 10), 0, RoundedCornersTransformation.CornerType.ALL);
             Glide.with(mContext).load(item.getCover_addr()).apply(RequestOptions.bitmapTransform(transformation))
                     .into(view);
+        } else {
+            Glide.with(mContext).clear(view);
         }
     }
 }

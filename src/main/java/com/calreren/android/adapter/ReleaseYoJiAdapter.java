@@ -227,9 +227,11 @@ public class ReleaseYoJiAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                         }
                     });
             DrawableTextView address_tv = helper.getView(R.id.location_tv);
-            // An empty location leaves the view's existing text in place.
+            // An empty location empties the text a recycled row had.
             if (!StringUtils.isEmpty(contentBean.getLocation()))
                 address_tv.setText(contentBean.getLocation());
+            else
+                address_tv.setText("");
 
             address_tv.setOnClickListener(new View.OnClickListener() {
                 @Override
