@@ -27,9 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 import backend.StubServer;
+import backend.routes.FeedRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,6 +104,18 @@ public class FootprintTest {
         int shown = Screens.count(list);
         assertEquals("青城山徒步", Screens.text(Screens.row(list, 0), R.id.title));
 
+        // a page that fails to come is asked for again on the next pull-up
+        Screens.advance(2000);
+        server.on("getRecommandZuJiOrSearch", req -> {
+            throw new StubServer.ApiError(500, "网络不给力");
+        });
+        try {
+            list.scrollBy(0, 100000);
+            Screens.waitFor(() -> "网络不给力".equals(Screens.toast()));
+        } finally {
+            FeedRoutes.register(server);
+        }
+
         // the grid loads the next page on pulling up, as the list does
         Screens.click(screen, R.id.view_type_img);
         assertTrue(list.getAdapter() instanceof ZuJiStaggeredAdapter);
@@ -130,6 +144,15 @@ public class FootprintTest {
         RecyclerView list = screen.findViewById(R.id.recyclerView_zuji);
         Screens.waitFor(() -> Screens.count(list) == 2);
         assertEquals("成都", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void aMissingFootprintIsNotShared() {
+        Intent intent = new Intent(app, FootprintTrackActivity.class).putExtra("person_zuji_id", "404");
+        FootprintTrackActivity track = Screens.launch(FootprintTrackActivity.class, intent);
+        assertEquals("足迹不存在", Screens.toast());
+        Screens.click(track, R.id.view_type_img);
+        assertEquals("足迹不存在", Screens.toast());
     }
 
     /** Footprint 1 (成都三日慢游), opened from its card among the footprints of 成都. */
@@ -245,6 +268,21 @@ public class FootprintTest {
         RecyclerView rows = detail.findViewById(R.id.zuji_detail_recyclerview);
         Screens.waitFor(() -> Screens.count(rows) == 3);
         return detail;
+    }
+
+    @Test
+    public void reboundRowsKeepOneDotOneDividerAndOneGap() {
+        RecyclerView track = openTrack().findViewById(R.id.recyclerView_person_zuji);
+        RecyclerView detail = openDetail().findViewById(R.id.zuji_detail_recyclerview);
+        track.getAdapter().notifyDataSetChanged();
+        detail.getAdapter().notifyDataSetChanged();
+        Screens.settle();
+        // the cover's dots, the track's comment dividers, the photo grid's gaps, the stop's comment dividers
+        assertEquals(Arrays.asList(1, 1, 1, 1), Arrays.asList(
+                ((ViewGroup) Screens.row(track, 0).findViewById(R.id.ll_dot_group)).getChildCount(),
+                ((RecyclerView) Screens.row(track, 2).findViewById(R.id.recyclerView_comment)).getItemDecorationCount(),
+                ((RecyclerView) Screens.row(detail, 1).findViewById(R.id.xiangce_recyclerView)).getItemDecorationCount(),
+                ((RecyclerView) Screens.row(detail, 2).findViewById(R.id.comment_zuji_detail_recyclerView)).getItemDecorationCount()));
     }
 
     @Test

@@ -31,16 +31,22 @@ import com.yalantis.ucrop.UCropActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.StubServer;
+import backend.routes.FeedRoutes;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,6 +84,17 @@ public class MeiPaiTest {
         assertEquals(10, Screens.count(rows));
         assertEquals("新的游秀 5", post(rows, 0).getSt_record());
 
+        // a page that fails to come is asked for again on the next pull-up
+        server.on("getRecommandMeiPaiOrSearch", req -> {
+            throw new StubServer.ApiError(500, "网络不给力");
+        });
+        try {
+            pullUp(rows);
+            Screens.waitFor(() -> "网络不给力".equals(Screens.toast()));
+        } finally {
+            FeedRoutes.register(server);
+        }
+        Screens.advance(3000);
         pullUp(rows);
         Screens.waitFor(() -> Screens.count(rows) == 13);
         Screens.advance(3000);
@@ -308,8 +325,34 @@ public class MeiPaiTest {
     @Test
     public void aMissingPostShowsTheServersMessage() {
         Intent intent = new Intent(app, MeiPaiDetailActivity.class).putExtra("person_meipai_id", "404");
-        Screens.launch(MeiPaiDetailActivity.class, intent);
+        MeiPaiDetailActivity detail = Screens.launch(MeiPaiDetailActivity.class, intent);
         assertEquals("内容不存在或已删除", Screens.toast());
+        // share and 拍同款 have no post to act on
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Screens.click(detail, R.id.view_type_img);
+        Screens.click(detail, R.id.album_img);
+        assertNull(Screens.nextStarted());
+    }
+
+    @Test
+    public void leavingAPostBeforeItLoadsDropsItsAnswer() {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            Intent intent = new Intent(app, MeiPaiDetailActivity.class).putExtra("person_meipai_id", "4");
+            int seen = server.state.find("posts", "st_id", "4").get("look_num").getAsInt();
+            synchronized (server) {
+                // the stand-in answers only after the user has gone back
+                ActivityController<MeiPaiDetailActivity> detail = Robolectric.buildActivity(MeiPaiDetailActivity.class, intent).setup();
+                Screens.click(detail.get(), R.id.img_back);
+                detail.pause().stop().destroy();
+            }
+            Screens.waitFor(() -> server.state.find("posts", "st_id", "4").get("look_num").getAsInt() == seen + 1);
+            Screens.settle();
+            assertTrue(errors.toString(), errors.isEmpty());
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 
     // --- helpers ---

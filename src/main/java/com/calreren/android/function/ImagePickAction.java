@@ -78,11 +78,14 @@ public class ImagePickAction {
             return null;
         }
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(path);
-        // getFrameAtTime expects microseconds, so 3 seconds becomes 3,000,000. OPTION_CLOSEST
-        // picks the nearest frame even if it is not a sync frame.
-        bitmap = retriever.getFrameAtTime(second * 1000 * 1000, MediaMetadataRetriever.OPTION_CLOSEST);
-        retriever.release();
+        try {
+            retriever.setDataSource(path);
+            // getFrameAtTime expects microseconds, so 3 seconds becomes 3,000,000. OPTION_CLOSEST
+            // picks the nearest frame even if it is not a sync frame.
+            bitmap = retriever.getFrameAtTime(second * 1000 * 1000, MediaMetadataRetriever.OPTION_CLOSEST);
+        } finally {
+            retriever.release();
+        }
         return bitmap;
     }
 }

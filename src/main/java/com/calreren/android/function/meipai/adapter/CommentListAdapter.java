@@ -158,7 +158,7 @@ public class CommentListAdapter extends BaseQuickAdapter<CommentItemDataBean, Ba
 
         // Tapping the row opens the comment detail, passing the comment id and the adapter's
         // commentType.
-        helper.getConvertView().getRootView().setOnClickListener(new View.OnClickListener() {
+        helper.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityUtils.goCommentDetailActivity(v.getContext(),

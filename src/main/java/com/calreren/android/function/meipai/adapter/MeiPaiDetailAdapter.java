@@ -92,7 +92,7 @@ public class MeiPaiDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if (holder instanceof UserCommentFooterViewHolder) {
             // The footer opens the full comment list only when there is at least one comment.
             if (!item.isEmpty() && item.size() > 0) {
-                holder.itemView.getRootView().setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         ActivityUtils.goCommentListActivity(view.getContext(), meiPaiId, null);
@@ -140,8 +140,11 @@ public class MeiPaiDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 likeCount = likeCount > 0 ? --likeCount : 0;
                             }
                             item.setCommentUpCount(likeCount);
-                            dtLike.setText(String.valueOf(likeCount));
-                            dtLike.setDrawableLeft(item.getIscmtup() == 1 ? R.mipmap.ic_comment_liked : R.mipmap.ic_comment_like);
+                            // The row may have been rebound to another comment meanwhile.
+                            if (viewHolder.getAdapterPosition() == MeiPaiDetailAdapter.this.item.indexOf(item) + 1) {
+                                dtLike.setText(String.valueOf(likeCount));
+                                dtLike.setDrawableLeft(item.getIscmtup() == 1 ? R.mipmap.ic_comment_liked : R.mipmap.ic_comment_like);
+                            }
 
                         }, e -> {
                             ToastUtil.showToast(view.getContext(), ((ApiException) e).getDisplayMessage());

@@ -154,6 +154,7 @@ public class MeiPaiActivity extends BaseActivity {
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable e) throws Exception {
+                                pageIndex--;
                                 ToastUtil.showToast(MeiPaiActivity.this, ((ApiException) e).getDisplayMessage());
                             }
                         });

@@ -51,6 +51,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
@@ -83,6 +84,7 @@ public class MeiPaiDetailActivity extends BaseActivity {
     private ImageView iv_video;//视频标识
 
     private String mMeiPaiId;
+    private Disposable disposable;
     TextView tv_addr;
 
 
@@ -109,7 +111,7 @@ public class MeiPaiDetailActivity extends BaseActivity {
         if (intent != null && intent.hasExtra("person_meipai_id")) {
             mMeiPaiId = intent.getStringExtra("person_meipai_id");
             showLoadingDialog();
-            NetWorkManager.getRequest().getMeiPaiDetail(mMeiPaiId)
+            disposable = NetWorkManager.getRequest().getMeiPaiDetail(mMeiPaiId)
                     .compose(ResponseTransformer.<IndexRecommendMeiPaiBean>handleResult())
                     .compose(SchedulerProvider.getInstance().<IndexRecommendMeiPaiBean>applySchedulers())
                     .subscribe(new Consumer<IndexRecommendMeiPaiBean>() {
@@ -357,6 +359,9 @@ public class MeiPaiDetailActivity extends BaseActivity {
         findViewById(R.id.view_type_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (meiPaiBean == null) {
+                    return;
+                }
                 UMShareCallback.shareActionSM(
                         MeiPaiDetailActivity.this
                         , "yoyo美拍"//分享标题
@@ -371,6 +376,9 @@ public class MeiPaiDetailActivity extends BaseActivity {
         paiTongKuan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (meiPaiBean == null) {
+                    return;
+                }
                 // Storage is checked and requested before the camera. Each tap asks for at most
                 // one permission, so the camera prompt appears on a later tap.
                 if (ContextCompat.checkSelfPermission(MeiPaiDetailActivity.this, READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -399,6 +407,10 @@ public class MeiPaiDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+            disposable = null;
+        }
         // The checks allow for a failed decode and ensure recycle is called only once.
         if(mBgBitmap != null && !mBgBitmap.isRecycled()){
             mBgBitmap.recycle();

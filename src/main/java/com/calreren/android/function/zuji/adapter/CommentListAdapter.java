@@ -86,7 +86,7 @@ public class CommentListAdapter extends BaseQuickAdapter<CommentItemDataBean, Ba
 
         // A tap anywhere on the row outside the avatar, like and report views opens the comment
         // detail with the same commentType.
-        helper.getConvertView().getRootView().setOnClickListener(new View.OnClickListener() {
+        helper.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityUtils.goCommentDetailActivity(v.getContext(), item.getCmt_id(),commentType);

@@ -121,7 +121,9 @@ public class FootprintTrackAdapter extends BaseMultiItemQuickAdapter<PersonZujiD
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(mContext, R.drawable.line));
-        recyclerView.addItemDecoration(dividerItemDecoration);
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(dividerItemDecoration);
+        }
 
         List<CommentItemDataBean> commentData;
         // At most the first 3 comments are shown. With 10 comments the list shows 3, but the
@@ -279,6 +281,7 @@ public class FootprintTrackAdapter extends BaseMultiItemQuickAdapter<PersonZujiD
         // returns to page 0.
         banner.add(item.getCover_addr());
         mCount = banner.size();
+        ll_dot_group.removeAllViews();
         for (int i = 0; i < banner.size(); i++) {
             View view = new View(mContext);
             view.setBackgroundResource(R.drawable.selector_dot);
@@ -292,6 +295,7 @@ public class FootprintTrackAdapter extends BaseMultiItemQuickAdapter<PersonZujiD
             ll_dot_group.addView(view);
         }
 
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -90,7 +90,7 @@ public class PersonCommentAdapter extends BaseQuickAdapter<CommentItemDataBean, 
                 ActivityUtils.goPersonalHomePageActivity(helper.itemView.getContext(), item.getUser_id());
             }
         });
-        helper.getConvertView().getRootView().setOnClickListener(new View.OnClickListener() {
+        helper.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -93,7 +93,9 @@ public class PersonZujiDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                 DividerItemDecoration.VERTICAL);
 
         decoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.line));
-        recyclerView.addItemDecoration(decoration);
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(decoration);
+        }
 
         // show at most the first 5 comments
         List<CommentItemDataBean> data = null;
@@ -145,7 +147,7 @@ public class PersonZujiDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
         // 3, 6 and so on, which have no left gap.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
 
-        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+        if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);

@@ -41,7 +41,7 @@ public class UserTravelListAdapter extends BaseQuickAdapter<PersonInfoZuJiItemBe
         }
         RequestOptions options = new RequestOptions();
         options.centerCrop().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
-        options = RequestOptions.formatOf(GlideUtil.getDecodeFormat(mContext)).placeholder(R.mipmap.sea).error(R.mipmap.sea);
+        options = options.format(GlideUtil.getDecodeFormat(mContext)).placeholder(R.mipmap.sea).error(R.mipmap.sea);
         // Loads only the trip's first picture, so getPic() must hold at least one entry.
         // thumbnail(1) requests a full-size thumbnail alongside the main load.
         Glide.with(rlDiv.getContext()).load(item.getPic().get(0)).apply(options).thumbnail(1).into((ImageView) helper.getView(R.id.img));

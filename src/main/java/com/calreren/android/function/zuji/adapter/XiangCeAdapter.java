@@ -44,7 +44,7 @@ public class XiangCeAdapter extends BaseQuickAdapter<PersonInfoZuJiItemBean, Bas
         int imgWith = (ScreenUtils.getScreenWidth(mContext) - DensityUtil.dip2px(mContext, 10)) / 3;
         RequestOptions options = new RequestOptions();
         options.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
-        options = RequestOptions.formatOf(GlideUtil.getDecodeFormat(mContext)).placeholder(R.mipmap.sea).error(R.mipmap.sea);
+        options = options.format(GlideUtil.getDecodeFormat(mContext)).placeholder(R.mipmap.sea).error(R.mipmap.sea);
         // thumbnail(0.01f) first shows a version at one percent of the size while the full image
         // loads.
         Glide.with(helper.getConvertView().getContext()).load(item.getPic_addr1()).apply(options).thumbnail(0.01f).into(imageview);

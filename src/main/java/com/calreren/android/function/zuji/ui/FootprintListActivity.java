@@ -164,6 +164,7 @@ public class FootprintListActivity extends BaseActivity {
                                     }
                                 }
                                 ,error -> {
+                            pageIndex--;
                             ToastUtil.showToast(FootprintListActivity.this, ((ApiException)error).getDisplayMessage());
                         });
                 refreshLayout.finishLoadMore(2000);

@@ -186,6 +186,9 @@ public class FootprintTrackActivity extends BaseActivity {
         viewTypeImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mData == null) {
+                    return;
+                }
                 UMShareCallback.shareActionFm(FootprintTrackActivity.this,
                         mData.getFm().getFm_title(),mData.getFm().getFm_record(),
                         mData.getFm().getShareurl(),mData.getFm().getCover_addr(),
