@@ -95,6 +95,7 @@ public class MeiPaiTest {
             FeedRoutes.register(server);
         }
         Screens.advance(3000);
+        rows.scrollBy(0, -500);
         pullUp(rows);
         Screens.waitFor(() -> Screens.count(rows) == 13);
         Screens.advance(3000);
@@ -172,6 +173,7 @@ public class MeiPaiTest {
         Screens.waitFor(() -> Screens.count(comments) == 3);
         assertTrue(Screens.texts(Screens.row(comments, 0)).contains("评论(1)"));
         assertEquals("红墙黄瓦真好看", Screens.text(Screens.row(comments, 1), R.id.rt_comment_content));
+        assertEquals("the reload keeps one divider", 1, comments.getItemDecorationCount());
     }
 
     @Test
