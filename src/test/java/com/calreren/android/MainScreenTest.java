@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.BaseRequestOptions;
 import com.calreren.android.bean.AddressModel;
 import com.calreren.android.bean.IndexRecommendMeiPaiBean;
 import com.calreren.android.bean.IndexRecommendZujiBean;
@@ -47,6 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.StubServer;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -138,6 +140,34 @@ public class MainScreenTest {
         ((SwipeRefreshLayout.OnRefreshListener) field(refresh, "mListener")).onRefresh();
         Screens.advance(3000);
         Screens.waitFor(() -> !zujiList(main).isEmpty() && "新的足迹".equals(zujiList(main).get(0).getFm_title()));
+    }
+
+    @Test
+    public void aLateAnswerForTheOtherTabLeavesTheShownTab() {
+        MainActivity main = openFeed();
+        main.findViewById(R.id.top_attention).performClick();
+        main.findViewById(R.id.top_recommend).performClick();
+        Screens.settle();
+        assertNull("the followed tab's answers arrived after the switch back", yoxiuCard(main));
+        assertEquals(5, footprints(main).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingTheMainScreenStopsLocating() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.advance(3000);
+        // no position was known while the screen was open, so it was still locating
+        controller.pause().stop().destroy();
+        Location hangzhou = new Location(LocationManager.GPS_PROVIDER);
+        hangzhou.setLatitude(30.2431);
+        hangzhou.setLongitude(120.1502);
+        hangzhou.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, hangzhou);
+        Screens.advance(3000);
+        Screens.settle();
+        assertEquals("", SPUtil.get(app, "shared_preferences_city", ""));
     }
 
     @Test
@@ -303,6 +333,16 @@ public class MainScreenTest {
     }
 
     @Test
+    public void theMessagesOpenFromTheMeTabWhenItsPageFailedToLoad() {
+        server.state.list("users").remove(server.state.find("users", "user_id", 1));
+        MainActivity main = Screens.launch(MainActivity.class);
+        Screens.click(main, R.id.nav_me);
+        Screens.waitFor(() -> "用户不存在".equals(Screens.toast()));
+        assertEquals(0, assertStarts("ui.activity.MessageCenterActivity",
+                () -> Screens.click(main, R.id.message_img)).getIntExtra("msgcount", -1));
+    }
+
+    @Test
     public void changeTheAvatarFromTheMeTab() throws Exception {
         MainActivity main = Screens.launch(MainActivity.class);
         Screens.click(main, R.id.nav_me);
@@ -322,6 +362,10 @@ public class MainScreenTest {
         String url = server.state.find("users", "user_id", 1).get("user_pic1").getAsString();
         assertNotNull("the picture was uploaded", server.files.get("/yoyogo/" + url.substring(base.length())));
         assertEquals(url, AccountManager.getInstance().getUserAvatar());
+        View icon = main.findViewById(R.id.user_icon);
+        Screens.waitFor(() -> icon.getTag() != null && url.equals(field(icon.getTag(), "model")));
+        assertFalse("shown as the normal avatar load shows it, not blurred", ((BaseRequestOptions<?>) field(icon.getTag(), "requestOptions"))
+                .getTransformations().values().stream().anyMatch(t -> t instanceof BlurTransformation));
     }
 
     @Test

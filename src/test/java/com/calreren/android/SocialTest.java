@@ -35,8 +35,10 @@ import com.suke.widget.SwitchButton;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -157,6 +159,17 @@ public class SocialTest {
         Screens.click(page, R.id.btn_follow);
         assertNull(follow(1, 3));
         assertEquals(getString(R.string.str_attention), Screens.text(page, R.id.btn_follow));
+    }
+
+    @Test
+    public void leavingAPageBeforeTheFollowAnswersCrashesNothing() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalHomePageActivity.class).putExtra("user_other_id", 3);
+        ActivityController<PersonalHomePageActivity> page = Robolectric.buildActivity(PersonalHomePageActivity.class, intent).setup();
+        Screens.waitFor(() -> "海边的猫".equals(Screens.text(page.get(), R.id.user_name)));
+        page.get().findViewById(R.id.btn_follow).performClick();
+        // the answer comes after the page is gone
+        page.pause().stop().destroy();
+        Screens.settle();
     }
 
     @Test

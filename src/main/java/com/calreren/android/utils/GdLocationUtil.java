@@ -45,8 +45,8 @@ public class GdLocationUtil {
         client.startLocation();
     }
 
-    /** A fix every 2 s until stopLoaction() or destoryLocationService(). */
-    public void startContinueLocation(final GdLocationListener listener) {
+    /** A fix every 2 s until stopLoaction(), destoryLocationService() or the returned client's onDestroy(). */
+    public AMapLocationClient startContinueLocation(final GdLocationListener listener) {
         AMapLocationClient client = new AMapLocationClient(MainApplication.INSTANCE);
         client.setLocationOption(new AMapLocationClientOption()
                 .setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)
@@ -60,6 +60,7 @@ public class GdLocationUtil {
         });
         clients.add(client);
         client.startLocation();
+        return client;
     }
 
     /** Stops every running request; no listener is called after this. */

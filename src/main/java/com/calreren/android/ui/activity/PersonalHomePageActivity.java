@@ -280,6 +280,16 @@ public class PersonalHomePageActivity extends BaseActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Disposing stops a late page or follow answer from redrawing a destroyed page.
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+            disposable = null;
+        }
+    }
+
     /**
      * dm must be set first, since initData assigns it before calling this. The sizes are converted
      * to pixels; at density 3, the 2dp indicator is 6px and 15sp text is 45px. A 0dp underline
@@ -344,7 +354,8 @@ public class PersonalHomePageActivity extends BaseActivity {
 
         PopwindowLoadingUtil.showLoadingPop(button, PersonalHomePageActivity.this);
 
-        NetWorkManager.getRequest()
+        // The page's own request has answered before the button can be tapped, so the field is free.
+        disposable = NetWorkManager.getRequest()
                 .addUserAtt(bean.getUser_id() + "")
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())

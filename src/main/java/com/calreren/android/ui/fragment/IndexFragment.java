@@ -71,6 +71,7 @@ public class IndexFragment extends BaseFragment {
             }
         });
         viewPager = view.findViewById(R.id.viewPager);
+        tabs = view.findViewById(R.id.tabs);
 
     }
 

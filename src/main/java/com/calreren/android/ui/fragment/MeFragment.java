@@ -144,7 +144,8 @@ public class MeFragment extends BaseFragment {
         my_like.setOnClickListener(v -> ActivityUtils.goMyLikeActivity(getActivity()));
         ll_follow.setOnClickListener(v -> ActivityUtils.goAtttentionActivity(getActivity()));
         user_name.setOnClickListener(v -> ActivityUtils.goUserInfoEditActivity(getActivity()));
-        message_img.setOnClickListener(v -> ActivityUtils.goMessageCenterActivity(getActivity(),myPageBean.getMsg_count()));
+        // Before the page has loaded, or when its request failed, no count is known yet.
+        message_img.setOnClickListener(v -> ActivityUtils.goMessageCenterActivity(getActivity(), myPageBean == null ? 0 : myPageBean.getMsg_count()));
         rl_my_draft.setOnClickListener(v -> ActivityUtils.goMyDraftActivity(getActivity()));
         ll_fans.setOnClickListener(v -> ActivityUtils.goFansActivity(getActivity()));
         rl_collection.setOnClickListener(v -> ActivityUtils.goMyCollectionActivity(getActivity()));
@@ -280,7 +281,7 @@ public class MeFragment extends BaseFragment {
                     dismissLoadingDialog();
                     // The local account copy changes only after the server accepts the new URL.
                     AccountManager.getInstance().setUserAvatar(imgUrl);
-                    Glide.with(getActivity()).load(imgUrl).apply(RequestOptions.bitmapTransform(new BlurTransformation())).into(user_icon);
+                    Glide.with(getActivity()).load(imgUrl).into(user_icon);
                     ToastUtil.showToast(getActivity(), rd.getPromessage());
                 }, e -> {
                     dismissLoadingDialog();

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.calreren.android.R;
 import com.calreren.android.adapter.IndexRecommendRecyclerViewAdapter;
 import com.calreren.android.bean.AddressModel;
@@ -40,7 +41,7 @@ import com.calreren.android.utils.ToastUtil;
 import com.calreren.android.view.IndexBottomDialog;
 import com.calreren.android.view.YoyogoTopBarView;
 
-import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 /**
  * Home feed with two tabs chosen by indexActivte: 0 from onRecommendClick, 1 from
  * onAttentionClick. Each tab's sections are cached in SparseArrays under that index, and the list
- * is rebuilt whenever a section arrives.
+ * is rebuilt whenever a section of the shown tab arrives.
  */
 public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions.PermissionCallbacks {
 
@@ -84,7 +85,10 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
    */
   private int tempY;
   private int measuredHeight;
-  private Disposable disposable;
+  /** Every pending request, so onDestroy can cancel them all. */
+  private final CompositeDisposable disposables = new CompositeDisposable();
+  /** The continuous location this fragment started; onDestroy stops it. */
+  private AMapLocationClient locationClient;
   private int pageIndex = 0;
   private String result_city;
 
@@ -238,14 +242,14 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
    * @param index
    */
   private void requestRecommendYoXiuData(int index) {
-    disposable= NetWorkManager.getRequest().getYoxiu()
+    disposables.add(NetWorkManager.getRequest().getYoxiu()
         .compose(ResponseTransformer.<IndexRecommendYoXiuModel>handleResult())
         .compose(SchedulerProvider.<IndexRecommendYoXiuModel>getInstance()
             .<IndexRecommendYoXiuModel>applySchedulers())
         .subscribe(new Consumer<IndexRecommendYoXiuModel>() {
           @Override
           public void accept(IndexRecommendYoXiuModel mRecommendYoXiuBean) throws Exception {
-            // Replaces any cached YoXiu entry for this tab and rebuilds the list.
+            // Replaces any cached YoXiu entry for this tab and rebuilds the list if the tab is shown.
             mRecommendYoXiuArray.put(index,mRecommendYoXiuBean);
             initData(index);
           }
@@ -255,11 +259,11 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
             ApiException exception= (ApiException) e;
             ToastUtil.showToast(getActivity(),exception.getDisplayMessage());
           }
-        });
+        }));
   }
 
   private void requestRecommendADData(int index) {
-    disposable = NetWorkManager.getRequest().getRecommandBannerAd()
+    disposables.add(NetWorkManager.getRequest().getRecommandBannerAd()
         .compose(ResponseTransformer.<IndexRecommendAdBean>handleResult())
         .compose(
             SchedulerProvider.<IndexRecommendAdBean>getInstance()
@@ -279,7 +283,7 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
             ApiException exception = (ApiException) e;
             ToastUtil.showToast(getActivity(), exception.getDisplayMessage());
           }
-        });
+        }));
   }
 
   private void requestRecommendMeiPaiData(int index) {
@@ -287,7 +291,7 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
     // stays null until a location fix or a picked address sets it.
     if (index == 1) {
       //关注信息
-      NetWorkManager.getRequest().getRecommandMeiPaiOrSearch("mainpage", 0, 0, result_city, "gz")
+      disposables.add(NetWorkManager.getRequest().getRecommandMeiPaiOrSearch("mainpage", 0, 0, result_city, "gz")
           .compose(ResponseTransformer.<List<IndexRecommendMeiPaiBean>>handleResult())
           .compose(SchedulerProvider.<List<IndexRecommendMeiPaiBean>>getInstance()
               .<List<IndexRecommendMeiPaiBean>>applySchedulers())
@@ -306,9 +310,9 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
               ApiException exception = (ApiException) e;
               ToastUtil.showToast(getActivity(), exception.getDisplayMessage());
             }
-          });
+          }));
     } else {
-      NetWorkManager.getRequest().getRecommandMeiPaiOrSearch("mainpage", 0, 0, result_city,
+      disposables.add(NetWorkManager.getRequest().getRecommandMeiPaiOrSearch("mainpage", 0, 0, result_city,
           "").compose(ResponseTransformer.<List<IndexRecommendMeiPaiBean>>
           handleResult()).compose(SchedulerProvider.<List<IndexRecommendMeiPaiBean>>getInstance()
           .<List<IndexRecommendMeiPaiBean>>applySchedulers()).subscribe(new Consumer<List<IndexRecommendMeiPaiBean>>() {
@@ -325,7 +329,7 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
           ApiException exception = (ApiException) e;
           ToastUtil.showToast(getActivity(), exception.getDisplayMessage());
         }
-      });
+      }));
     }
   }
 
@@ -333,7 +337,7 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
     // Same split as the MeiPai request: only the last argument differs between the tabs.
     if (index == 1) {
       System.out.println("关注-----");
-      NetWorkManager.getRequest().getRecommandZuJiOrSearch("mainpage", 0, 0, result_city,
+      disposables.add(NetWorkManager.getRequest().getRecommandZuJiOrSearch("mainpage", 0, 0, result_city,
           "gz").compose(ResponseTransformer.<List<IndexRecommendZujiBean>>
           handleResult()).compose(SchedulerProvider.<List<IndexRecommendZujiBean>>getInstance()
           .<List<IndexRecommendZujiBean>>applySchedulers()).subscribe(new Consumer<List<IndexRecommendZujiBean>>() {
@@ -350,9 +354,9 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
           ApiException exception = (ApiException) e;
           ToastUtil.showToast(getActivity(), exception.getDisplayMessage());
         }
-      });
+      }));
     } else {
-      NetWorkManager.getRequest().getRecommandZuJiOrSearch("mainpage", 0, 0, result_city, "").compose(ResponseTransformer.<List<IndexRecommendZujiBean>>handleResult()).compose(SchedulerProvider.<List<IndexRecommendZujiBean>>getInstance().<List<IndexRecommendZujiBean>>applySchedulers()).subscribe(new Consumer<List<IndexRecommendZujiBean>>() {
+      disposables.add(NetWorkManager.getRequest().getRecommandZuJiOrSearch("mainpage", 0, 0, result_city, "").compose(ResponseTransformer.<List<IndexRecommendZujiBean>>handleResult()).compose(SchedulerProvider.<List<IndexRecommendZujiBean>>getInstance().<List<IndexRecommendZujiBean>>applySchedulers()).subscribe(new Consumer<List<IndexRecommendZujiBean>>() {
         @Override
         public void accept(List<IndexRecommendZujiBean> integer) throws Exception {
           mRecommendZuJiModel = new IndexRecommendZuJiModel();
@@ -366,7 +370,7 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
           ApiException exception = (ApiException) e;
           ToastUtil.showToast(getActivity(), exception.getDisplayMessage());
         }
-      });
+      }));
     }
   }
 
@@ -395,9 +399,10 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
 
 
   private void initLocation() {
-    // Continuous location is stopped after the first successful fix; failures are only logged and
-    // updates keep coming. A fix does not itself reload; later requests use result_city.
-    GdLocationUtil.getInstance().startContinueLocation(new GdLocationUtil.GdLocationListener() {
+    // Continuous location is stopped after the first successful fix or when the fragment is
+    // destroyed; failures are only logged and updates keep coming until then. A fix does not
+    // itself reload; later requests use result_city.
+    locationClient = GdLocationUtil.getInstance().startContinueLocation(new GdLocationUtil.GdLocationListener() {
       @Override
       public void onLocationStatus(AMapLocation aMapLocation) {
         // In AMapLocation, error code 0 means the fix succeeded.
@@ -422,10 +427,14 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
 
   /**
    * Sections go in fixed order: ad, MeiPai, YoXiu, ZuJi, with the footer always last. Missing
-   * sections are skipped, so with nothing cached the list holds only the footer. Each call
-   * replaces the layout manager and adapter.
+   * sections are skipped, so with nothing cached the list holds only the footer. Each call for
+   * the shown tab replaces the layout manager and adapter; a late answer for the other tab is
+   * only cached.
    */
   private void initData(int index) {
+    if (index != indexActivte) {
+      return;
+    }
     List<IndexRecommendDataBean> list = new ArrayList<>();
     if (mRecommendAdArray.get(index) != null) {
       list.add(mRecommendAdArray.get(index));
@@ -501,10 +510,11 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // Nulled after disposing, so a second pass skips the block.
-    if (disposable != null && !disposable.isDisposed()) {
-      disposable.dispose();
-      disposable = null;
+    // Once disposed, a request started later (a pending delayed reload) is disposed at once.
+    disposables.dispose();
+    if (locationClient != null) {
+      locationClient.onDestroy();
+      locationClient = null;
     }
   }
 

@@ -113,6 +113,16 @@ public class YoJiFragment extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The request comes with the view; disposing it keeps a late answer off a view that is gone.
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+            disposable = null;
+        }
+    }
+
 
 
 }

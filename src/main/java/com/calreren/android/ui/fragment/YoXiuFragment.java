@@ -125,4 +125,14 @@ public class YoXiuFragment extends BaseFragment {
         // Searches the view field set in onCreateView, so this must run after onCreateView.
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The request comes with the view; disposing it keeps a late answer off a view that is gone.
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+            disposable = null;
+        }
+    }
 }
