@@ -129,8 +129,10 @@ public class LoginTest {
         BindPhoneActivity bind = Screens.launch(BindPhoneActivity.class, bindIntent);
         ((EditText) bind.findViewById(R.id.et_phone_num)).setText("13900000008");
         Screens.click(bind, R.id.tv_code);
+        Screens.waitFor(() -> bind.getString(R.string.str_sms_code_send).equals(Screens.toast()));
         EditText code = bind.findViewById(R.id.et_ver_code);
-        Screens.waitFor(() -> code.getText().length() == 6);
+        assertEquals("the user types the code the phone received", "", code.getText().toString());
+        code.setText(codeFor("13900000008"));
         Screens.click(bind, R.id.bind_btn);
         assertTrue(bind.isFinishing());
 

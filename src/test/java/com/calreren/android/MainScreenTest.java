@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -44,6 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import backend.StubServer;
@@ -100,6 +103,7 @@ public class MainScreenTest {
         answerPermissions(main, false);
         Screens.click(main, R.id.nav_cam);
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, lastPermission(main));
+        main.onRequestPermissionsResult(MainActivity.REQUEST_EXTERNAL_READ, new String[0], new int[0]); // interrupted
         answerPermissions(main, true);
         Screens.click(main, R.id.nav_cam);
         assertEquals(Manifest.permission.CAMERA, lastPermission(main));
@@ -113,6 +117,22 @@ public class MainScreenTest {
         Object me = main.getSupportFragmentManager().findFragmentByTag("MeFragment");
         controller.pause().stop().destroy();
         assertFalse(EventBus.getDefault().isRegistered(me));
+    }
+
+    @Test
+    public void aRecreatedMainScreenReusesItsTabsAndShowsHome() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.click(controller.get(), R.id.nav_me);
+        controller.recreate();
+        Screens.settle();
+        FragmentManager tabs = controller.get().getSupportFragmentManager();
+        List<String> tags = new ArrayList<>();
+        for (Fragment fragment : tabs.getFragments()) {
+            tags.add(fragment.getTag());
+        }
+        assertEquals(1, Collections.frequency(tags, "IndexFragment"));
+        assertTrue(tabs.findFragmentByTag("IndexFragment").isVisible());
+        assertTrue(tabs.findFragmentByTag("MeFragment").isHidden());
     }
 
     @Test

@@ -383,6 +383,19 @@ public class SettingsTest {
     }
 
     @Test
+    public void aProfileWithoutBirthdayOrCityOpensAndAFailedLoadIsShown() {
+        user().remove("user_birthday");
+        user().remove("user_city");
+        UserInfoEditActivity edit = openProfileEdit(openMe());
+        assertEquals("旅行者小明", Screens.text(edit, R.id.userinfo_nickname));
+        assertEquals("", Screens.text(edit, R.id.birthday_tv));
+
+        server.state.list("users").remove(user());
+        Screens.launch(UserInfoEditActivity.class);
+        Screens.waitFor(() -> "用户不存在".equals(Screens.toast()));
+    }
+
+    @Test
     public void anEmptyNicknameIsRefused() {
         UserInfoEditActivity edit = openProfileEdit(openMe());
         type(edit, R.id.userinfo_nickname, " ");

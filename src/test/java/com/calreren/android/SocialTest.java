@@ -35,6 +35,7 @@ import com.suke.widget.SwitchButton;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -411,6 +412,19 @@ public class SocialTest {
         MessageCenterActivity again = Screens.launch(MessageCenterActivity.class);
         assertNull(badge(again, R.id.img_like));
         assertEquals("2", badge(again, R.id.img_attention));
+    }
+
+    @Test
+    public void aRowTappedBeforeTheCountsArriveOpensItsList() {
+        fromMe(R.id.message_img);
+        Intent open = Screens.nextStarted();
+        MessageCenterActivity center;
+        synchronized (server) { // the stand-in answers once the lock is free: a slow server
+            center = Robolectric.buildActivity(MessageCenterActivity.class, open).setup().get();
+            Screens.click(center, R.id.rl_like_msg);
+        }
+        Screens.follow(LikeMeActivity.class);
+        Screens.waitFor(() -> "2".equals(badge(center, R.id.img_attention)));
     }
 
     @Test

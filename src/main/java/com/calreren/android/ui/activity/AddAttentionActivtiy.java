@@ -101,7 +101,7 @@ public class AddAttentionActivtiy extends BaseActivity {
 
         RxView.clicks(findViewById(R.id.rl_account_safe)).throttleFirst(1, TimeUnit.SECONDS).subscribe(o -> {
             // The string concatenation turns a null download url into the text "null".
-            sendSMS(""+ AccountManager.getInstance().getUserInfoBean().getDownloadurl());
+            sendSMS(""+ (AccountManager.getInstance().getUserInfoBean()!=null? AccountManager.getInstance().getUserInfoBean().getDownloadurl():""));
         });
     }
 

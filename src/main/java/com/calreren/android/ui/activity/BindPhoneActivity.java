@@ -118,12 +118,13 @@ public class BindPhoneActivity extends BaseActivity {
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(bean -> {
                     mSmsBean = bean;
-                    et_ver_code.setText(bean.getVerify_code() + "");
                     ToastUtil.showToast(this, getString(R.string.str_sms_code_send));
                 }, throwable -> {
                     ToastUtil.showToast(this, ((ApiException) throwable).getDisplayMessage());
-                    if (myCountDownTimer != null)
+                    if (myCountDownTimer != null) {
                         myCountDownTimer.cancel();
+                        myCountDownTimer.onFinish();
+                    }
                 });
     }
 

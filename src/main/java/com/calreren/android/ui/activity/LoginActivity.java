@@ -129,8 +129,8 @@ public class LoginActivity extends BaseActivity {
                 startActivity(webIntent);
             }
         });
-        // The countdown starts before the request returns; getSmsCode cancels it if the request
-        // fails.
+        // The countdown starts before the request returns; getSmsCode cancels it and makes the
+        // label clickable again if the request fails.
         ver_code_tv.setOnClickListener(view -> {
             KeyboardUtils.closeKeyboard(this);
             String phoneNum = et_phone_num.getText().toString().trim();
@@ -316,6 +316,7 @@ public class LoginActivity extends BaseActivity {
                     ToastUtil.showToast(LoginActivity.this, ((ApiException) e).getDisplayMessage());
                     if (myCountDownTimer != null) {
                         myCountDownTimer.cancel();
+                        myCountDownTimer.onFinish();
                     }
                 });
     }
@@ -471,6 +472,7 @@ public class LoginActivity extends BaseActivity {
                     ToastUtil.showToast(this, str);
                     if (myCountDownTimer != null) {
                         myCountDownTimer.cancel();
+                        myCountDownTimer.onFinish();
                     }
                 });
     }

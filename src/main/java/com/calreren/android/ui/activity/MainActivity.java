@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity {
         switch (requestCode) {
 
             case REQUEST_EXTERNAL_READ: {
-                int hasPermission = grantResults[0];
+                int hasPermission = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
 
             }
         }
@@ -130,6 +130,13 @@ public class MainActivity extends BaseActivity {
 
     private void initFragment() {
         fragmentManager = getSupportFragmentManager();
+        // After a recreation the manager has brought the tabs back under their tags; they are
+        // reused, and a restored Me tab counts as current so the first showFragment hides it.
+        recommendFragmentV2 = (RecommendFragmentV2) fragmentManager.findFragmentByTag(INDEX_FRAGMENT_TAG);
+        meFragment = (MeFragment) fragmentManager.findFragmentByTag(ME_FRAGMENT_TAG);
+        if (meFragment != null) {
+            curFragment = meFragment;
+        }
         if (recommendFragmentV2 == null) {
             recommendFragmentV2 = new RecommendFragmentV2();
         }

@@ -20,6 +20,7 @@ import com.calreren.android.view.SimpleActionBar;
 
 import io.reactivex.disposables.Disposable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -45,7 +46,7 @@ public class MessageCenterActivity extends BaseActivity {
         initListener();
         getData();
     }
-    private List<MsgCountBean> msgCountBeanList;
+    private List<MsgCountBean> msgCountBeanList = new ArrayList<>();
     /**
      * Loads per-type counts for the current user. On success the list is kept and all badges are
      * drawn. On error only a toast is shown and no badge is drawn.

@@ -90,6 +90,7 @@ public class UserInfoEditActivity extends BaseActivity {
     private int IMAGE_REQUEST_CODE = 1000;
     private int CLASSIFY_REQUEST_CODE = 1001;
     private Disposable disposable;
+    private Disposable userInfoDisposable;
     private UserInfoBean userInfoBean;
     private List<SystemInterestBean.ListBean> classifies = new ArrayList<>();
     private List<MyInterestBean> choiceList=new ArrayList<MyInterestBean>();
@@ -107,7 +108,7 @@ public class UserInfoEditActivity extends BaseActivity {
     }
 
     private void getUserInfoData() {
-        NetWorkManager.getRequest()
+        userInfoDisposable = NetWorkManager.getRequest()
                 .getUserInfo(AccountManager.getInstance().getUserId())
                 .compose(ResponseTransformer.<UserInfoBean>handleResult())
                 .compose(SchedulerProvider.getInstance().<UserInfoBean>applySchedulers())
@@ -120,7 +121,7 @@ public class UserInfoEditActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        ToastUtil.showToast(UserInfoEditActivity.this, ((ApiException) throwable).getDisplayMessage());
                     }
                 });
     }
@@ -146,7 +147,7 @@ public class UserInfoEditActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        ToastUtil.showToast(UserInfoEditActivity.this, ((ApiException) throwable).getDisplayMessage());
                     }
                 });
     }
@@ -161,7 +162,7 @@ public class UserInfoEditActivity extends BaseActivity {
         userId.setText(""+userInfoBean.getUser_id());
         //城市
         city_name.setText(userInfoBean.getUser_city());
-        System.out.println(userInfoBean.getUser_city().toString());
+        System.out.println(userInfoBean.getUser_city());
         //昵称
         userinfo_nickname.setText(userInfoBean.getUser_nick());
 
@@ -177,9 +178,9 @@ public class UserInfoEditActivity extends BaseActivity {
         }
 
         //生日
-        String birthday = userInfoBean.getUser_birthday().toString();
+        String birthday = "" + userInfoBean.getUser_birthday();
         // Only a dashed date is shown, which keeps the text in the form initBirthdayDate can split
-        // and parse.
+        // and parse; a missing birthday reads "null" and leaves the text empty.
         if (birthday.contains("-")) {
             birthday_tv.setText(birthday);
         }
@@ -511,6 +512,15 @@ public class UserInfoEditActivity extends BaseActivity {
                 });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (userInfoDisposable != null && !userInfoDisposable.isDisposed()) {
+            userInfoDisposable.dispose();
+            userInfoDisposable = null;
+        }
+    }
 
     /**
      * 根据月份、日期返回星座
