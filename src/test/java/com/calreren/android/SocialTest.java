@@ -469,6 +469,19 @@ public class SocialTest {
     }
 
     @Test
+    public void aRowTappedBeforeTheCountsArriveOpensItsList() {
+        fromMe(R.id.message_img);
+        Intent open = Screens.nextStarted();
+        MessageCenterActivity center;
+        synchronized (server) { // the stand-in answers once the lock is free: a slow server
+            center = Robolectric.buildActivity(MessageCenterActivity.class, open).setup().get();
+            Screens.click(center, R.id.rl_like_msg);
+        }
+        Screens.follow(LikeMeActivity.class);
+        Screens.waitFor(() -> "2".equals(badge(center, R.id.img_attention)));
+    }
+
+    @Test
     public void systemMessagesComeNewestFirstFifteenAPage() {
         fromMe(R.id.message_img);
         MessageCenterActivity center = Screens.follow(MessageCenterActivity.class);
