@@ -390,9 +390,19 @@ public class SettingsTest {
         assertEquals("旅行者小明", Screens.text(edit, R.id.userinfo_nickname));
         assertEquals("", Screens.text(edit, R.id.birthday_tv));
 
+        server.on("getMyInterest", req -> {
+            throw new StubServer.ApiError(500, "网络不给力");
+        });
+        try {
+            // a failed load closes the editor, so a blank form can't overwrite the profile
+            UserInfoEditActivity failed = Screens.launch(UserInfoEditActivity.class);
+            Screens.waitFor(() -> "网络不给力".equals(Screens.toast()) && failed.isFinishing());
+        } finally {
+            backend.routes.AccountRoutes.register(server);
+        }
         server.state.list("users").remove(user());
-        Screens.launch(UserInfoEditActivity.class);
-        Screens.waitFor(() -> "用户不存在".equals(Screens.toast()));
+        UserInfoEditActivity gone = Screens.launch(UserInfoEditActivity.class);
+        Screens.waitFor(() -> "用户不存在".equals(Screens.toast()) && gone.isFinishing());
     }
 
     @Test

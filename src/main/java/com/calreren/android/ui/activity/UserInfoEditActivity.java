@@ -122,6 +122,8 @@ public class UserInfoEditActivity extends BaseActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ToastUtil.showToast(UserInfoEditActivity.this, ((ApiException) throwable).getDisplayMessage());
+                        // Without it the form is blank, and a save would overwrite the profile.
+                        finish();
                     }
                 });
     }
@@ -148,6 +150,8 @@ public class UserInfoEditActivity extends BaseActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ToastUtil.showToast(UserInfoEditActivity.this, ((ApiException) throwable).getDisplayMessage());
+                        // Without it the form is blank, and a save would overwrite the profile.
+                        finish();
                     }
                 });
     }
