@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,7 +159,14 @@ public class LoginTest {
     @Test
     public void pickedInterestsAreSavedAndTheMainScreenOpens() {
         Screens.signIn(server, 3);
-        SystemInterestActivity interests = Screens.launch(SystemInterestActivity.class);
+        SystemInterestActivity interests;
+        // the stand-in answers nothing while its lock is held: confirming before the interests
+        // arrive does nothing
+        synchronized (server) {
+            interests = Screens.launch(SystemInterestActivity.class);
+            Screens.click(interests, R.id.confirm_btn);
+            assertFalse(interests.isFinishing());
+        }
         ViewPager pager = interests.findViewById(R.id.viewpager);
         Screens.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         Screens.advance(100);

@@ -23,6 +23,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.calreren.android.recordfootpaint.ReleaseYoJiActivity;
@@ -40,12 +42,15 @@ import com.calreren.android.ui.activity.LabelActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,6 +64,7 @@ import java.util.List;
 import backend.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -326,7 +332,7 @@ public class PublishTest {
     }
 
     @Test
-    public void aNoteWithoutTitleOrWithASectionMissingItsDatesIsRefused() throws IOException {
+    public void aNoteWithoutTitleOrCostOrWithASectionMissingItsDatesIsRefused() throws IOException {
         ReleaseYoJiActivity editor = openTravelNoteEditor();
         writeHeader(editor, "");
         addSection(editor, picture("a1.jpg"));
@@ -344,8 +350,55 @@ public class PublishTest {
         chooseDate(2024, 5, 3);
         Screens.click(editor, R.id.menu_next_step);
         assertEquals("开始日期不能为空", Screens.toast());
+        Screens.click(row(editor, 2).findViewById(R.id.tv_time_start));
+        chooseDate(2024, 5, 3);
+        ((EditText) editor.findViewById(R.id.et_cost)).setText(".");
+        Screens.click(editor, R.id.menu_next_step);
+        assertEquals("消费不能为空", Screens.toast());
         assertTrue(footprints("西湖两日").isEmpty());
         assertTrue(!editor.isFinishing());
+    }
+
+    @Test
+    public void aPictureThatIsGoneIsReportedAndTheNoteIsNotSent() throws IOException {
+        ReleaseYoJiActivity editor = openTravelNoteEditor();
+        writeHeader(editor, "西湖两日");
+        File section = picture("a1.jpg");
+        addSection(editor, section);
+        dates(editor, 1, 1, 2);
+        tags(editor, 1, "逛夜市", "断桥残雪");
+        // the section's picture, then also the cover, is gone from the device before publishing
+        assertTrue(section.delete());
+        Screens.click(editor, R.id.menu_next_step);
+        Screens.waitFor(() -> "网络超时,请稍后再试...".equals(Screens.toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        assertTrue(new File(app.getCacheDir(), "cover.jpg").delete());
+        Screens.click(editor, R.id.menu_next_step);
+        Screens.waitFor(() -> "网络超时,请稍后再试...".equals(Screens.toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(footprints("西湖两日").isEmpty());
+        assertFalse(editor.isFinishing());
+    }
+
+    private static int pictures(ReleaseYoJiActivity editor, int section) {
+        return Screens.count(row(editor, section).findViewById(R.id.recyclerView_inner));
+    }
+
+    @Test
+    public void picturesLandInTheSectionTheyAreAddedTo() throws IOException {
+        ReleaseYoJiActivity editor = openTravelNoteEditor();
+        // the cover picker is left without a pick
+        Screens.click(editor, R.id.tv_add_cover);
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        addSection(editor, picture("a1.jpg"), picture("a2.jpg"));
+        addSection(editor, picture("b1.jpg"));
+        // the first section is edited last, then one is added
+        tags(editor, 1, "逛夜市", "断桥残雪");
+        addSection(editor, picture("c1.jpg"), picture("c2.jpg"), picture("c3.jpg"));
+        assertEquals(2, pictures(editor, 1));
+        assertEquals(1, pictures(editor, 2));
+        assertEquals(3, pictures(editor, 3));
     }
 
     @Test
@@ -393,8 +446,15 @@ public class PublishTest {
     }
 
     @Test
-    public void atMostFiveChannelsAreChosenOverTheirPages() {
+    public void atMostFiveChannelsAreChosenOverTheirPages() throws InterruptedException {
         ReleaseYoJiActivity editor = openTravelNoteEditor();
+        Screens.click(editor, R.id.ll_channel);
+        ChannelListActivity none = open(editor, ChannelListActivity.class);
+        Screens.click(none, R.id.confirm_btn);
+        back(editor, none);
+        assertTrue(editor.findViewById(R.id.dt_gochennel).isShown());
+
+        Thread.sleep(1100);
         Screens.click(editor, R.id.ll_channel);
         ChannelListActivity list = open(editor, ChannelListActivity.class);
         ViewPager pages = list.findViewById(R.id.viewpager);
@@ -472,6 +532,36 @@ public class PublishTest {
     }
 
     @Test
+    public void aPostIsPublishedPublicAfterARefusedDraftAndAPhotoThatIsGoneIsReported() throws IOException {
+        ReleaseYoXiuActivity post = openPostEditor();
+        ((EditText) post.findViewById(R.id.ed_title)).setText("灵隐寺的早晨");
+        Screens.click(post, R.id.dt_golocation);
+        LocationActivity location = open(post, LocationActivity.class);
+        Screens.waitFor(() -> Screens.texts(location).contains("灵隐寺 灵隐路法云弄1号"));
+        Screens.click(item(shown(location.findViewById(R.id.search_recyclerView), "灵隐寺 灵隐路法云弄1号")));
+        back(post, location);
+        // without the city tag there is no channel: the draft is refused
+        Screens.click(tag(shown(post.findViewById(R.id.tag_flowLayout), "杭州市")));
+        Screens.click(post.findViewById(R.id.back_icon));
+        Screens.click(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存"));
+        assertEquals("请选择频道", Screens.toast());
+        Screens.click(post, R.id.ll_channel);
+        channels(post, "自然");
+
+        assertTrue(new File(post.getIntent().getStringExtra("path")).delete());
+        Screens.click(post, R.id.menu_fabu);
+        Screens.waitFor(() -> "封面上传失败,请稍后再试".equals(Screens.toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(posts("灵隐寺的早晨").isEmpty());
+
+        Screens.click(post, R.id.album_img);
+        pick(post, picture("lingyin.jpg"));
+        Screens.click(post, R.id.menu_fabu);
+        Screens.waitFor(post::isFinishing);
+        assertEquals("Y", posts("灵隐寺的早晨").get(0).get("valid").getAsString());
+    }
+
+    @Test
     public void aPostAtACreatedAddressIsKeptAsADraftWithItsChannelsAndPrivacy() {
         ReleaseYoXiuActivity post = openPostEditor();
         ((EditText) post.findViewById(R.id.ed_title)).setText("我家的小院");
@@ -516,7 +606,9 @@ public class PublishTest {
     public void placesAreListedNearbyByKeywordAndAfterLocatingAgain() {
         ReleaseYoXiuActivity post = openPostEditor();
         Screens.click(post, R.id.dt_golocation);
-        LocationActivity location = open(post, LocationActivity.class);
+        ShadowActivity.IntentForResult request = shadowOf(post).getNextStartedActivityForResult();
+        ActivityController<LocationActivity> screen = Robolectric.buildActivity(LocationActivity.class, request.intent).setup();
+        LocationActivity location = screen.get();
         RecyclerView places = location.findViewById(R.id.search_recyclerView);
         Screens.waitFor(() -> Screens.texts(location).contains("西湖风景名胜区 龙井路1号"));
         assertEquals("浙江省杭州市西湖区龙井路1号", ((TextView) location.findViewById(R.id.tv_location)).getText().toString());
@@ -525,7 +617,8 @@ public class PublishTest {
         Screens.click(location, R.id.search_icon);
         assertEquals("还未输入内容", Screens.toast());
         ((EditText) location.findViewById(R.id.clearEdText)).setText("外滩");
-        Screens.click(location, R.id.search_icon);
+        // the keyboard's search key
+        ((EditText) location.findViewById(R.id.clearEdText)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Screens.waitFor(() -> !Screens.texts(places).contains("西湖风景名胜区 龙井路1号"));
         assertEquals(Arrays.asList("外滩 中山东一路", "创建您的专属地址:外滩"), Screens.texts(places));
 
@@ -539,8 +632,11 @@ public class PublishTest {
         Screens.click(location, R.id.location_again);
         Screens.waitFor(() -> Screens.texts(places).contains("宽窄巷子 金河路口宽窄巷子"));
         assertTrue(((TextView) location.findViewById(R.id.tv_location)).getText().toString().startsWith("四川省成都市"));
+        assertEquals(1, places.getItemDecorationCount());
         Screens.click(item(shown(places, "春熙路 春熙路")));
         back(post, location);
         assertEquals("成都市锦江区春熙路", ((TextView) post.findViewById(R.id.dt_golocation)).getText().toString());
+        screen.pause().stop();
+        assertFalse(shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
     }
 }

@@ -27,6 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import backend.StubServer;
+import backend.routes.SearchRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -94,6 +95,7 @@ public class SearchTest {
 
         search(search, "火星");
         Screens.waitFor(() -> count(results) == 0);
+        assertEquals(1, results.getItemDecorationCount());
     }
 
     @Test
@@ -119,6 +121,24 @@ public class SearchTest {
     }
 
     // --- rules and error paths ---
+
+    @Test
+    public void historyIsShownWhenTheHotTermsFailToLoad() {
+        search(openSearch(), "故宫");
+        server.on("getHotSearch", req -> {
+            throw new StubServer.ApiError(500, "服务器繁忙");
+        });
+        try {
+            MainActivity main = Screens.launch(MainActivity.class);
+            Screens.click(main, R.id.top_search);
+            SearchActivity search = Screens.follow(SearchActivity.class);
+            Screens.waitFor(() -> "服务器繁忙".equals(Screens.toast()));
+            assertEquals(Arrays.asList("故宫"), tags(search, R.id.id_flowlayout_history));
+            assertTrue(tags(search, R.id.id_flowlayout_hot).isEmpty());
+        } finally {
+            SearchRoutes.register(server);
+        }
+    }
 
     @Test
     public void anEmptyTermIsNotSearched() {

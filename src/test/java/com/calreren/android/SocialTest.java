@@ -203,6 +203,32 @@ public class SocialTest {
         assertNull(server.state.find("collections", "folder_id", 1));
         assertNull(server.state.find("collections", "folder_id", 2));
         assertEquals(1, rows(folders.getWindow().getDecorView()).size());
+        assertEquals(1, ((RecyclerView) folders.findViewById(R.id.recyclerView)).getItemDecorationCount());
+    }
+
+    @Test
+    public void manageWaitsForTheFoldersAndTheirItemsToLoad() {
+        fromMe(R.id.rl_collection);
+        MyCollectionActivity folders;
+        // the stand-in answers nothing while its lock is held: the taps come before the lists
+        synchronized (server) {
+            folders = Screens.follow(MyCollectionActivity.class);
+            Screens.click(folders, R.id.menu_manage);
+            assertFalse(folders.findViewById(R.id.del_tv).isShown());
+        }
+        Screens.waitFor(() -> Screens.count(folders.findViewById(R.id.recyclerView)) > 0);
+        Screens.click(row(folders, "周末去哪儿"));
+        CollectionAlbumActivity album;
+        synchronized (server) {
+            album = Screens.follow(CollectionAlbumActivity.class);
+            Screens.click(album, R.id.menu_more);
+            clickPopup(R.id.tv_manage);
+            assertFalse(album.findViewById(R.id.ll_manage).isShown());
+        }
+        Screens.waitFor(() -> rows(album.getWindow().getDecorView()).size() == 2);
+        Screens.click(album, R.id.menu_more);
+        clickPopup(R.id.tv_manage);
+        assertTrue(album.findViewById(R.id.ll_manage).isShown());
     }
 
     @Test
@@ -259,6 +285,7 @@ public class SocialTest {
         Screens.click(album, R.id.del_tv);
         assertEquals("删除成功", Screens.toast());
         assertEquals(2, server.state.where("collections", "folder_id", 2).size());
+        assertEquals(1, ((RecyclerView) album.findViewById(R.id.recyclerView)).getItemDecorationCount());
 
         Screens.click(album, R.id.menu_more);
         clickPopup(R.id.tv_share);

@@ -318,6 +318,10 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // A cancelled pick clears the cover flag too, so the next pick goes to the content items.
+        if (requestCode == 188 && resultCode != RESULT_OK) {
+            addCover = false;
+        }
         if (data == null) {
             return;
         }
@@ -396,7 +400,10 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
                 // of the tag group.
                 channelList.clear();
                 mTextGoChannel.setVisibility(View.VISIBLE);
-                mTagGroup.getAdapter().notifyDataChanged();
+                // The tag group has no adapter until channels were first chosen.
+                if (mTagGroup.getAdapter() != null) {
+                    mTagGroup.getAdapter().notifyDataChanged();
+                }
             } else {
                 channelList = channels;
                 mTextGoChannel.setVisibility(View.GONE);
@@ -517,6 +524,7 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.menu_next_step) {
+                    isDraft = false;
                     ReleaseYoJiActivity.this.requestFootStep();
                 }
             }
@@ -706,7 +714,8 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
 
                     @Override
                     public void onFailure(OSSRequest request, ClientException clientExcepion, ServiceException serviceException) {
-
+                        dismissLoadingDialog();
+                        ToastUtil.showToast(ReleaseYoJiActivity.this, "网络超时,请稍后再试...");
                     }
                 });
             }
@@ -751,7 +760,8 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
 
                     @Override
                     public void onFailure(OSSRequest request, ClientException clientExcepion, ServiceException serviceException) {
-
+                        dismissLoadingDialog();
+                        ToastUtil.showToast(ReleaseYoJiActivity.this, "网络超时,请稍后再试...");
                     }
                 });
             }
@@ -766,12 +776,13 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
                 ImageUtil.uploadMultiImageToOSS(coverImage, postDataBean.getCover_addr(), new OSSCompletedCallback() {
                     @Override
                     public void onSuccess(OSSRequest request, OSSResult result) {
-
+                        upLoadImageList(getString(R.string.oss_public_base) + coverImage);
                     }
 
                     @Override
                     public void onFailure(OSSRequest request, ClientException clientExcepion, ServiceException serviceException) {
-
+                        dismissLoadingDialog();
+                        ToastUtil.showToast(ReleaseYoJiActivity.this, "网络超时,请稍后再试...");
                     }
                 });
             }
@@ -837,9 +848,9 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
         String cost = mETCost == null ? "" : mETCost.getText().toString();//消费
         postDataBean.setFm_title(title + "");
         postDataBean.setFm_record(main_content + "");
-        // Cost is parsed as a double and truncated, so "12.8" becomes 12 and empty becomes 0. This
-        // line sits outside the try block, so a non-numeric cost throws NumberFormatException
-        // here.
+        // Cost is parsed as a double and truncated, so "12.8" becomes 12 and empty becomes 0.
+        // checkParams refuses a lone decimal point, the one text the decimal field takes that
+        // does not parse.
         postDataBean.setFm_cost(Double.valueOf(StringUtils.isEmpty(cost) ? "0" : cost + "").intValue());
         try {
             realObject.put("user_id", AccountManager.getInstance().getUserId());
@@ -926,7 +937,7 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
             checkMessage = "标题不能为空";
         } else if (StringUtils.isEmpty(main_content)) {
             checkMessage = "内容不能为空";
-        } else if (StringUtils.isEmpty(cost)) {
+        } else if (StringUtils.isEmpty(cost) || ".".equals(cost)) {
             checkMessage = "消费不能为空";
         } else if (StringUtils.isEmpty(postDataBean.getCover_addr())) {
             checkMessage = "封面不能为空";

@@ -112,7 +112,6 @@ public class CollectionAlbumActivity extends BaseActivity {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(CollectionAlbumActivity.this, SPANT_COUNT);
         gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(DensityUtil.dip2px(CollectionAlbumActivity.this, 3), Color.WHITE));
         collectionAlbumAdapter = new CollectionAlbumAdapter(R.layout.item_collention_album, collectionAlbumBeanList,false);
         recyclerView.setAdapter(collectionAlbumAdapter);
         collectionAlbumAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -163,7 +162,12 @@ public class CollectionAlbumActivity extends BaseActivity {
                         @Override
                         public void onManageClick() {
                             // Enters manage mode: shows the bottom bar, swaps the more icon for
-                            // the finish item and turns on item checkboxes.
+                            // the finish item and turns on item checkboxes. Until the items
+                            // have loaded there is nothing to manage.
+                            if (collectionAlbumAdapter == null) {
+                                collectionAlbumPopuWindow.dismiss();
+                                return;
+                            }
                             ll_manage.setVisibility(View.VISIBLE);
                             moreImage.setVisibility(View.GONE);
                             menuFinish.setVisibility(View.VISIBLE);
@@ -319,6 +323,7 @@ public class CollectionAlbumActivity extends BaseActivity {
         menuFinish.setVisibility(View.GONE);
         moreImage = actionBar.findViewById(R.id.menu_more);
         recyclerView = findViewById(R.id.recyclerView);
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(DensityUtil.dip2px(CollectionAlbumActivity.this, 3), Color.WHITE));
         ll_manage = (LinearLayout) findViewById(R.id.ll_manage);
         select_all_tv = (DrawableTextView) findViewById(R.id.select_all);
         del_tv = findViewById(R.id.del_tv);
@@ -349,7 +354,9 @@ public class CollectionAlbumActivity extends BaseActivity {
                 ll_manage.setVisibility(View.GONE);
                 moreImage.setVisibility(View.VISIBLE);
                 menuFinish.setVisibility(View.GONE);
-                collectionAlbumAdapter.setShowChoice(false);
+                if (collectionAlbumAdapter != null) {
+                    collectionAlbumAdapter.setShowChoice(false);
+                }
                 getData();
             }
         }

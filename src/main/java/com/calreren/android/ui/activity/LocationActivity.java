@@ -112,9 +112,10 @@ public class LocationActivity  extends BaseActivity implements EasyPermissions.P
         clearEdText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // A search runs only when a key event comes with the action. Returning false
-                // leaves the editor's default handling in place.
-                if((actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) && event != null) {
+                // The keyboard's search action comes without a key event; the enter key (IME_NULL)
+                // runs a search only with its event. Returning false leaves the editor's default
+                // handling in place.
+                if(actionId == EditorInfo.IME_ACTION_SEARCH || (actionId == EditorInfo.IME_NULL && event != null)) {
                     //搜寻对应的数据,进行展示
                     searchAction();
                 }
@@ -160,6 +161,9 @@ public class LocationActivity  extends BaseActivity implements EasyPermissions.P
         location_again = (DrawableTextView) findViewById(R.id.location_again);
         tv_location = (TextView) findViewById(R.id.tv_location);
         mAddressRecycler = (RecyclerView) findViewById(R.id.search_recyclerView);
+        DividerItemDecoration itemDecoration=new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
+        itemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.line));
+        mAddressRecycler.addItemDecoration(itemDecoration);
         search_icon = (ImageView) findViewById(R.id.search_icon);
         img_btn.setVisibility(View.INVISIBLE);
         search_icon.setVisibility(View.VISIBLE);
@@ -227,7 +231,7 @@ public class LocationActivity  extends BaseActivity implements EasyPermissions.P
         super.onStop();
         // Location updates stop while the screen is hidden, and onStart requests them again.
         GdLocationUtil.getInstance().stopLoaction();
-        KeyboardUtils.showKeyboard(clearEdText);
+        KeyboardUtils.closeKeyboard(this);
     }
 
     @Override
@@ -320,10 +324,6 @@ public class LocationActivity  extends BaseActivity implements EasyPermissions.P
         }
         LinearLayoutManager layoutManager=new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        DividerItemDecoration itemDecoration=new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-        itemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.line));
-
-        mAddressRecycler.addItemDecoration(itemDecoration);
         mAddressRecycler.setLayoutManager(layoutManager);
         final AddressAdapter addressAdapter = new AddressAdapter(R.layout.item_address, poiBeans);
         mAddressRecycler.setAdapter(addressAdapter);

@@ -67,7 +67,8 @@ public class MyCollectionActivity extends BaseActivity {
         actionBar.setOnMenuItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(view.getId()==R.id.menu_manage){
+                // Until the folders have loaded there is nothing to manage.
+                if(view.getId()==R.id.menu_manage&&myCollectionAdapter!=null){
                     // The current mode is read from the label text. When the label equals the
                     // manage string the screen is in normal mode, so this branch enters manage
                     // mode.
@@ -163,9 +164,6 @@ public class MyCollectionActivity extends BaseActivity {
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         myCollectionAdapter = new MyCollectionAdapter(R.layout.item_my_collection, collectionBeanList,true);
-        MyDividerItemDecoration myDividerItemDecoration = new MyDividerItemDecoration(this, LinearLayoutManager.VERTICAL);
-        myDividerItemDecoration.setDrawable(ContextCompat.getDrawable(this,R.drawable.common_div));
-        recyclerView.addItemDecoration(myDividerItemDecoration);
         recyclerView.setAdapter(myCollectionAdapter);
         myCollectionAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -183,6 +181,9 @@ public class MyCollectionActivity extends BaseActivity {
         actionBar.addTextMenuItem(getString(R.string.str_manage),R.id.menu_manage,R.color.common_color);
         manageTextView = (TextView) actionBar.findViewById(R.id.menu_manage);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        MyDividerItemDecoration myDividerItemDecoration = new MyDividerItemDecoration(this, LinearLayoutManager.VERTICAL);
+        myDividerItemDecoration.setDrawable(ContextCompat.getDrawable(this,R.drawable.common_div));
+        recyclerView.addItemDecoration(myDividerItemDecoration);
         del_tv = (TextView) findViewById(R.id.del_tv);
         rl_create_collection_package = (RelativeLayout) findViewById(R.id.rl_create_collection_package);
     }

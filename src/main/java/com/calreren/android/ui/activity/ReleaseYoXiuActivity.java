@@ -285,6 +285,7 @@ public class ReleaseYoXiuActivity extends BaseActivity {
             public void onClick(View v) {
                 if (v.getId() == R.id.menu_fabu) {
                     /* 发布 */
+                    isCarf = false;
                     postData();
                 }
             }
@@ -438,7 +439,8 @@ public class ReleaseYoXiuActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        dismissLoadingDialog();
+                        ToastUtil.showToast(ReleaseYoXiuActivity.this, "封面上传失败,请稍后再试");
                     }
                 });
             }

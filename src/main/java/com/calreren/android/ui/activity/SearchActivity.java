@@ -102,8 +102,8 @@ public class SearchActivity extends BaseActivity {
                 requestSearchData(isFootStep,searchStr);
             }
         }else {
-            // initData also builds the history tags. The history panel is therefore filled only
-            // when this request succeeds.
+            // initData also builds the history tags, so a failed request still fills the history
+            // panel, with no hot terms.
             disposable = NetWorkManager.getRequest()
                     .getHotSearch()
                     .compose(ResponseTransformer.handleResult())
@@ -112,6 +112,9 @@ public class SearchActivity extends BaseActivity {
                         initData(searchRestltDataBean);
                     }, throwable -> {
                         ToastUtil.showToast(this, ((ApiException) throwable).getDisplayMessage());
+                        SearchRestltDataBean noHot = new SearchRestltDataBean();
+                        noHot.setList(Collections.emptyList());
+                        initData(noHot);
                     });
         }
     }
@@ -350,10 +353,6 @@ public class SearchActivity extends BaseActivity {
         }
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
-        DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.line);
-        divider.setDrawable(drawable);
-        search_recyclerView.addItemDecoration(divider);
         search_recyclerView.setLayoutManager(manager);
         if (zuji != null) {
             ZuJiAdapter zuJiAdapter = new ZuJiAdapter(R.layout.item_index_recommend_recyclerview_zuji, zuji, false);
@@ -393,6 +392,10 @@ public class SearchActivity extends BaseActivity {
 
         ll_search_history_hot = (LinearLayout) findViewById(R.id.ll_search_history_hot);
         search_recyclerView = (RecyclerView) findViewById(R.id.search_recyclerView);
+        DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.line);
+        divider.setDrawable(drawable);
+        search_recyclerView.addItemDecoration(divider);
         img_btn_back = (ImageButton) findViewById(R.id.img_btn);
 
         search_icon = (ImageView) findViewById(R.id.search_icon);

@@ -99,7 +99,7 @@ public class SystemInterestActivity extends BaseActivity {
 
                         },
                         throwable -> {
-
+                            ToastUtil.showToast(this, ((ApiException) throwable).getDisplayMessage());
                         }
                 );
     }
@@ -188,6 +188,10 @@ public class SystemInterestActivity extends BaseActivity {
             }
         });
         confirm_btn.setOnClickListener(view -> {
+            // Until the first page has loaded there is nothing to choose from.
+            if (systemInterestPagerAdapter == null) {
+                return;
+            }
             // Collects checked interests from every loaded page, in page order.
             List choiceClassifyList = new ArrayList<SystemInterestBean.ListBean>();
             for (SystemInterestBean systemInterestBean : systemInterestPagerAdapter.getSystemInterestBeanList()) {
