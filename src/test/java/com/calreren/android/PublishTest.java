@@ -443,6 +443,23 @@ public class PublishTest {
         back(editor, labels);
         assertEquals(Arrays.asList("爬山", "断桥残雪", "逛夜市"),
                 Screens.texts(row(editor, 1).findViewById(R.id.tag_flowLayout)));
+
+        // a tag of my own in the third pager comes back as one group, over both pages of groups
+        Screens.click(row(editor, 1).findViewById(R.id.view_label));
+        LabelActivity third = open(editor, LabelActivity.class);
+        ViewPager mine = third.findViewById(R.id.viewPager_third);
+        Screens.waitFor(() -> mine.getChildCount() > 0);
+        Screens.click(tag(shown(mine, third.getString(R.string.str_lable_plus))));
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.et_label)).setText("看海");
+        Screens.click(add.findViewById(R.id.btn_confirm));
+        Screens.click(tag(shown(mine, "看海")));
+        Screens.click(third, R.id.btn_confirm);
+        back(editor, third);
+        Screens.click(row(editor, 1).findViewById(R.id.view_label));
+        LabelActivity again = open(editor, LabelActivity.class);
+        Screens.waitFor(() -> ((ViewPager) again.findViewById(R.id.viewPager_third)).getChildCount() > 0);
+        assertEquals(1, ((ViewGroup) again.findViewById(R.id.ll_indicate_third)).getChildCount());
     }
 
     @Test
