@@ -3,11 +3,8 @@ package com.calreren.android;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -181,12 +178,7 @@ public class MainScreenTest {
         Screens.advance(3000);
         // no position was known while the screen was open, so it was still locating
         controller.pause().stop().destroy();
-        Location hangzhou = new Location(LocationManager.GPS_PROVIDER);
-        hangzhou.setLatitude(30.2431);
-        hangzhou.setLongitude(120.1502);
-        hangzhou.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, hangzhou);
+        Screens.standAt(30.2431, 120.1502);
         Screens.advance(3000);
         Screens.settle();
         assertEquals("", SPUtil.get(app, "shared_preferences_city", ""));
@@ -312,12 +304,7 @@ public class MainScreenTest {
 
     @Test
     public void theCityIsLocatedAtStartAndChosenByHand() {
-        Location hangzhou = new Location(LocationManager.GPS_PROVIDER);
-        hangzhou.setLatitude(30.2431);
-        hangzhou.setLongitude(120.1502);
-        hangzhou.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, hangzhou);
+        Screens.standAt(30.2431, 120.1502);
         // granted on an earlier start (on the first start the location request meets the main
         // screen's own pending request and is cancelled)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

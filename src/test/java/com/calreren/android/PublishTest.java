@@ -13,8 +13,6 @@ import android.widget.PopupWindow;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -82,12 +80,7 @@ public class PublishTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         // the device stands by the West Lake in Hangzhou
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(30.2431);
-        here.setLongitude(120.1502);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Screens.standAt(30.2431, 120.1502);
     }
 
     /** The screen started last, skipping earlier starts. */
@@ -508,6 +501,18 @@ public class PublishTest {
         assertEquals(Arrays.asList("自然"), Screens.texts(editor.findViewById(R.id.tag_flowLayout)));
     }
 
+    /** The post editor with a title, placed at the temple picked from the nearby places. */
+    private ReleaseYoXiuActivity openPostAtLingyinTemple() {
+        ReleaseYoXiuActivity post = openPostEditor();
+        ((EditText) post.findViewById(R.id.ed_title)).setText("灵隐寺的早晨");
+        Screens.click(post, R.id.dt_golocation);
+        LocationActivity location = open(post, LocationActivity.class);
+        Screens.waitFor(() -> Screens.texts(location).contains("灵隐寺 灵隐路法云弄1号"));
+        Screens.click(item(shown(location.findViewById(R.id.search_recyclerView), "灵隐寺 灵隐路法云弄1号")));
+        back(post, location);
+        return post;
+    }
+
     /** The camera's photo, through the edit page, opens the post editor. */
     private ReleaseYoXiuActivity openPostEditor() {
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
@@ -541,13 +546,7 @@ public class PublishTest {
 
     @Test
     public void aPostFromThePhotoIsPublishedWithItsPlaceChannelsAndPrivacy() {
-        ReleaseYoXiuActivity post = openPostEditor();
-        ((EditText) post.findViewById(R.id.ed_title)).setText("灵隐寺的早晨");
-        Screens.click(post, R.id.dt_golocation);
-        LocationActivity location = open(post, LocationActivity.class);
-        Screens.waitFor(() -> Screens.texts(location).contains("灵隐寺 灵隐路法云弄1号"));
-        Screens.click(item(shown(location.findViewById(R.id.search_recyclerView), "灵隐寺 灵隐路法云弄1号")));
-        back(post, location);
+        ReleaseYoXiuActivity post = openPostAtLingyinTemple();
         assertEquals("杭州市西湖区灵隐路法云弄1号", ((TextView) post.findViewById(R.id.dt_golocation)).getText().toString());
         Screens.click(post, R.id.ll_channel);
         channels(post, "自然", "人文");
@@ -571,13 +570,7 @@ public class PublishTest {
 
     @Test
     public void aPostIsPublishedPublicAfterARefusedDraftAndAPhotoThatIsGoneIsReported() throws IOException {
-        ReleaseYoXiuActivity post = openPostEditor();
-        ((EditText) post.findViewById(R.id.ed_title)).setText("灵隐寺的早晨");
-        Screens.click(post, R.id.dt_golocation);
-        LocationActivity location = open(post, LocationActivity.class);
-        Screens.waitFor(() -> Screens.texts(location).contains("灵隐寺 灵隐路法云弄1号"));
-        Screens.click(item(shown(location.findViewById(R.id.search_recyclerView), "灵隐寺 灵隐路法云弄1号")));
-        back(post, location);
+        ReleaseYoXiuActivity post = openPostAtLingyinTemple();
         // without the city tag there is no channel: the draft is refused
         Screens.click(tag(shown(post.findViewById(R.id.tag_flowLayout), "杭州市")));
         Screens.click(post.findViewById(R.id.back_icon));
@@ -661,12 +654,7 @@ public class PublishTest {
         assertEquals(Arrays.asList("外滩 中山东一路", "创建您的专属地址:外滩"), Screens.texts(places));
 
         // the device has moved to Chengdu
-        Location there = new Location(LocationManager.GPS_PROVIDER);
-        there.setLatitude(30.6598);
-        there.setLongitude(104.0633);
-        there.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, there);
+        Screens.standAt(30.6598, 104.0633);
         Screens.click(location, R.id.location_again);
         Screens.waitFor(() -> Screens.texts(places).contains("宽窄巷子 金河路口宽窄巷子"));
         assertTrue(((TextView) location.findViewById(R.id.tv_location)).getText().toString().startsWith("四川省成都市"));

@@ -1,7 +1,10 @@
 package com.calreren.android;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -49,6 +52,16 @@ public final class Screens {
         AccountManager.getInstance().setUserInfoBean(user);
         SharedPreferencesUtils.putBean(RuntimeEnvironment.getApplication(), "login", user);
         return user;
+    }
+
+    /** Puts the device at a place: the last known GPS position. */
+    public static void standAt(double latitude, double longitude) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
     public static <T extends Activity> T launch(Class<T> screen) {
