@@ -294,14 +294,14 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
     }
 
     private void initView() {
-        actionBar = (SimpleActionBar) findViewById(R.id.action_bar);
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        actionBar = findViewById(R.id.action_bar);
+        recycler_view = findViewById(R.id.recycler_view);
         actionBar.setTitle(getString(R.string.str_fayoji));
         actionBar.addTextMenuItem(getString(R.string.str_fabu), R.id.menu_next_step, R.color.orgeen_color);
-        mTextGoChannel = (DrawableTextView) findViewById(R.id.dt_gochennel);
-        mTagGroup = (TagFlowLayout) findViewById(R.id.tag_flowLayout);
-        mTextIsPrivate = (DrawableTextView) findViewById(R.id.dt_privite);
-        rb_moment = (AppCompatCheckBox) findViewById(R.id.rb_moment);
+        mTextGoChannel = findViewById(R.id.dt_gochennel);
+        mTagGroup = findViewById(R.id.tag_flowLayout);
+        mTextIsPrivate = findViewById(R.id.dt_privite);
+        rb_moment = findViewById(R.id.rb_moment);
         rb_wechat = findViewById(R.id.rb_wechat);
         rb_sina = findViewById(R.id.rb_sina);
         rb_qq = findViewById(R.id.rb_qq);
@@ -900,7 +900,7 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
                 tag = new JSONArray();
                 if (itemBean.getTags() != null && !itemBean.getTags().isEmpty()) {
                     for (int j = 0; j < itemBean.getTags().size(); j++) {//标签列表
-                        LabelInfoBean.ListBean.StoreTagBean storeTagBean = (LabelInfoBean.ListBean.StoreTagBean) itemBean.getTags().get(j);
+                        LabelInfoBean.ListBean.StoreTagBean storeTagBean = itemBean.getTags().get(j);
                         tagObject = new JSONObject();
                         tagObject.put("tag_name", storeTagBean.getTag_name());
                         tagObject.put("tag_type", storeTagBean.getTag_type());
