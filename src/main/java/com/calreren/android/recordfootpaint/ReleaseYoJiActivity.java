@@ -26,6 +26,7 @@ import com.alibaba.sdk.android.oss.model.OSSRequest;
 import com.alibaba.sdk.android.oss.model.OSSResult;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -61,6 +62,7 @@ import com.calreren.android.view.SimpleActionBar;
 import com.calreren.android.view.YoyogoCustomDialog;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.umeng.socialize.UMShareListener;
@@ -319,7 +321,7 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick clears the cover flag too, so the next pick goes to the content items.
-        if (requestCode == 188 && resultCode != RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode != RESULT_OK) {
             addCover = false;
         }
         if (data == null) {
@@ -327,7 +329,7 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
         }
 
         //图片选择返回
-        if (requestCode == 188 && resultCode == RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK) {
             List<LocalMedia> imageList = PictureSelector.obtainMultipleResult(data);
             final List<String> addImageList = new ArrayList<>();
             for (LocalMedia localMedia : imageList) {
@@ -489,7 +491,7 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
         // 1000 is the success code checked here and 27 is logged as a network error. On success
         // the city is used, not the formatted address. It is written only while location is still
         // empty, into whichever item activeIndex points at when the callback arrives.
-        if (i == 1000) {
+        if (i == AMapException.CODE_AMAP_SUCCESS) {
             if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
                 if (StringUtils.isEmpty(location)) {
                     location = regeocodeResult.getRegeocodeAddress().getCity();
