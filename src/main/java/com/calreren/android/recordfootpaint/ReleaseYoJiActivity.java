@@ -355,12 +355,12 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
             }
             //所添加的图片
             ReleaseYoJiConentBean addImageBean = (ReleaseYoJiConentBean) allDatas.get(activeIndex);
-            List<String> imageList1 = addImageBean.getImgs();
-            if (imageList1 == null) {
-                imageList1 = new ArrayList<>();
+            List<String> itemImages = addImageBean.getImgs();
+            if (itemImages == null) {
+                itemImages = new ArrayList<>();
             }
-            imageList1.addAll(addImageList);
-            addImageBean.setImgs(imageList1);
+            itemImages.addAll(addImageList);
+            addImageBean.setImgs(itemImages);
             boolean haveLocation = false;
             //获取一张图片的地址
             for (String imagePath : addImageBean.getImgs()) {
@@ -487,11 +487,11 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
         // 1000 is the success code checked here and 27 is logged as a network error. On success
         // the city is used, not the formatted address. It is written only while location is still
         // empty, into whichever item activeIndex points at when the callback arrives.
-        if (i == AMapException.CODE_AMAP_SUCCESS) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
                 if (StringUtils.isEmpty(location)) {
                     location = regeocodeResult.getRegeocodeAddress().getCity();
@@ -501,7 +501,7 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
             } else {
                 Log.e("逆地理编码回调  得到的地址：", "没有结果");
             }
-        } else if (i == 27) {
+        } else if (rCode == 27) {
             Log.e("逆地理编码回调  得到的地址：", "网络错误");
         } else {
             Log.e("逆地理编码回调  得到的地址：", "未知错误");
@@ -509,7 +509,7 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
     }
 
@@ -533,10 +533,10 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
         });
         RxView.clicks(mTextIsPrivate).throttleFirst(1, TimeUnit.SECONDS).subscribe(o -> {
             final ShowPrivatePopuWindow showPrivatePopuWindow = new ShowPrivatePopuWindow(ReleaseYoJiActivity.this);
-            int[] ints = ShowPrivatePopuWindow.calculatePopWindowPos(mTextIsPrivate, showPrivatePopuWindow.getmContentView());
+            int[] windowPos = ShowPrivatePopuWindow.calculatePopWindowPos(mTextIsPrivate, showPrivatePopuWindow.getmContentView());
             // The popup is shifted 100 px left of the computed position.
-            ints[0] = ints[0] - 100;
-            showPrivatePopuWindow.showAtLocation(mTextIsPrivate, Gravity.TOP | Gravity.START, ints[0], ints[1]);
+            windowPos[0] = windowPos[0] - 100;
+            showPrivatePopuWindow.showAtLocation(mTextIsPrivate, Gravity.TOP | Gravity.START, windowPos[0], windowPos[1]);
             showPrivatePopuWindow.setmClick(new ShowPrivatePopuWindow.ShowClickListener() {
                 @Override
                 public void onHide(boolean isHide) {
@@ -667,7 +667,7 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
     }
 
 
-    int temp = -1;
+    int uploadIndex = -1;
 
     /**
      * 上传游记图片
@@ -677,19 +677,19 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
             ReleaseYoJiConentBean itemBean = (ReleaseYoJiConentBean) allDatas.get(i);
             List<String> imgs = itemBean.getImgs();
             for (int j = 0; j < imgs.size(); j++) {
-                // temp counts pending image uploads and doubles as each image's running index.
+                // uploadIndex counts pending image uploads and doubles as each image's running index.
                 // requestFootStep resets it to -1, so after this loop it equals the image count
                 // minus one. With 3 images it ends at 2; the success callbacks take it 2→1, 1→0,
                 // and the third sees 0 and submits. With 1 image it ends at 0, and the first
                 // success submits at once. The count holds only if the callbacks arrive after the
                 // loop has finished incrementing.
-                ++temp;
+                ++uploadIndex;
                 String imgurl = imgs.get(j);
-                ImageUtil.imageMultiZip(ReleaseYoJiActivity.this, allDatas, i, j, imgurl, temp, new OSSCompletedCallback() {
+                ImageUtil.imageMultiZip(ReleaseYoJiActivity.this, allDatas, i, j, imgurl, uploadIndex, new OSSCompletedCallback() {
                     @Override
                     public void onSuccess(OSSRequest request, OSSResult result) {
                         //全部图片上传完成后提交游记
-                        if (temp <= 0) {
+                        if (uploadIndex <= 0) {
                             disposable = NetWorkManager.getRequest().addFMPost(builderRealParameters(coverUrl).toString())
                                     .compose(ResponseTransformer.<UpdateInfoBean>handleResult())
                                     .compose(SchedulerProvider.getInstance().<UpdateInfoBean>applySchedulers())
@@ -710,7 +710,7 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
                                         ToastUtil.showToast(ReleaseYoJiActivity.this, "网络超时,请稍后再试...");
                                     });
                         } else {
-                            temp--;
+                            uploadIndex--;
                         }
                     }
 
@@ -803,9 +803,9 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
         if (!StringUtils.isEmpty(checkMessage)) {
             ToastUtil.showToast(ReleaseYoJiActivity.this, checkMessage);
         } else {
-            // temp must be -1 before each upload round, or the pending-image count used to trigger
+            // uploadIndex must be -1 before each upload round, or the pending-image count used to trigger
             // submission is off.
-            temp = -1;
+            uploadIndex = -1;
             postImageToOSS();
         }
 
