@@ -746,13 +746,12 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
             @Override
             public void onSuccess(File file) {
                 String absolutePath = file.getAbsolutePath();
-                int i = absolutePath.lastIndexOf('.');
-                String suffix = absolutePath.substring(i);
+                String suffix = absolutePath.substring(absolutePath.lastIndexOf('.'));
                 // Object key is "fmcover/fm_cover_<userId>_<millis><suffix>", for example
                 // "fmcover/fm_cover_42_<millis>.jpg". The suffix keeps its dot. A path without a
                 // dot makes lastIndexOf return -1, and substring(-1) throws
                 // StringIndexOutOfBoundsException.
-                final String objKey = "fmcover/fm_cover_" + String.valueOf(AccountManager.getInstance().getUserId() + "_" + System.currentTimeMillis() + suffix);
+                final String objKey = "fmcover/fm_cover_" + AccountManager.getInstance().getUserId() + "_" + System.currentTimeMillis() + suffix;
                 ImageUtil.uploadMultiImageToOSS(objKey, absolutePath, new OSSCompletedCallback() {
                     @Override
                     public void onSuccess(OSSRequest request, OSSResult result) {
@@ -772,9 +771,8 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
             public void onError(Throwable e) {
                 // On a compression failure the original file is uploaded under the "user/" prefix
                 // instead of "fmcover/".
-                int i = postDataBean.getCover_addr().lastIndexOf('.');
-                String suffix = postDataBean.getCover_addr().substring(i);
-                String coverImage = "user/fm_cover_" + String.valueOf(AccountManager.getInstance().getUserId() + "_" + System.currentTimeMillis() + suffix);
+                String suffix = postDataBean.getCover_addr().substring(postDataBean.getCover_addr().lastIndexOf('.'));
+                String coverImage = "user/fm_cover_" + AccountManager.getInstance().getUserId() + "_" + System.currentTimeMillis() + suffix;
                 ImageUtil.uploadMultiImageToOSS(coverImage, postDataBean.getCover_addr(), new OSSCompletedCallback() {
                     @Override
                     public void onSuccess(OSSRequest request, OSSResult result) {
