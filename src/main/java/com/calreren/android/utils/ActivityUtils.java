@@ -99,13 +99,13 @@ public class ActivityUtils {
         context.startActivity(intent);
     }
 
-    public static void goMeiPaiActivity(Context context, boolean isNearBy, String PLACE) {
+    public static void goMeiPaiActivity(Context context, boolean isNearBy, String place) {
 
         Intent intent = new Intent(context, MeiPaiActivity.class);
         // isNearBy travels under the key "param_show_dislike", the same key goZuJiActivity uses.
         // Receivers must read that name, not a nearby-style one.
         intent.putExtra("param_show_dislike", isNearBy);
-        intent.putExtra("param_show_PLACE", PLACE);
+        intent.putExtra("param_show_PLACE", place);
         context.startActivity(intent);
 
 
