@@ -26,6 +26,7 @@ import com.alibaba.sdk.android.oss.model.OSSRequest;
 import com.alibaba.sdk.android.oss.model.OSSResult;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -61,6 +62,7 @@ import com.calreren.android.view.SimpleActionBar;
 import com.calreren.android.view.YoyogoCustomDialog;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.umeng.socialize.UMShareListener;
@@ -294,14 +296,14 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
     }
 
     private void initView() {
-        actionBar = (SimpleActionBar) findViewById(R.id.action_bar);
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        actionBar = findViewById(R.id.action_bar);
+        recycler_view = findViewById(R.id.recycler_view);
         actionBar.setTitle(getString(R.string.str_fayoji));
         actionBar.addTextMenuItem(getString(R.string.str_fabu), R.id.menu_next_step, R.color.orgeen_color);
-        mTextGoChannel = (DrawableTextView) findViewById(R.id.dt_gochennel);
-        mTagGroup = (TagFlowLayout) findViewById(R.id.tag_flowLayout);
-        mTextIsPrivate = (DrawableTextView) findViewById(R.id.dt_privite);
-        rb_moment = (AppCompatCheckBox) findViewById(R.id.rb_moment);
+        mTextGoChannel = findViewById(R.id.dt_gochennel);
+        mTagGroup = findViewById(R.id.tag_flowLayout);
+        mTextIsPrivate = findViewById(R.id.dt_privite);
+        rb_moment = findViewById(R.id.rb_moment);
         rb_wechat = findViewById(R.id.rb_wechat);
         rb_sina = findViewById(R.id.rb_sina);
         rb_qq = findViewById(R.id.rb_qq);
@@ -319,7 +321,7 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick clears the cover flag too, so the next pick goes to the content items.
-        if (requestCode == 188 && resultCode != RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode != RESULT_OK) {
             addCover = false;
         }
         if (data == null) {
@@ -327,7 +329,7 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
         }
 
         //图片选择返回
-        if (requestCode == 188 && resultCode == RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK) {
             List<LocalMedia> imageList = PictureSelector.obtainMultipleResult(data);
             final List<String> addImageList = new ArrayList<>();
             for (LocalMedia localMedia : imageList) {
@@ -353,12 +355,12 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
             }
             //所添加的图片
             ReleaseYoJiConentBean addImageBean = (ReleaseYoJiConentBean) allDatas.get(activeIndex);
-            List<String> imageList1 = addImageBean.getImgs();
-            if (imageList1 == null) {
-                imageList1 = new ArrayList<>();
+            List<String> itemImages = addImageBean.getImgs();
+            if (itemImages == null) {
+                itemImages = new ArrayList<>();
             }
-            imageList1.addAll(addImageList);
-            addImageBean.setImgs(imageList1);
+            itemImages.addAll(addImageList);
+            addImageBean.setImgs(itemImages);
             boolean haveLocation = false;
             //获取一张图片的地址
             for (String imagePath : addImageBean.getImgs()) {
@@ -485,11 +487,11 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
         // 1000 is the success code checked here and 27 is logged as a network error. On success
         // the city is used, not the formatted address. It is written only while location is still
         // empty, into whichever item activeIndex points at when the callback arrives.
-        if (i == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
                 if (StringUtils.isEmpty(location)) {
                     location = regeocodeResult.getRegeocodeAddress().getCity();
@@ -499,7 +501,7 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
             } else {
                 Log.e("逆地理编码回调  得到的地址：", "没有结果");
             }
-        } else if (i == 27) {
+        } else if (rCode == 27) {
             Log.e("逆地理编码回调  得到的地址：", "网络错误");
         } else {
             Log.e("逆地理编码回调  得到的地址：", "未知错误");
@@ -507,7 +509,7 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
     }
 
@@ -531,10 +533,10 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
         });
         RxView.clicks(mTextIsPrivate).throttleFirst(1, TimeUnit.SECONDS).subscribe(o -> {
             final ShowPrivatePopuWindow showPrivatePopuWindow = new ShowPrivatePopuWindow(ReleaseYoJiActivity.this);
-            int[] ints = ShowPrivatePopuWindow.calculatePopWindowPos(mTextIsPrivate, showPrivatePopuWindow.getmContentView());
+            int[] windowPos = ShowPrivatePopuWindow.calculatePopWindowPos(mTextIsPrivate, showPrivatePopuWindow.getmContentView());
             // The popup is shifted 100 px left of the computed position.
-            ints[0] = ints[0] - 100;
-            showPrivatePopuWindow.showAtLocation(mTextIsPrivate, Gravity.TOP | Gravity.START, ints[0], ints[1]);
+            windowPos[0] = windowPos[0] - 100;
+            showPrivatePopuWindow.showAtLocation(mTextIsPrivate, Gravity.TOP | Gravity.START, windowPos[0], windowPos[1]);
             showPrivatePopuWindow.setmClick(new ShowPrivatePopuWindow.ShowClickListener() {
                 @Override
                 public void onHide(boolean isHide) {
@@ -665,7 +667,7 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
     }
 
 
-    int temp = -1;
+    int uploadIndex = -1;
 
     /**
      * 上传游记图片
@@ -675,19 +677,19 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
             ReleaseYoJiConentBean itemBean = (ReleaseYoJiConentBean) allDatas.get(i);
             List<String> imgs = itemBean.getImgs();
             for (int j = 0; j < imgs.size(); j++) {
-                // temp counts pending image uploads and doubles as each image's running index.
+                // uploadIndex counts pending image uploads and doubles as each image's running index.
                 // requestFootStep resets it to -1, so after this loop it equals the image count
                 // minus one. With 3 images it ends at 2; the success callbacks take it 2→1, 1→0,
                 // and the third sees 0 and submits. With 1 image it ends at 0, and the first
                 // success submits at once. The count holds only if the callbacks arrive after the
                 // loop has finished incrementing.
-                ++temp;
+                ++uploadIndex;
                 String imgurl = imgs.get(j);
-                ImageUtil.imageMultiZip(ReleaseYoJiActivity.this, allDatas, i, j, imgurl, temp, new OSSCompletedCallback() {
+                ImageUtil.imageMultiZip(ReleaseYoJiActivity.this, allDatas, i, j, imgurl, uploadIndex, new OSSCompletedCallback() {
                     @Override
                     public void onSuccess(OSSRequest request, OSSResult result) {
                         //全部图片上传完成后提交游记
-                        if (temp <= 0) {
+                        if (uploadIndex <= 0) {
                             disposable = NetWorkManager.getRequest().addFMPost(builderRealParameters(coverUrl).toString())
                                     .compose(ResponseTransformer.<UpdateInfoBean>handleResult())
                                     .compose(SchedulerProvider.getInstance().<UpdateInfoBean>applySchedulers())
@@ -708,7 +710,7 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
                                         ToastUtil.showToast(ReleaseYoJiActivity.this, "网络超时,请稍后再试...");
                                     });
                         } else {
-                            temp--;
+                            uploadIndex--;
                         }
                     }
 
@@ -744,13 +746,12 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
             @Override
             public void onSuccess(File file) {
                 String absolutePath = file.getAbsolutePath();
-                int i = absolutePath.lastIndexOf('.');
-                String suffix = absolutePath.substring(i);
+                String suffix = absolutePath.substring(absolutePath.lastIndexOf('.'));
                 // Object key is "fmcover/fm_cover_<userId>_<millis><suffix>", for example
                 // "fmcover/fm_cover_42_<millis>.jpg". The suffix keeps its dot. A path without a
                 // dot makes lastIndexOf return -1, and substring(-1) throws
                 // StringIndexOutOfBoundsException.
-                final String objKey = "fmcover/fm_cover_" + String.valueOf(AccountManager.getInstance().getUserId() + "_" + System.currentTimeMillis() + suffix);
+                final String objKey = "fmcover/fm_cover_" + AccountManager.getInstance().getUserId() + "_" + System.currentTimeMillis() + suffix;
                 ImageUtil.uploadMultiImageToOSS(objKey, absolutePath, new OSSCompletedCallback() {
                     @Override
                     public void onSuccess(OSSRequest request, OSSResult result) {
@@ -770,9 +771,8 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
             public void onError(Throwable e) {
                 // On a compression failure the original file is uploaded under the "user/" prefix
                 // instead of "fmcover/".
-                int i = postDataBean.getCover_addr().lastIndexOf('.');
-                String suffix = postDataBean.getCover_addr().substring(i);
-                String coverImage = "user/fm_cover_" + String.valueOf(AccountManager.getInstance().getUserId() + "_" + System.currentTimeMillis() + suffix);
+                String suffix = postDataBean.getCover_addr().substring(postDataBean.getCover_addr().lastIndexOf('.'));
+                String coverImage = "user/fm_cover_" + AccountManager.getInstance().getUserId() + "_" + System.currentTimeMillis() + suffix;
                 ImageUtil.uploadMultiImageToOSS(coverImage, postDataBean.getCover_addr(), new OSSCompletedCallback() {
                     @Override
                     public void onSuccess(OSSRequest request, OSSResult result) {
@@ -801,9 +801,9 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
         if (!StringUtils.isEmpty(checkMessage)) {
             ToastUtil.showToast(ReleaseYoJiActivity.this, checkMessage);
         } else {
-            // temp must be -1 before each upload round, or the pending-image count used to trigger
+            // uploadIndex must be -1 before each upload round, or the pending-image count used to trigger
             // submission is off.
-            temp = -1;
+            uploadIndex = -1;
             postImageToOSS();
         }
 
@@ -900,7 +900,7 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
                 tag = new JSONArray();
                 if (itemBean.getTags() != null && !itemBean.getTags().isEmpty()) {
                     for (int j = 0; j < itemBean.getTags().size(); j++) {//标签列表
-                        LabelInfoBean.ListBean.StoreTagBean storeTagBean = (LabelInfoBean.ListBean.StoreTagBean) itemBean.getTags().get(j);
+                        LabelInfoBean.ListBean.StoreTagBean storeTagBean = itemBean.getTags().get(j);
                         tagObject = new JSONObject();
                         tagObject.put("tag_name", storeTagBean.getTag_name());
                         tagObject.put("tag_type", storeTagBean.getTag_type());
