@@ -49,7 +49,7 @@ public class ChannelViewPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_viewpager_classify, null);
-        initRecyclerView((RecyclerView) view.findViewById(R.id.recyclerView), position);
+        initRecyclerView(view.findViewById(R.id.recyclerView), position);
         // Each page added here is removed again in destroyItem.
         container.addView(view);
         return view;

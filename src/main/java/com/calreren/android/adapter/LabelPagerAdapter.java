@@ -52,7 +52,7 @@ public class LabelPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_viewpager_lable, null);
-        TagFlowLayout tagFlowLayout = (TagFlowLayout) view.findViewById(R.id.tab_flowLayout);
+        TagFlowLayout tagFlowLayout = view.findViewById(R.id.tab_flowLayout);
         // Each page gets its own TagAdapter over its group's tags; the field keeps the last one.
         tagAdapter = new TagAdapter<LabelInfoBean.ListBean.StoreTagBean>(labels.get(position).getStoreTag()) {
             @Override

@@ -335,15 +335,15 @@ public class RecommendAttentionAdapter extends RecyclerView.Adapter<RecyclerView
         public HeaderViewHolder(View itemView) {
             super(itemView);
 
-            user_icon = (CircleImageView) itemView.findViewById(R.id.user_icon);
-            user_name = (TextView) itemView.findViewById(R.id.user_name);
+            user_icon = itemView.findViewById(R.id.user_icon);
+            user_name = itemView.findViewById(R.id.user_name);
 
-            zu_num = (DrawableTextView) itemView.findViewById(R.id.zu_num);
-            pai_num = (DrawableTextView) itemView.findViewById(R.id.pai_num);
-            zan_num = (DrawableTextView) itemView.findViewById(R.id.zan_num);
+            zu_num = itemView.findViewById(R.id.zu_num);
+            pai_num = itemView.findViewById(R.id.pai_num);
+            zan_num = itemView.findViewById(R.id.zan_num);
 
 
-            attention_atten_btn = (Button) itemView.findViewById(R.id.attention_atten_btn);
+            attention_atten_btn = itemView.findViewById(R.id.attention_atten_btn);
         }
     }
 
@@ -352,7 +352,7 @@ public class RecommendAttentionAdapter extends RecyclerView.Adapter<RecyclerView
 
         public BodySectionViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imgView);
+            imageView = itemView.findViewById(R.id.imgView);
         }
     }
 

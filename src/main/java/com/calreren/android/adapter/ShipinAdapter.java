@@ -51,7 +51,7 @@ public class ShipinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public MyRecler(View itemView) {
             super(itemView);
-            iv = (ImageView) itemView.findViewById(R.id.iv);
+            iv = itemView.findViewById(R.id.iv);
         }
     }
 }
