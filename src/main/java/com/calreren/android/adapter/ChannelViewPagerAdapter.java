@@ -57,9 +57,9 @@ public class ChannelViewPagerAdapter extends PagerAdapter {
 
     private void initRecyclerView(RecyclerView recyclerView, int position) {
         // 这里可以用于获取每页数据，并设置进View中
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(context, 4);
-        linearLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 4);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(gridLayoutManager);
         // The shared select list is passed to each page's adapter so that matching channels start
         // checked.
         ChannelInfoAdapter adapater = new ChannelInfoAdapter(R.layout.item_classify, classifyItemBeanList.get(position).getChannelBeans(), select);

@@ -45,10 +45,10 @@ public class CollectionAlbumAdapter extends BaseQuickAdapter<CollectionAlbumBean
     @Override
     protected void convert(BaseViewHolder helper, CollectionAlbumBean item) {
         ImageView imageView = helper.getView(R.id.imgView);
-        RelativeLayout.LayoutParams linearLayoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
         // Three per row across the width minus 6dp. For example, with 1080px and 6dp = 18px, the
         // height is (1080 - 18) / 3 = 354px.
-        linearLayoutParams.height = (ScreenUtils.getScreenWidth(mContext) - DensityUtil.dip2px(mContext, 6)) / 3;
+        layoutParams.height = (ScreenUtils.getScreenWidth(mContext) - DensityUtil.dip2px(mContext, 6)) / 3;
 
         helper.setVisible(R.id.xuanzhong_img, isShowChoice);
         ImageView choiceImg = helper.getView(R.id.xuanzhong_img);

@@ -36,9 +36,9 @@ public class CollectionImageAdapter extends BaseQuickAdapter<CollectionItemBean,
         // 60dp = 180px, 900 / 2.8 = 321.4, which becomes 321.
         int w = (int) ((ScreenUtils.getScreenWidth(mContext) - DensityUtil.dip2px(mContext, 60)) / 2.8F);
 
-        LinearLayout.LayoutParams RelativeLayoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
-        RelativeLayoutParams.width = w;
-        RelativeLayoutParams.height = w;
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
+        layoutParams.width = w;
+        layoutParams.height = w;
         Glide.with(mContext)
                 .load(item.getPic_addr())
                 .apply(RequestOptions.bitmapTransform(roundedCornersTransformation))

@@ -78,14 +78,14 @@ public class MyCollectionAdapter extends BaseQuickAdapter<CollectionBean, BaseVi
         }
         // Vertical scrolling is turned off so the inner horizontal strip doesn't take vertical
         // gestures.
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(mContext) {
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext) {
             @Override
             public boolean canScrollVertically() {
                 return false;
             }
         };
 
-        gridLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         // Adds the decoration only once per RecyclerView so the offsets don't stack on every
         // rebind. Every image except the last gets a 10dp right gap; the count comes from the
@@ -104,7 +104,7 @@ public class MyCollectionAdapter extends BaseQuickAdapter<CollectionBean, BaseVi
                 }
             });
         }
-        rvRecord.setLayoutManager(gridLayoutManager);
+        rvRecord.setLayoutManager(linearLayoutManager);
         CollectionImageAdapter imageAdapter = new CollectionImageAdapter(R.layout.item_collection_img, item.getUserCollect());
         rvRecord.setAdapter(imageAdapter);
     }

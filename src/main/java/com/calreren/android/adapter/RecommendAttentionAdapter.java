@@ -130,13 +130,13 @@ public class RecommendAttentionAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof BodySectionViewHolder) {
-            RelativeLayout.LayoutParams manager = (RelativeLayout.LayoutParams) ((BodySectionViewHolder) holder).imageView.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((BodySectionViewHolder) holder).imageView.getLayoutParams();
 
             RecommendPersonBean personBean = attentionBeanList.get(sectionForPosition[position]);
             // Cells are square and four across after 60dp of padding. On a 1080px screen at
             // density 3 that is (1080 - 180) / 4 = 225px.
-            manager.height = (ScreenUtils.getScreenWidth(context) - DensityUtil.dip2px(context, 60)) / 4;
-            manager.width = manager.height;
+            layoutParams.height = (ScreenUtils.getScreenWidth(context) - DensityUtil.dip2px(context, 60)) / 4;
+            layoutParams.width = layoutParams.height;
             // With a null or empty trend list, a recycled row keeps its previous image and click
             // listener.
             if (personBean.getList() != null && !personBean.getList().isEmpty()) {

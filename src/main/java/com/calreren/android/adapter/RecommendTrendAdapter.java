@@ -39,11 +39,11 @@ public class RecommendTrendAdapter extends BaseQuickAdapter<RecommendPersonBean.
     @Override
     protected void convert(BaseViewHolder helper, RecommendPersonBean.PersonTrends item) {
         ImageView view = helper.getView(R.id.imgView);
-        RelativeLayout.LayoutParams manager = (RelativeLayout.LayoutParams) view.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
 
         // The cell height fits three across after a 6dp total gap. At 1080px and density 3 that is
         // (1080 - 18) / 3 = 354px. Only the height is set; the width comes from the layout.
-        manager.height = (ScreenUtils.getScreenWidth(mContext) - DensityUtil.dip2px(mContext, 6)) / 3;
+        layoutParams.height = (ScreenUtils.getScreenWidth(mContext) - DensityUtil.dip2px(mContext, 6)) / 3;
 
         // With no cover address nothing is loaded, and the image and any pending load a recycled
         // cell had are cleared.
