@@ -69,24 +69,19 @@ public class IndexRecommendRecyclerViewAdapter extends RecyclerView.Adapter<Recy
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         if(i== IndexRecommendDataBean.INDEX_RECOMMEND_AD){
             View view=LayoutInflater.from(context).inflate(R.layout.item_index_recommend_ad,viewGroup,false);
-            IndexRecommendADItemViewHolder holder=new IndexRecommendADItemViewHolder(view);
-            return holder;
+            return new IndexRecommendADItemViewHolder(view);
         }else  if(i== IndexRecommendDataBean.INDEX_RECOMMEND_MEIPAI){
             View view=LayoutInflater.from(context).inflate(R.layout.item_index_recommend_mp,viewGroup,false);
-            IndexRecommendMpItemViewHodler holder=new IndexRecommendMpItemViewHodler(view);
-            return holder;
+            return new IndexRecommendMpItemViewHodler(view);
         }else  if(i== IndexRecommendDataBean.INDEX_RECOMMEND_ZUJI){
             View view=LayoutInflater.from(context).inflate(R.layout.item_index_recommend_zuji,viewGroup,false);
-            IndexRecommendZujiItemViewHolder holder=new IndexRecommendZujiItemViewHolder(view);
-            return holder;
+            return new IndexRecommendZujiItemViewHolder(view);
         }else  if(i== IndexRecommendDataBean.INDEX_RECOMMEND_YOXU){
             View view=LayoutInflater.from(context).inflate(R.layout.item_index_recommend_yoxiu,viewGroup,false);
-            IndexRecommendYoXiuItemViewHolder holder=new IndexRecommendYoXiuItemViewHolder(view);
-            return holder;
+            return new IndexRecommendYoXiuItemViewHolder(view);
         }else  if(i== IndexRecommendDataBean.INDEX_RECOMMEND_FOOTER){
             View view=LayoutInflater.from(context).inflate(R.layout.item_index_recommend_footer,viewGroup,false);
-            IndexRecommendFooterItemViewHolder holder=new IndexRecommendFooterItemViewHolder(view);
-            return holder;
+            return new IndexRecommendFooterItemViewHolder(view);
         }
         return null;
     }
@@ -133,8 +128,8 @@ public class IndexRecommendRecyclerViewAdapter extends RecyclerView.Adapter<Recy
             viewHolder.recyclerView_zuji.addItemDecoration(dividerItemDecoration);
         List<IndexRecommendYoXiuModel> dataList = new ArrayList<>();
         dataList.add(yoXiuBean);
-        IndexRecommendYxRecyclerViewAdapter meiPaiRecyclerViewAdapter=new IndexRecommendYxRecyclerViewAdapter(context, R.layout.item_index_xiu,dataList);
-        viewHolder.recyclerView_zuji.setAdapter(meiPaiRecyclerViewAdapter);
+        IndexRecommendYxRecyclerViewAdapter yoXiuRecyclerViewAdapter=new IndexRecommendYxRecyclerViewAdapter(context, R.layout.item_index_xiu,dataList);
+        viewHolder.recyclerView_zuji.setAdapter(yoXiuRecyclerViewAdapter);
 
         viewHolder.recyclerView_zuji.setLayoutManager(linearLayoutManager);
 
@@ -152,8 +147,8 @@ public class IndexRecommendRecyclerViewAdapter extends RecyclerView.Adapter<Recy
         // A rebound row keeps its nested list, and with it the divider added the first time.
         if (viewHolder.recyclerView_zuji.getItemDecorationCount() == 0)
             viewHolder.recyclerView_zuji.addItemDecoration(dividerItemDecoration);
-        IndexRecommendZjRecyclerViewAdapter meiPaiRecyclerViewAdapter=new IndexRecommendZjRecyclerViewAdapter(context,zuJiBean.getZjList(), activityIndex);
-        viewHolder.recyclerView_zuji.setAdapter(meiPaiRecyclerViewAdapter);
+        IndexRecommendZjRecyclerViewAdapter zuJiRecyclerViewAdapter=new IndexRecommendZjRecyclerViewAdapter(context,zuJiBean.getZjList(), activityIndex);
+        viewHolder.recyclerView_zuji.setAdapter(zuJiRecyclerViewAdapter);
 
         viewHolder.recyclerView_zuji.setLayoutManager(linearLayoutManager);
 
