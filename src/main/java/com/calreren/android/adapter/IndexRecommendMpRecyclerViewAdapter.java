@@ -283,7 +283,7 @@ public class IndexRecommendMpRecyclerViewAdapter extends RecyclerView.Adapter<In
     public static void removeOnGlobalLayoutListener(View v, ViewTreeObserver.OnGlobalLayoutListener listener) {
         // API 16 added removeOnGlobalLayoutListener. Older versions use the former name, and the
         // version check is why NewApi is suppressed.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             v.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
         } else {
             v.getViewTreeObserver().removeGlobalOnLayoutListener(listener);

@@ -54,9 +54,9 @@ public class IndexRecommendViewPagerAdapter extends PagerAdapter{
         // ignored. The view is added to the container by hand below.
         View view=LayoutInflater.from(context).inflate(R.layout.item_index_recommend_viewpager,null);
         ImageView imageView=view.findViewById(R.id.imageView);
-        RequestBuilder<Drawable> dBuilder = Glide.with(context).load(images.get(position).getPicAddr());
-        RequestOptions oBuilder = new RequestOptions().format(GlideUtil.getDecodeFormat(context));
-        dBuilder.apply(oBuilder
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(images.get(position).getPicAddr());
+        RequestOptions requestOptions = new RequestOptions().format(GlideUtil.getDecodeFormat(context));
+        requestBuilder.apply(requestOptions
                 .bitmapTransform(new RoundedCornersTransformation(DensityUtil.dip2px(context, 5), 0, RoundedCornersTransformation.CornerType.ALL))
                 .error(R.mipmap.sea)).into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {

@@ -94,8 +94,7 @@ public class IndexRecommendYxRecyclerViewAdapter extends BaseQuickAdapter<IndexR
             ActivityUtils.goPersonalHomePageActivity(context, item.getUser_id());
         });
         LinearLayout llUserContent = helper.getView(R.id.ll_user_content);
-        IndexRecommendYoXiuModel yoXiuModel = item;
-        setYoXiuItemValues(llUserContent, yoXiuModel.getList());
+        setYoXiuItemValues(llUserContent, item.getList());
     }
 
     private void setYoXiuItemValues(LinearLayout linearLayout, List<IndexRecommendYoXiuItemBean> yoXiuItemBeans) {

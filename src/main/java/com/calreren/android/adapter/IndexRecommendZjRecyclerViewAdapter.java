@@ -350,7 +350,6 @@ public class IndexRecommendZjRecyclerViewAdapter extends RecyclerView.Adapter<Re
                     .into(imageView);
             holder.ll_user_content.addView(imageView);
         }
-        LinearLayout.LayoutParams layoutParams_ll = (LinearLayout.LayoutParams) holder.ll_user_content.getLayoutParams();
 
         // ARGB colour: alpha 0x60 (about 38% opaque) over gray.
         holder.ll_user_content.setBackgroundColor(Color.parseColor("#60888888"));
