@@ -56,7 +56,7 @@ public class LabelPagerAdapter extends PagerAdapter {
         // Each page gets its own TagAdapter over its group's tags; the field keeps the last one.
         tagAdapter = new TagAdapter<LabelInfoBean.ListBean.StoreTagBean>(labels.get(position).getStoreTag()) {
             @Override
-            public View getView(FlowLayout parent, int positionTag, LabelInfoBean.ListBean.StoreTagBean o) {
+            public View getView(FlowLayout parent, int positionTag, LabelInfoBean.ListBean.StoreTagBean storeTag) {
                 View view = LayoutInflater.from(mContext).inflate(R.layout.item_label, tagFlowLayout, false);
                 TextView tv = view.findViewById(R.id.lable_name_tv);
                 // getTag_type() must be non-null. A tags are orange, B tags are blue, and C or
@@ -70,21 +70,21 @@ public class LabelPagerAdapter extends PagerAdapter {
                 }else if(labels.get(position).getTag_type().equals("C")){
                 }
                 //判断显示标签是否选中
-                if (o.isSelect()) {
+                if (storeTag.isSelect()) {
                     view.findViewById(R.id.img_choice).setVisibility(View.VISIBLE);
                 } else {
                     view.findViewById(R.id.img_choice).setVisibility(View.GONE);
                 }
-                tv.setText(o.getTag_name());
+                tv.setText(storeTag.getTag_name());
                 return view;
             }
         };
         tagFlowLayout.setAdapter(tagAdapter);
 
-        tagFlowLayout.setOnTagClickListener((view1, position1, parent) -> {
-            LabelInfoBean.ListBean.StoreTagBean storeTagBean = labels.get(position).getStoreTag().get(position1);
+        tagFlowLayout.setOnTagClickListener((tagView, tagPosition, parent) -> {
+            LabelInfoBean.ListBean.StoreTagBean storeTagBean = labels.get(position).getStoreTag().get(tagPosition);
             // the last tag opens the dialog for adding a custom tag
-            if (labels.get(position).getStoreTag().size() - 1 == position1) {
+            if (labels.get(position).getStoreTag().size() - 1 == tagPosition) {
                 tagAdapter = tagFlowLayout.getAdapter();
                 showAddTagLabelDialog(position, labels.get(position).getTag_type(), labels.get(position).getStoreTag());
                 return true;
@@ -92,10 +92,10 @@ public class LabelPagerAdapter extends PagerAdapter {
             // Selection is toggled on the bean and the tick icon is updated directly, without
             // notifying the adapter.
             if (storeTagBean.isSelect()) {
-                view1.findViewById(R.id.img_choice).setVisibility(View.GONE);
+                tagView.findViewById(R.id.img_choice).setVisibility(View.GONE);
                 storeTagBean.setSelect(false);
             } else {
-                view1.findViewById(R.id.img_choice).setVisibility(View.VISIBLE);
+                tagView.findViewById(R.id.img_choice).setVisibility(View.VISIBLE);
                 storeTagBean.setSelect(true);
             }
             return true;

@@ -100,18 +100,18 @@ public class MyDraftAdapter extends BaseQuickAdapter<MyDraftBean, BaseViewHolder
     }
 
     @SuppressLint("CheckResult")
-    private void delMyDraftFmSt(View view,MyDraftBean mdb, String flag) {
+    private void delMyDraftFmSt(View view,MyDraftBean draft, String flag) {
         PopwindowLoadingUtil.showLoadingPop(view, mContext);
-        NetWorkManager.getRequest().delMyDraftFmSt(mdb.getId(), mdb.getType(), flag)
+        NetWorkManager.getRequest().delMyDraftFmSt(draft.getId(), draft.getType(), flag)
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
-                .subscribe(loginSuc -> {
+                .subscribe(response -> {
                     PopwindowLoadingUtil.dismissLoadingPop();
-                    ToastUtil.showToast(view.getContext(), loginSuc.getPromessage());
+                    ToastUtil.showToast(view.getContext(), response.getPromessage());
                     // Looks up the position when the response arrives rather than at bind time,
                     // since earlier removals may have shifted rows. If the bean is already gone,
                     // nothing is removed.
-                    int index = data.indexOf(mdb);
+                    int index = data.indexOf(draft);
                     if (index>-1){
                         data.remove(index);
                         notifyItemRemoved(index);

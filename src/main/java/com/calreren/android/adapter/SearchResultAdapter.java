@@ -25,8 +25,7 @@ public class SearchResultAdapter extends BaseQuickAdapter<SearchRestltDataBean, 
     @Override
     protected void convert(BaseViewHolder helper, SearchRestltDataBean item) {
 
-        RecyclerView list_holder = helper.getView(R.id.recyclerView_zuji_item);
-        initInnerRecyerView(list_holder, item);
+        initInnerRecyerView(helper.getView(R.id.recyclerView_zuji_item), item);
     }
 
     /**
