@@ -79,8 +79,7 @@ public class ReleaseYoJiAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
             // Called on every header bind so the listener always holds the currently bound title,
             // content and cost fields.
             if (onLocationClickListener != null) {
-                EditText contentEdit = helper.getView(R.id.et_content);
-                onLocationClickListener.onTitleEdit(helper.getView(R.id.et_title), contentEdit, helper.getView(R.id.et_cost));
+                onLocationClickListener.onTitleEdit(helper.getView(R.id.et_title), helper.getView(R.id.et_content), helper.getView(R.id.et_cost));
             }
 
             EditText content = helper.getView(R.id.et_content);
@@ -254,14 +253,14 @@ public class ReleaseYoJiAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                     // The placeholder text means no start date is chosen yet. The picker opens on
                     // today and the stored start date is cleared.
                     if ("开始日期".equals(dateTime)) {
-                        String formatter = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+                        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                         //默认当前日期
-                        calendar = initBirthdayDate(formatter);
+                        calendar = toCalendar(today);
                         contentBean.setStart_date(null);
                     } else {
                         // Otherwise the shown text must be in "yyyy-MM-dd" form, as written by
-                        // doWithBirthdayData.
-                        calendar = initBirthdayDate(dateTime);
+                        // toDateText.
+                        calendar = toCalendar(dateTime);
                     }
                     //选择日期
                     TimePickerView pickerView = new TimePickerBuilder(mContext, new OnTimeSelectListener() {
@@ -274,7 +273,7 @@ public class ReleaseYoJiAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                                 return;
                             }
                             contentBean.setStart_date(date);
-                            String formatDate = doWithBirthdayData(date);
+                            String formatDate = toDateText(date);
                             tv_time_start.setText(formatDate);
 
                             if (null != onLocationClickListener)
@@ -298,12 +297,12 @@ public class ReleaseYoJiAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                     // Mirrors the start picker: the placeholder opens on today and clears the
                     // stored end date.
                     if ("结束日期".equals(dateTime)) {
-                        String formatter = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+                        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                         //默认当前日期
-                        calendar = initBirthdayDate(formatter);
+                        calendar = toCalendar(today);
                         contentBean.setEnd_date(null);
                     } else {
-                        calendar = initBirthdayDate(dateTime);
+                        calendar = toCalendar(dateTime);
                     }
                     //选择日期
                     TimePickerView pickerView = new TimePickerBuilder(mContext, new OnTimeSelectListener() {
@@ -316,7 +315,7 @@ public class ReleaseYoJiAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                                 return;
                             }
                             contentBean.setEnd_date(date);
-                            String formatDate = doWithBirthdayData(date);
+                            String formatDate = toDateText(date);
                             tv_time_end.setText(formatDate);
 
                             if (null != onLocationClickListener)
@@ -338,17 +337,17 @@ public class ReleaseYoJiAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 }
             });
 
-            List<String> mVals = new ArrayList<>();
+            List<String> tagNames = new ArrayList<>();
             TagFlowLayout flowLayout_hot = helper.getView(R.id.tag_flowLayout);
-            List<LabelInfoBean.ListBean.StoreTagBean> interestTabList = contentBean.getTags();
+            List<LabelInfoBean.ListBean.StoreTagBean> tags = contentBean.getTags();
             // The label hint shows only when there are no tags. With tags, their names feed the
             // flow layout.
-            if (interestTabList == null || interestTabList.isEmpty()) {
+            if (tags == null || tags.isEmpty()) {
                 tag_tv.setVisibility(View.VISIBLE);
             } else {
                 tag_tv.setVisibility(View.GONE);
-                for (LabelInfoBean.ListBean.StoreTagBean list : interestTabList) {
-                    mVals.add(list.getTag_name());
+                for (LabelInfoBean.ListBean.StoreTagBean tag : tags) {
+                    tagNames.add(tag.getTag_name());
                 }
             }
 
@@ -370,7 +369,7 @@ public class ReleaseYoJiAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 }
             });
 
-            flowLayout_hot.setAdapter(new TagAdapter<String>(mVals) {
+            flowLayout_hot.setAdapter(new TagAdapter<String>(tagNames) {
                 @Override
                 public View getView(FlowLayout parent, int list_pos, String str) {
                     TextView tv = (TextView) LayoutInflater.from(context).inflate(R.layout.zuji_item_tag, flowLayout_hot, false);
@@ -387,30 +386,30 @@ public class ReleaseYoJiAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
      * @param date
      * @return
      */
-    private String doWithBirthdayData(Date date) {
+    private String toDateText(Date date) {
         // Formats as "yyyy-MM-dd" with two-digit month and day. For example, Calendar.MONTH 2
         // becomes "03" and day 5 becomes "05".
-        String birthMonth;
-        String birthDay;
+        String monthText;
+        String dayText;
         Calendar calendarSelected = Calendar.getInstance();
         calendarSelected.setTime(date);
 
         //calendar中月第一个月是0 所以月份+1
         int month = calendarSelected.get(Calendar.MONTH) + 1;
         if (month <= 9) {
-            birthMonth = "0" + month;
+            monthText = "0" + month;
         } else {
-            birthMonth = month + "";
+            monthText = month + "";
         }
 
         int day = calendarSelected.get(Calendar.DAY_OF_MONTH);
         if (day <= 9) {
-            birthDay = "0" + day;
+            dayText = "0" + day;
         } else {
-            birthDay = day + "";
+            dayText = day + "";
         }
 
-        return calendarSelected.get(Calendar.YEAR) + "-" + birthMonth + "-" + birthDay;
+        return calendarSelected.get(Calendar.YEAR) + "-" + monthText + "-" + dayText;
     }
 
     /**
@@ -420,7 +419,7 @@ public class ReleaseYoJiAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
      * @return
      */
 
-    private Calendar initBirthdayDate(String content) {
+    private Calendar toCalendar(String content) {
         //初始化日期
         Calendar calendar = Calendar.getInstance();
         // An empty string returns the current date and time. Otherwise the input needs three
@@ -438,7 +437,7 @@ public class ReleaseYoJiAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
      * Sets the one listener for all rows. Every call site checks for null, so leaving it unset
      * just ignores actions.
      */
-    public void setOnPlayClickListener(OnLocationClickListener onLocationClickListener) {
+    public void setOnLocationClickListener(OnLocationClickListener onLocationClickListener) {
         this.onLocationClickListener = onLocationClickListener;
     }
 

@@ -140,7 +140,7 @@ public class ReleaseYoJiActivity extends BaseActivity implements GeocodeSearch.O
             allDatas.add(releaseYoJiHeaderBean);
         }
         releaseYoJiAdapter = new ReleaseYoJiAdapter(this, allDatas);
-        releaseYoJiAdapter.setOnPlayClickListener(new ReleaseYoJiAdapter.OnLocationClickListener() {
+        releaseYoJiAdapter.setOnLocationClickListener(new ReleaseYoJiAdapter.OnLocationClickListener() {
             @Override
             public void onLocationClick(int index) {
                 activeIndex = index;
