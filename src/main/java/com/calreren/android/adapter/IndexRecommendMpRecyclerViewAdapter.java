@@ -208,7 +208,7 @@ public class IndexRecommendMpRecyclerViewAdapter extends RecyclerView.Adapter<In
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(
-                        bindingActionResponse -> {
+                        response -> {
                             // Local state flips only after success. The count never drops below 0:
                             // liked with count 0 stays 0 after unlike.
                             bean.setLike(bean.isLike() == 1 ? 0 : 1);
@@ -230,8 +230,8 @@ public class IndexRecommendMpRecyclerViewAdapter extends RecyclerView.Adapter<In
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(
-                        bindingActionResponse -> {
-                            ToastUtil.showToast(context, bindingActionResponse.getPromessage());
+                        response -> {
+                            ToastUtil.showToast(context, response.getPromessage());
                             // Looked up at response time, since the list may have changed. -1
                             // means the bean is already gone, so nothing is removed.
                             int index = lists.indexOf(bean);

@@ -73,7 +73,7 @@ public class IndexRecommendViewPagerAdapter extends PagerAdapter{
                     NetWorkManager.getRequest().getRecommandBannerAdCLick(userId, images.get(position).getAdId())
                             .compose(ResponseTransformer.handleResult())
                             .compose(SchedulerProvider.getInstance().applySchedulers())
-                            .subscribe(bool -> {
+                            .subscribe(response -> {
                                 ActivityUtils.goWebView(context, images.get(position).getJumpAddr());
                             }, e -> {
                                 ToastUtil.showToast(context, ((ApiException) e).getDisplayMessage());

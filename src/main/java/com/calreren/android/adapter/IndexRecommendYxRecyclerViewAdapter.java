@@ -142,7 +142,7 @@ public class IndexRecommendYxRecyclerViewAdapter extends BaseQuickAdapter<IndexR
         NetWorkManager.getRequest().addUserAtt(item.getUser_id() + "")
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
-                .subscribe(bool -> {
+                .subscribe(response -> {
                             // The position is looked up again because the list may have changed
                             // during the request, and -1 skips the update. Setting "A" and
                             // notifying rebinds the row with the followed styling.
