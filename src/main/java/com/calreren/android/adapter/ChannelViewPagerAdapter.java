@@ -49,7 +49,7 @@ public class ChannelViewPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_viewpager_classify, null);
-        initRecyclerView((RecyclerView) view.findViewById(R.id.recyclerView), position);
+        initRecyclerView(view.findViewById(R.id.recyclerView), position);
         // Each page added here is removed again in destroyItem.
         container.addView(view);
         return view;
@@ -57,9 +57,9 @@ public class ChannelViewPagerAdapter extends PagerAdapter {
 
     private void initRecyclerView(RecyclerView recyclerView, int position) {
         // 这里可以用于获取每页数据，并设置进View中
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(context, 4);
-        linearLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 4);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(gridLayoutManager);
         // The shared select list is passed to each page's adapter so that matching channels start
         // checked.
         ChannelInfoAdapter adapater = new ChannelInfoAdapter(R.layout.item_classify, classifyItemBeanList.get(position).getChannelBeans(), select);

@@ -130,13 +130,13 @@ public class RecommendAttentionAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof BodySectionViewHolder) {
-            RelativeLayout.LayoutParams manager = (RelativeLayout.LayoutParams) ((BodySectionViewHolder) holder).imageView.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((BodySectionViewHolder) holder).imageView.getLayoutParams();
 
             RecommendPersonBean personBean = attentionBeanList.get(sectionForPosition[position]);
             // Cells are square and four across after 60dp of padding. On a 1080px screen at
             // density 3 that is (1080 - 180) / 4 = 225px.
-            manager.height = (ScreenUtils.getScreenWidth(context) - DensityUtil.dip2px(context, 60)) / 4;
-            manager.width = manager.height;
+            layoutParams.height = (ScreenUtils.getScreenWidth(context) - DensityUtil.dip2px(context, 60)) / 4;
+            layoutParams.width = layoutParams.height;
             // With a null or empty trend list, a recycled row keeps its previous image and click
             // listener.
             if (personBean.getList() != null && !personBean.getList().isEmpty()) {
@@ -335,15 +335,15 @@ public class RecommendAttentionAdapter extends RecyclerView.Adapter<RecyclerView
         public HeaderViewHolder(View itemView) {
             super(itemView);
 
-            user_icon = (CircleImageView) itemView.findViewById(R.id.user_icon);
-            user_name = (TextView) itemView.findViewById(R.id.user_name);
+            user_icon = itemView.findViewById(R.id.user_icon);
+            user_name = itemView.findViewById(R.id.user_name);
 
-            zu_num = (DrawableTextView) itemView.findViewById(R.id.zu_num);
-            pai_num = (DrawableTextView) itemView.findViewById(R.id.pai_num);
-            zan_num = (DrawableTextView) itemView.findViewById(R.id.zan_num);
+            zu_num = itemView.findViewById(R.id.zu_num);
+            pai_num = itemView.findViewById(R.id.pai_num);
+            zan_num = itemView.findViewById(R.id.zan_num);
 
 
-            attention_atten_btn = (Button) itemView.findViewById(R.id.attention_atten_btn);
+            attention_atten_btn = itemView.findViewById(R.id.attention_atten_btn);
         }
     }
 
@@ -352,7 +352,7 @@ public class RecommendAttentionAdapter extends RecyclerView.Adapter<RecyclerView
 
         public BodySectionViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imgView);
+            imageView = itemView.findViewById(R.id.imgView);
         }
     }
 
