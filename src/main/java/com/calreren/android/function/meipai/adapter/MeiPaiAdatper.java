@@ -69,7 +69,7 @@ public class MeiPaiAdatper extends BaseQuickAdapter<IndexRecommendMeiPaiBean,Bas
         Glide.with(mContext).load(item.getUser_pic1()).apply(new RequestOptions().circleCrop().format(GlideUtil.getDecodeFormat(mContext))).into(mUserIcon);
         ((TextView)helper.getView(R.id.user_name)).setText(item.getUser_nick());
         ((TextView)helper.getView(R.id.num_look)).setText(String.valueOf(item.getLook_num()));
-        DrawableTextView textView = (DrawableTextView) helper.getView(R.id.dt_like);
+        DrawableTextView textView = helper.getView(R.id.dt_like);
 
         // isLike is an int flag where 1 means liked; requestLike uses the same convention.
         textView.setDrawableLeft(item.isLike() == 1 ? R.mipmap.ic_liked : R.mipmap.ic_like);
@@ -80,7 +80,7 @@ public class MeiPaiAdatper extends BaseQuickAdapter<IndexRecommendMeiPaiBean,Bas
                 requestLike(item);
             }
         });
-        CommentUtil.addCommentRow((LinearLayout) helper.getView(R.id.ll_comment_view), item.getStcmt(), 3);
+        CommentUtil.addCommentRow(helper.getView(R.id.ll_comment_view), item.getStcmt(), 3);
         ((TextView)helper.getView(R.id.tv_num_comment)).setText("全部评论("+String.valueOf(item.getCmt_count())+")");
         ImageView videoType = helper.getView(R.id.iv_video);
         if (item.isSTVideoType()) {
@@ -153,8 +153,8 @@ public class MeiPaiAdatper extends BaseQuickAdapter<IndexRecommendMeiPaiBean,Bas
                         // px wide card with a 150 px label gives a left margin in 0..249.
                         int maxMarginLeft = helper.itemView.getWidth() - tvWidth;
                         int maxMarginTop = helper.itemView.getHeight() - tvHeight;
-                        int marginLeft = maxMarginLeft <= 0 ? 0 : (int) new Random().nextInt(maxMarginLeft);
-                        int marginTop = maxMarginTop <= 0 ? 0 : (int) new Random().nextInt(maxMarginTop);
+                        int marginLeft = maxMarginLeft <= 0 ? 0 : new Random().nextInt(maxMarginLeft);
+                        int marginTop = maxMarginTop <= 0 ? 0 : new Random().nextInt(maxMarginTop);
                         // The top offset is capped at 300 px, whatever the card height.
                         if (marginTop > 300) {
                             marginTop = 300;

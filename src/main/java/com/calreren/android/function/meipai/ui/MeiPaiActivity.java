@@ -168,9 +168,9 @@ public class MeiPaiActivity extends BaseActivity {
     }
 
     private void initView() {
-        title = (TextView) findViewById(R.id.title);
-        imgback = (ImageButton) findViewById(R.id.img_back);
-        viewTypeImg = (ImageButton) findViewById(R.id.view_type_img);
+        title = findViewById(R.id.title);
+        imgback = findViewById(R.id.img_back);
+        viewTypeImg = findViewById(R.id.view_type_img);
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
 
         refreshLayout.setPrimaryColorsId(R.color.colorPrimary, android.R.color.white); //全局设置主题颜色
@@ -181,7 +181,7 @@ public class MeiPaiActivity extends BaseActivity {
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableHeaderTranslationContent(false);
 
-        recyclerView_meipai = (RecyclerView) findViewById(R.id.recyclerView_meipai);
+        recyclerView_meipai = findViewById(R.id.recyclerView_meipai);
 
         title.setText(R.string.str_meipai);
         findViewById(R.id.view_type_img).setVisibility(View.GONE);

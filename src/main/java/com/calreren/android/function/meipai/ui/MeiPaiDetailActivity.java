@@ -299,7 +299,7 @@ public class MeiPaiDetailActivity extends BaseActivity {
             }
         });
 
-        final RelativeLayout layout = (RelativeLayout) findViewById(R.id.rl_label);
+        final RelativeLayout layout = findViewById(R.id.rl_label);
         final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Clearing the container first leaves a single label when initData runs again after a
         // comment is sent.
@@ -333,21 +333,21 @@ public class MeiPaiDetailActivity extends BaseActivity {
     }
 
     private void initView() {
-        rl_top_bar = (RelativeLayout) findViewById(R.id.rl_top_bar);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        user_icon = (ImageView) findViewById(R.id.user_icon);
-        user_name = (TextView) findViewById(R.id.user_name);
-        follow = (Button) findViewById(R.id.btn_follow);
-        image = (ImageView) findViewById(R.id.image);
-        mEditText = (EditText) findViewById(R.id.ed);
-        mLookNumText = (TextView) findViewById(R.id.tv_look_num);
-        mTimeText = (TextView) findViewById(R.id.tv_time);
-        mCommentEdit = (EditText) findViewById(R.id.comment_ed);
-        mCollectionDrawableText = (DrawableTextView) findViewById(R.id.drawableTextView_collection);
-        mLikeDrawableText = (DrawableTextView) findViewById(R.id.drawableTextView_like);
-        mSendIB = (ImageButton) findViewById(R.id.ib_comment_send);
-        iv_video = (ImageView) findViewById(R.id.iv_video);
-        paiTongKuan = (ImageView) findViewById(R.id.album_img);
+        rl_top_bar = findViewById(R.id.rl_top_bar);
+        recyclerView = findViewById(R.id.recyclerView);
+        user_icon = findViewById(R.id.user_icon);
+        user_name = findViewById(R.id.user_name);
+        follow = findViewById(R.id.btn_follow);
+        image = findViewById(R.id.image);
+        mEditText = findViewById(R.id.ed);
+        mLookNumText = findViewById(R.id.tv_look_num);
+        mTimeText = findViewById(R.id.tv_time);
+        mCommentEdit = findViewById(R.id.comment_ed);
+        mCollectionDrawableText = findViewById(R.id.drawableTextView_collection);
+        mLikeDrawableText = findViewById(R.id.drawableTextView_like);
+        mSendIB = findViewById(R.id.ib_comment_send);
+        iv_video = findViewById(R.id.iv_video);
+        paiTongKuan = findViewById(R.id.album_img);
 
         StatusBarUtil.setTranslucentForImageView(this, 0, rl_top_bar);
 

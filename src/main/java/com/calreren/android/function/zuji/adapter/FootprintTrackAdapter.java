@@ -80,8 +80,8 @@ public class FootprintTrackAdapter extends BaseMultiItemQuickAdapter<PersonZujiD
             case 0:
                 // The pager and dot-group fields are reassigned on every type-0 bind.
                 // initViewPagerData relies on them being set just before it runs.
-                viewPager = (MyViewPager) helper.getView(R.id.viewPager);
-                ll_dot_group = (LinearLayout) helper.getView(R.id.ll_dot_group);
+                viewPager = helper.getView(R.id.viewPager);
+                ll_dot_group = helper.getView(R.id.ll_dot_group);
                 initViewPagerData(lists.getFm());
 
                 break;
@@ -101,7 +101,7 @@ public class FootprintTrackAdapter extends BaseMultiItemQuickAdapter<PersonZujiD
 
 
     private void initCommentData(BaseViewHolder holder, List<CommentItemDataBean> comment) {
-        RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recyclerView_comment);
+        RecyclerView recyclerView = holder.getView(R.id.recyclerView_comment);
 
         // Scrolling is disabled in both directions so the nested list lays out all its rows and
         // leaves scrolling to the outer list.
@@ -169,9 +169,9 @@ public class FootprintTrackAdapter extends BaseMultiItemQuickAdapter<PersonZujiD
             holder.getView(R.id.ll_like_list).setVisibility(View.GONE);
         else {
             holder.getView(R.id.ll_like_list).setVisibility(View.VISIBLE);
-            initZuJiLikeData((RecyclerView) holder.getView(R.id.recyclerView_zuji_like), fm);
+            initZuJiLikeData(holder.getView(R.id.recyclerView_zuji_like), fm);
         }
-        initTravelListRecyclerView((RecyclerView) holder.getView(R.id.user_travel_recyclerview), fm);
+        initTravelListRecyclerView(holder.getView(R.id.user_travel_recyclerview), fm);
         initZuJiInfo(holder, lists.getFm());
     }
 

@@ -39,7 +39,7 @@ public class PersonZuJiViewPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.person_zuji_top_imge, null);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.imageView);
+        ImageView imageView = inflate.findViewById(R.id.imageView);
 
         // All corners are rounded by 5dp, with a margin of 0. An image that fails to load shows
         // R.mipmap.sea instead.

@@ -42,7 +42,7 @@ public class PicViewPagerAdapter extends PagerAdapter {
         //给viewpager添加子view
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_show_pic,
                 null);
-        ImageView img = (ImageView) view.findViewById(R.id.img);
+        ImageView img = view.findViewById(R.id.img);
         RequestOptions options = new RequestOptions();
         // The decode format comes from GlideUtil for this context, and a failed load shows the sea
         // image.

@@ -86,11 +86,11 @@ public class FootprintDetailActivity extends BaseActivity {
     }
 
     private void initView () {
-        zujiDetailRecyclerView = (RecyclerView) findViewById(R.id.zuji_detail_recyclerview);
-        mCommentED = (EditText) findViewById(R.id.et_content);
-        mSendBtn = (ImageButton) findViewById(R.id.ib_comment_send);
-        mDTFavorite = (DrawableTextView) findViewById(R.id.dt_favorite);
-        mDTLike = (DrawableTextView) findViewById(R.id.dt_like);
+        zujiDetailRecyclerView = findViewById(R.id.zuji_detail_recyclerview);
+        mCommentED = findViewById(R.id.et_content);
+        mSendBtn = findViewById(R.id.ib_comment_send);
+        mDTFavorite = findViewById(R.id.dt_favorite);
+        mDTLike = findViewById(R.id.dt_like);
 
 
         KeyboardUtils.closeKeyboard(this);

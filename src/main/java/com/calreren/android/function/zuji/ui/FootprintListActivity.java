@@ -201,13 +201,13 @@ public class FootprintListActivity extends BaseActivity {
     }
 
     private void initView() {
-        title = (TextView) findViewById(R.id.title);
-        imgback = (ImageButton) findViewById(R.id.img_back);
-        viewTypeImg = (ImageButton) findViewById(R.id.view_type_img);
+        title = findViewById(R.id.title);
+        imgback = findViewById(R.id.img_back);
+        viewTypeImg = findViewById(R.id.view_type_img);
         viewTypeImg.setImageResource(R.mipmap.menu);
         viewTypeImg.setColorFilter(Color.WHITE);
 
-        recyclerView_zuji = (RecyclerView) findViewById(R.id.recyclerView_zuji);
+        recyclerView_zuji = findViewById(R.id.recyclerView_zuji);
         title.setText(R.string.str_zuji);
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.setPrimaryColorsId(R.color.colorPrimary, android.R.color.white);//设置主题颜色

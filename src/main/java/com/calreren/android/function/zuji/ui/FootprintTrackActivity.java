@@ -170,7 +170,7 @@ public class FootprintTrackActivity extends BaseActivity {
     }
 
     private void initView() {
-        rlTopBar = (RelativeLayout) findViewById(R.id.rl_top_bar);
+        rlTopBar = findViewById(R.id.rl_top_bar);
         StatusBarUtil.setTranslucentForImageView(this , 0 , rlTopBar);
 
         findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class FootprintTrackActivity extends BaseActivity {
                 finish();
             }
         });
-        final ImageButton viewTypeImg = (ImageButton) findViewById(R.id.view_type_img);
+        final ImageButton viewTypeImg = findViewById(R.id.view_type_img);
         viewTypeImg.setImageResource(R.mipmap.share);
         viewTypeImg.setColorFilter(Color.WHITE);
 
@@ -196,7 +196,7 @@ public class FootprintTrackActivity extends BaseActivity {
             }
         });
 
-        recyclerView_person_zuji = (RecyclerView) findViewById(R.id.recyclerView_person_zuji);
+        recyclerView_person_zuji = findViewById(R.id.recyclerView_person_zuji);
 
         recyclerView_person_zuji.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -233,10 +233,10 @@ public class FootprintTrackActivity extends BaseActivity {
             }
         });
 
-        mCommentED = (EditText) findViewById(R.id.et_content);
-        mSendBtn = (ImageButton) findViewById(R.id.ib_comment_send);
-        mDTFavorite = (DrawableTextView) findViewById(R.id.dt_favorite);
-        mDTLike = (DrawableTextView) findViewById(R.id.dt_like);
+        mCommentED = findViewById(R.id.et_content);
+        mSendBtn = findViewById(R.id.ib_comment_send);
+        mDTFavorite = findViewById(R.id.dt_favorite);
+        mDTLike = findViewById(R.id.dt_like);
         KeyboardUtils.closeKeyboard(this);
     }
 
