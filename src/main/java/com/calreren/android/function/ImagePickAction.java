@@ -57,7 +57,7 @@ public class ImagePickAction {
                 .videoMinSecond(10)
                 .recordVideoSecond(60)
                 .isDragFrame(true)
-                .forResult(0xBC);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     /**

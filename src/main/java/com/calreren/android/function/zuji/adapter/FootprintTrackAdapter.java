@@ -65,9 +65,9 @@ public class FootprintTrackAdapter extends BaseMultiItemQuickAdapter<PersonZujiD
         this.lists = lists;
         // These ids must match the values returned by PersonZujiDataBean.getItemType(). Any other
         // type binds nothing.
-        addItemType(0, R.layout.item_person_zuji_viewpager_type);
-        addItemType(1, R.layout.item_person_info_zuji);
-        addItemType(2, R.layout.item_person_zuji_comment);
+        addItemType(PersonZujiDataBean.TOP_IMAGES_VIEW_TYPE, R.layout.item_person_zuji_viewpager_type);
+        addItemType(PersonZujiDataBean.PERSON_INFO_VIEW_TYPE, R.layout.item_person_info_zuji);
+        addItemType(PersonZujiDataBean.PERSON_TRAVEL_COMMENT_VIEW_TYPE, R.layout.item_person_zuji_comment);
 
     }
 
@@ -77,7 +77,7 @@ public class FootprintTrackAdapter extends BaseMultiItemQuickAdapter<PersonZujiD
     protected void convert(BaseViewHolder helper, PersonZujiDataBean item) {
 
         switch (item.getItemType()) {
-            case 0:
+            case PersonZujiDataBean.TOP_IMAGES_VIEW_TYPE:
                 // The pager and dot-group fields are reassigned on every type-0 bind.
                 // initViewPagerData relies on them being set just before it runs.
                 viewPager = helper.getView(R.id.viewPager);
@@ -85,11 +85,11 @@ public class FootprintTrackAdapter extends BaseMultiItemQuickAdapter<PersonZujiD
                 initViewPagerData(lists.getFm());
 
                 break;
-            case 1:
+            case PersonZujiDataBean.PERSON_INFO_VIEW_TYPE:
                 initPersonInfoData(helper, lists.getFm());
 
                 break;
-            case 2:
+            case PersonZujiDataBean.PERSON_TRAVEL_COMMENT_VIEW_TYPE:
                 initCommentData(helper, lists.getCmt());
 
                 break;

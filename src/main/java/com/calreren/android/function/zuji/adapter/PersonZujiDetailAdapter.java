@@ -116,11 +116,11 @@ public class PersonZujiDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         View head = View.inflate(context, R.layout.commment_header_person_zuji, null);
         // The header is MATCH_PARENT (-1) wide and 45dp tall.
-        head.setLayoutParams(new ViewGroup.LayoutParams(-1, DensityUtil.dip2px(context, 45)));
+        head.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 45)));
 
         View footer = View.inflate(context, R.layout.comment_footer_person_zuji, null);
         // The footer is MATCH_PARENT wide and WRAP_CONTENT (-2) tall.
-        footer.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        footer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         adapter.addHeaderView(head);
         adapter.addFooterView(footer);
