@@ -76,8 +76,7 @@ public class CommentListAdapter extends BaseQuickAdapter<CommentItemDataBean, Ba
                 .apply(new RequestOptions().circleCrop()).into(iv);
 //      点赞
         DrawableTextView dt_like = helper.getView(R.id.dt_like);
-        View viewById = helper.itemView.findViewById(R.id.iv_comment_usericon);
-        viewById.setOnClickListener(new View.OnClickListener() {
+        helper.itemView.findViewById(R.id.iv_comment_usericon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ActivityUtils.goPersonalHomePageActivity(helper.itemView.getContext(), item.getUser_id());

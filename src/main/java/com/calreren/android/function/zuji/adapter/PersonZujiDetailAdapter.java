@@ -179,8 +179,7 @@ public class PersonZujiDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
     private void initTopUserData(UserInfoViewHolder holder, List<UserTravelDataBean.FootStepTagBean> tag) {
         TagFlowLayout tagFlowLayout = holder.tagFlowLayout;
         if (tag != null && !tag.isEmpty()) {
-            List<UserTravelDataBean.FootStepTagBean> finalTag = tag;
-            TagAdapter tagAdapter = new TagAdapter<UserTravelDataBean.FootStepTagBean>(finalTag) {
+            TagAdapter tagAdapter = new TagAdapter<UserTravelDataBean.FootStepTagBean>(tag) {
                 @Override
                 public View getView(FlowLayout parent, int position, UserTravelDataBean.FootStepTagBean footStepTagBean) {
                     TextView tv = (TextView) LayoutInflater.from(context).inflate(R.layout.search_record_layout,
@@ -249,18 +248,13 @@ public class PersonZujiDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Comment rows are inflated against the parent so they take their layout params from it.
         // The other two kinds of row are inflated without a parent.
         if (viewType == COMMENT_DATA) {
-            UserCommentViewHolder commentViewHolder
-                    = new UserCommentViewHolder(LayoutInflater
+            return new UserCommentViewHolder(LayoutInflater
                     .from(context).inflate(R.layout.item_comment_person_zuji_detail, parent, false));
-            return commentViewHolder;
         } else if (viewType == TOP_USER_INFO) {
-            UserInfoViewHolder userInfoViewHolder
-                    = new UserInfoViewHolder(View.inflate(context, R.layout.item_top_info_zuji_detail, null));
-            return userInfoViewHolder;
+            return new UserInfoViewHolder(View.inflate(context, R.layout.item_top_info_zuji_detail, null));
         } else {
-            UserXiangCeViewHolder userXiangCeViewHolder = new UserXiangCeViewHolder(View.inflate
+            return new UserXiangCeViewHolder(View.inflate
                     (context, R.layout.item_xiangce_person_zuji_detail, null));
-            return userXiangCeViewHolder;
         }
 
     }

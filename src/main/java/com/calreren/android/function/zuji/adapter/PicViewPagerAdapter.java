@@ -43,10 +43,9 @@ public class PicViewPagerAdapter extends PagerAdapter {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_show_pic,
                 null);
         ImageView img = view.findViewById(R.id.img);
-        RequestOptions options = new RequestOptions();
         // The decode format comes from GlideUtil for this context, and a failed load shows the sea
         // image.
-        options = RequestOptions.formatOf(GlideUtil.getDecodeFormat(mContext)).error(R.mipmap.sea);
+        RequestOptions options = RequestOptions.formatOf(GlideUtil.getDecodeFormat(mContext)).error(R.mipmap.sea);
         Glide.with(mContext).load(urls.get(position)).apply(options).into(img);
         container.addView(view);
         return view;
