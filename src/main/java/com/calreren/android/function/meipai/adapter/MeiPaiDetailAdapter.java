@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class MeiPaiDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context mContext;
-    private List<MeiPaiItemBean> item;
+    private List<MeiPaiItemBean> comments;
     private int commentCount;
     private String meiPaiId;
 
@@ -48,7 +48,7 @@ public class MeiPaiDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public MeiPaiDetailAdapter(Context context, List<MeiPaiItemBean> info, int count, String meiPaiId) {
         commentCount = 0;
         mContext = context;
-        item = info;
+        comments = info;
         this.commentCount = count;
         this.meiPaiId = meiPaiId;
     }
@@ -88,10 +88,10 @@ public class MeiPaiDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             tvTitle.setText("评论(" + commentCount + ")");
         } else if (holder instanceof UserCommentViewHolder) {
             // Minus one skips the header: adapter position 1 maps to list index 0.
-            setCommentData((UserCommentViewHolder)holder, item.get(position - 1), position);
+            setCommentData((UserCommentViewHolder)holder, comments.get(position - 1), position);
         } else if (holder instanceof UserCommentFooterViewHolder) {
             // The footer opens the full comment list only when there is at least one comment.
-            if (!item.isEmpty() && item.size() > 0) {
+            if (!comments.isEmpty() && comments.size() > 0) {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -141,7 +141,7 @@ public class MeiPaiDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
                             item.setCommentUpCount(likeCount);
                             // The row may have been rebound to another comment meanwhile.
-                            if (viewHolder.getAdapterPosition() == MeiPaiDetailAdapter.this.item.indexOf(item) + 1) {
+                            if (viewHolder.getAdapterPosition() == comments.indexOf(item) + 1) {
                                 dtLike.setText(String.valueOf(likeCount));
                                 dtLike.setDrawableLeft(item.getIscmtup() == 1 ? R.mipmap.ic_comment_liked : R.mipmap.ic_comment_like);
                             }
@@ -246,9 +246,9 @@ public class MeiPaiDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ToastUtil.showToast(mContext, result.getPromessage());
                     // Looks the item up by instance because the bound position may be stale after
                     // earlier removals. -1 means it was already removed.
-                    int position = this.item.indexOf(item);
+                    int position = comments.indexOf(item);
                     if (position > -1) {
-                        this.item.remove(position);
+                        comments.remove(position);
                         // Full refresh, since the header and footer shift every data position.
                         notifyDataSetChanged();
                     }
@@ -262,7 +262,7 @@ public class MeiPaiDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public int getItemCount() {
         // Header and footer are always counted, so an empty list gives 2 rows and a null list
         // gives none.
-        return item == null ? 0 : item.size() + 2;
+        return comments == null ? 0 : comments.size() + 2;
     }
 
     @Override
@@ -271,7 +271,7 @@ public class MeiPaiDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Example: 3 comments give header 0, data 1–3, footer 4.
         if (position == 0) {
             return HEADER_VIEWTYPE;
-        } else if (position == item.size() + 1) {
+        } else if (position == comments.size() + 1) {
             return FOOTER_VIEWTYPE;
         }
         return COMMON_DATA;

@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Item types are 0 for the cover pager, 1 for the author and footprint info, and 2 for the comment
- * preview. Row content comes from lists; each PersonZujiDataBean only decides the type.
+ * preview. Row content comes from travelData; each PersonZujiDataBean only decides the type.
  */
 public class FootprintTrackAdapter extends BaseMultiItemQuickAdapter<PersonZujiDataBean, BaseViewHolder> {
     private LinearLayout ll_dot_group;
@@ -60,9 +60,9 @@ public class FootprintTrackAdapter extends BaseMultiItemQuickAdapter<PersonZujiD
     private MyViewPager viewPager;
     private Handler mHandler = new Handler();
 
-    public FootprintTrackAdapter(UserTravelDataBean lists,List<PersonZujiDataBean> data) {
+    public FootprintTrackAdapter(UserTravelDataBean travelData,List<PersonZujiDataBean> data) {
         super(data);
-        this.lists = lists;
+        this.travelData = travelData;
         // These ids must match the values returned by PersonZujiDataBean.getItemType(). Any other
         // type binds nothing.
         addItemType(PersonZujiDataBean.TOP_IMAGES_VIEW_TYPE, R.layout.item_person_zuji_viewpager_type);
@@ -71,7 +71,7 @@ public class FootprintTrackAdapter extends BaseMultiItemQuickAdapter<PersonZujiD
 
     }
 
-    UserTravelDataBean lists;
+    UserTravelDataBean travelData;
 
     @Override
     protected void convert(BaseViewHolder helper, PersonZujiDataBean item) {
@@ -82,15 +82,15 @@ public class FootprintTrackAdapter extends BaseMultiItemQuickAdapter<PersonZujiD
                 // initViewPagerData relies on them being set just before it runs.
                 viewPager = helper.getView(R.id.viewPager);
                 ll_dot_group = helper.getView(R.id.ll_dot_group);
-                initViewPagerData(lists.getFm());
+                initViewPagerData(travelData.getFm());
 
                 break;
             case PersonZujiDataBean.PERSON_INFO_VIEW_TYPE:
-                initPersonInfoData(helper, lists.getFm());
+                initPersonInfoData(helper, travelData.getFm());
 
                 break;
             case PersonZujiDataBean.PERSON_TRAVEL_COMMENT_VIEW_TYPE:
-                initCommentData(helper, lists.getCmt());
+                initCommentData(helper, travelData.getCmt());
 
                 break;
             default:
@@ -156,7 +156,7 @@ public class FootprintTrackAdapter extends BaseMultiItemQuickAdapter<PersonZujiD
             public void onClick(View v) {
                 // The footer opens the full comment list for this footprint's fm_id. The first
                 // argument is passed as null.
-                ActivityUtils.goCommentListActivity(v.getContext(),null,lists.getFm().getFm_id());
+                ActivityUtils.goCommentListActivity(v.getContext(),null,travelData.getFm().getFm_id());
             }
         });
 
@@ -172,7 +172,7 @@ public class FootprintTrackAdapter extends BaseMultiItemQuickAdapter<PersonZujiD
             initZuJiLikeData(holder.getView(R.id.recyclerView_zuji_like), fm);
         }
         initTravelListRecyclerView(holder.getView(R.id.user_travel_recyclerview), fm);
-        initZuJiInfo(holder, lists.getFm());
+        initZuJiInfo(holder, travelData.getFm());
     }
 
     private void initZuJiInfo(BaseViewHolder holder, PersonZuJiImagesItemBean fm) {
@@ -240,7 +240,7 @@ public class FootprintTrackAdapter extends BaseMultiItemQuickAdapter<PersonZujiD
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        UserTravelListAdapter adapter = new UserTravelListAdapter(R.layout.person_zuji_item, lists.getList());
+        UserTravelListAdapter adapter = new UserTravelListAdapter(R.layout.person_zuji_item, travelData.getList());
         recyclerView.setAdapter(adapter);
         recyclerView.setFocusableInTouchMode(false);
         recyclerView.requestFocus();
@@ -248,8 +248,8 @@ public class FootprintTrackAdapter extends BaseMultiItemQuickAdapter<PersonZujiD
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Log.i("ppp",""+position+"---------"+lists.getList().get(position).getCity_addr());
-                ActivityUtils.goPersonZuJiDetailActivity(mContext,item.getFm_id(),lists.getList().get(position).getCity_addr());
+                Log.i("ppp",""+position+"---------"+travelData.getList().get(position).getCity_addr());
+                ActivityUtils.goPersonZuJiDetailActivity(mContext,item.getFm_id(),travelData.getList().get(position).getCity_addr());
             }
         });
     }
