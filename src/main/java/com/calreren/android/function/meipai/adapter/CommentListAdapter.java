@@ -140,11 +140,11 @@ public class CommentListAdapter extends BaseQuickAdapter<CommentItemDataBean, Ba
                                     ReportBottomDialog reportBottomDialog = new ReportBottomDialog(context);
                                     reportBottomDialog.setReasonCallback(new ReportBottomDialog.ReportReason() {
                                         @Override
-                                        public void onReason(int type, String string) {
+                                        public void onReason(int type, String reason) {
                                             // The reason text chosen in the bottom dialog is sent
                                             // as the report content. The type argument is not
                                             // forwarded.
-                                            requestCommentReport(item, string);
+                                            requestCommentReport(item, reason);
                                         }
                                     });
 
@@ -170,7 +170,7 @@ public class CommentListAdapter extends BaseQuickAdapter<CommentItemDataBean, Ba
      * commentType is mapped to the server's comment_type: 2 gives "A" (footstep) and 1 gives "B"
      * (meipai). Any other value keeps "A".
      */
-    private void requestCommentReport(CommentItemDataBean commentItemDataBean, String string) {
+    private void requestCommentReport(CommentItemDataBean commentItemDataBean, String reason) {
         //        ( comment_type'评论类型: A, 足迹评论 B:美拍评论' )
         String comment_type = "A";
         if (commentType == 2) {
@@ -179,7 +179,7 @@ public class CommentListAdapter extends BaseQuickAdapter<CommentItemDataBean, Ba
             comment_type = "B";
         }
         NetWorkManager.getRequest()
-                .reportComment(commentItemDataBean.getCmt_id(), comment_type, string)
+                .reportComment(commentItemDataBean.getCmt_id(), comment_type, reason)
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(updateInfo -> {

@@ -161,11 +161,11 @@ public class MeiPaiAdatper extends BaseQuickAdapter<IndexRecommendMeiPaiBean,Bas
                         }
                         item.setMarginTop(marginTop);
                         item.setMarginLeft(marginLeft);
-                        int posinx = data.indexOf(item);
-                        data.set(posinx, item);
+                        int position = data.indexOf(item);
+                        data.set(position, item);
                         // Rebinding applies the stored margins. marginTop is now non-negative, so
                         // the next listener call skips placement.
-                        notifyItemChanged(posinx);
+                        notifyItemChanged(position);
                     }
 
                 }

@@ -168,8 +168,8 @@ public class MeiPaiDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         });
         // The menu label depends on ownership: the comment's author gets delete, everyone else
         // gets report. The label is kept in the text field, which the popup callback reads back.
-        View viewLike = viewHolder.itemView.findViewById(R.id.report);
-        RxView.clicks(viewLike)
+        View viewReport = viewHolder.itemView.findViewById(R.id.report);
+        RxView.clicks(viewReport)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(o -> {
                     if (item.getUser_id() == AccountManager.getInstance().getUserId()) {
@@ -210,7 +210,7 @@ public class MeiPaiDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 ReportBottomDialog reportBottomDialog = new ReportBottomDialog(mContext);
                                 reportBottomDialog.setReasonCallback(new ReportBottomDialog.ReportReason() {
                                     @Override
-                                    public void onReason(int data,String reason) {
+                                    public void onReason(int code,String reason) {
                                         requestCommentReport(item, reason);
                                     }
                                 });

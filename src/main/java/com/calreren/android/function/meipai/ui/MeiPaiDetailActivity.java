@@ -280,11 +280,11 @@ public class MeiPaiDetailActivity extends BaseActivity {
      * Creates the address label with the given text and places it inside rl_label at a random
      * offset.
      */
-    private void addAddressLabel(String st_mirror) {
+    private void addAddressLabel(String address) {
         tv_addr = new TextView(MeiPaiDetailActivity.this);
         tv_addr.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 50));
         tv_addr.setTextColor(Color.WHITE);
-        tv_addr.setText(st_mirror);
+        tv_addr.setText(address);
         tv_addr.setBackgroundResource(R.drawable.addr_bg);
         tv_addr.setLines(1);
         tv_addr.setGravity(Gravity.CENTER);

@@ -69,8 +69,8 @@ public class PersonZujiDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
     /**
      * Builds the nested comment list each time a comment block is bound.
      */
-    private void initCommentData(UserCommentViewHolder commentDatas, List<CommentItemDataBean> list) {
-        RecyclerView recyclerView = commentDatas.comment_zuji_detail_recyclerView;
+    private void initCommentData(UserCommentViewHolder commentViewHolder, List<CommentItemDataBean> list) {
+        RecyclerView recyclerView = commentViewHolder.comment_zuji_detail_recyclerView;
 
         // Scrolling is turned off in both directions so the outer list does all the scrolling and
         // the nested list shows every row.

@@ -55,8 +55,8 @@ public class ZuJiAdapter extends BaseQuickAdapter<IndexRecommendZujiBean, BaseVi
         ImageView iv_zuji = helper.getView(R.id.zuji_image);
         // The 5dp corner radius is converted to pixels, for example 15px at 3x density, with a
         // margin of 0.
-        int radius1 = DensityUtil.dip2px(mContext, 5);
-        Glide.with(mContext).load(item.getCover_addr()).apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(radius1, 0,
+        int radius = DensityUtil.dip2px(mContext, 5);
+        Glide.with(mContext).load(item.getCover_addr()).apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(radius, 0,
                 RoundedCornersTransformation.CornerType.ALL))).into(iv_zuji);
         //用户昵称
         ((TextView) helper.getView(R.id.user_name)).setText(item.getUser_nick());
@@ -141,8 +141,8 @@ public class ZuJiAdapter extends BaseQuickAdapter<IndexRecommendZujiBean, BaseVi
      * Sends a dislike with the item's id, title and channel. On success it shows the server
      * message and drops the card.
      */
-    private void hate(String nlightDegree, String hateReson, final IndexRecommendZujiBean data) {
-        NetWorkManager.getRequest().disLike(data.getFm_id(), nlightDegree, hateReson, data.getFm_title(), data.getFm_channel())
+    private void hate(String feedType, String hateReson, final IndexRecommendZujiBean data) {
+        NetWorkManager.getRequest().disLike(data.getFm_id(), feedType, hateReson, data.getFm_title(), data.getFm_channel())
                 .compose(ResponseTransformer.<UpdateInfoBean>handleResult())
                 .compose(SchedulerProvider.getInstance().<UpdateInfoBean>applySchedulers())
                 .subscribe(response -> {

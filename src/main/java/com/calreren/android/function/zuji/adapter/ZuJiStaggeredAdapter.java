@@ -58,9 +58,9 @@ public class ZuJiStaggeredAdapter extends BaseQuickAdapter<IndexRecommendZujiBea
 
         //足迹照片
         ImageView iv_zuji = helper.getView(R.id.imageView);
-        int radius1 = DensityUtil.dip2px(mContext, 5);
+        int radius = DensityUtil.dip2px(mContext, 5);
         // Only the top corners are rounded, so the image meets the text block below it squarely.
-        Glide.with(mContext).load(item.getCover_addr()).apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(radius1, 0,
+        Glide.with(mContext).load(item.getCover_addr()).apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(radius, 0,
                 RoundedCornersTransformation.CornerType.TOP))).into(iv_zuji);
 
         RelativeLayout rl_user = helper.getView(R.id.rl_userinfo);
@@ -180,8 +180,8 @@ public class ZuJiStaggeredAdapter extends BaseQuickAdapter<IndexRecommendZujiBea
                 });
     }
 
-    private void hate(String nlightDegree, String hateReson, final IndexRecommendZujiBean data) {
-        NetWorkManager.getRequest().disLike(data.getFm_id(), nlightDegree, hateReson, data.getFm_title(), data.getFm_channel())
+    private void hate(String feedType, String hateReson, final IndexRecommendZujiBean data) {
+        NetWorkManager.getRequest().disLike(data.getFm_id(), feedType, hateReson, data.getFm_title(), data.getFm_channel())
                 .compose(ResponseTransformer.<UpdateInfoBean>handleResult())
                 .compose(SchedulerProvider.getInstance().<UpdateInfoBean>applySchedulers())
                 .subscribe(response -> {

@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class CommentDetailActivity extends BaseActivity {
 
-    private RecyclerView zujiDetailRecyclerView;
+    private RecyclerView replyRecyclerView;
     TextView mTime, mUserName;
     ImageView mUserIcon;
     DrawableTextView mCommentCount, mCommentLike;
@@ -115,9 +115,9 @@ public class CommentDetailActivity extends BaseActivity {
     private void initData(MeiPaiItemBean meiPaiItemBean) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        zujiDetailRecyclerView.setLayoutManager(layoutManager);
+        replyRecyclerView.setLayoutManager(layoutManager);
         CommentReplyListAdapter commentReplyListAdapter = new CommentReplyListAdapter(this, R.layout.item_comment_reply, meiPaiItemBean.getCmt_reply(), commentType);
-        zujiDetailRecyclerView.setAdapter(commentReplyListAdapter);
+        replyRecyclerView.setAdapter(commentReplyListAdapter);
         mRtContent.setText(meiPaiItemBean.getCmt_content() + "");
         mTime.setText(TimeUtil.getTimeString(meiPaiItemBean.getAddtime()));
         mUserName.setText(meiPaiItemBean.getUser_nick());
@@ -270,8 +270,8 @@ public class CommentDetailActivity extends BaseActivity {
         NetWorkManager.getRequest().reportComment(meiPaiItemBean.getCmt_id(), cmmtype, reason)
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
-                .subscribe(deleteBean -> {
-                    ToastUtil.showToast(CommentDetailActivity.this, deleteBean.getPromessage());
+                .subscribe(reportBean -> {
+                    ToastUtil.showToast(CommentDetailActivity.this, reportBean.getPromessage());
                     // The reply box is cleared after a report succeeds.
                     mCommentED.setText("");
                 }, throwable -> {
@@ -303,7 +303,7 @@ public class CommentDetailActivity extends BaseActivity {
     private SimpleActionBar action_bar;
 
     private void initView() {
-        zujiDetailRecyclerView = findViewById(R.id.recyclerView);
+        replyRecyclerView = findViewById(R.id.recyclerView);
         action_bar = findViewById(R.id.action_bar);
         action_bar.setTitle("评论回复");
         mUserIcon = findViewById(R.id.iv_comment_usericon);

@@ -46,9 +46,9 @@ public class FootprintDetailActivity extends BaseActivity {
     private void requestData(){
         showLoadingDialog();
         if (getIntent().hasExtra("person_zuji_id")) {
-            String id = getIntent().getStringExtra("param_city");
+            String city = getIntent().getStringExtra("param_city");
 
-            NetWorkManager.getRequest().getFootprintDetail(getIntent().getStringExtra("person_zuji_id"),id)
+            NetWorkManager.getRequest().getFootprintDetail(getIntent().getStringExtra("person_zuji_id"),city)
                     .compose(ResponseTransformer.handleResult())
                     .compose(SchedulerProvider.getInstance().applySchedulers())
                     .subscribe((UserTravelDataBean data) -> {

@@ -47,7 +47,7 @@ public class FootprintListActivity extends BaseActivity {
     private ImageButton imgback;
     private ImageButton viewTypeImg;
     private RefreshLayout refreshLayout;
-    private IndexRecommendZujiBean mRecommendMeiPaiModel;
+    private IndexRecommendZujiBean mRecommendZujiBean;
     private Disposable disposable;
     private boolean showDisLike;
     private List<IndexRecommendZujiBean> resultList;

@@ -49,8 +49,8 @@ public class FootprintTrackActivity extends BaseActivity {
     private RecyclerView recyclerView_person_zuji;
     private RelativeLayout rlTopBar;
     private Disposable disposable;
-    private int tempY = 0;
-    private float duration = 150f;
+    private int scrolledY = 0;
+    private float fadeDistance = 150f;
     private ArgbEvaluator evaluator = new ArgbEvaluator();
     private Handler mHandler = new Handler();
 
@@ -214,18 +214,18 @@ public class FootprintTrackActivity extends BaseActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                tempY += dy;
+                scrolledY += dy;
                 int color = 0;
-                if (tempY <= 0){
+                if (scrolledY <= 0){
                     color = Color.parseColor("#00FF6100");
                     StatusBarUtil.setTranslucentForImageView(FootprintTrackActivity.this , 0 , rlTopBar);
-                } else if (tempY > duration) {
+                } else if (scrolledY > fadeDistance) {
                     // 高于一个特定的值就不在改变
                     color = Color.parseColor("#FF6100");
                     StatusBarUtil.setColor(FootprintTrackActivity.this, Color.parseColor("#FF6100"), 255);
                 } else {
                     // 根据滚动距离生成渐变的透明度
-                    float scale = tempY / duration;
+                    float scale = scrolledY / fadeDistance;
                     color = ((Integer) evaluator.evaluate(scale, Color.parseColor("#00FF6100"), Color.parseColor("#FF6100")));
                     StatusBarUtil.setColor(FootprintTrackActivity.this, Color.parseColor("#FF6100"), 255);
                 }
