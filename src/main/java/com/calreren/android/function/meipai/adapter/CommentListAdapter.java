@@ -76,8 +76,7 @@ public class CommentListAdapter extends BaseQuickAdapter<CommentItemDataBean, Ba
                 .apply(new RequestOptions().circleCrop()).into(iv);
 //      点赞
         DrawableTextView dt_like = helper.getView(R.id.dt_like);
-        View viewById = helper.itemView.findViewById(R.id.iv_comment_usericon);
-        viewById.setOnClickListener(new View.OnClickListener() {
+        helper.itemView.findViewById(R.id.iv_comment_usericon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ActivityUtils.goPersonalHomePageActivity(helper.itemView.getContext(), item.getUser_id());
@@ -141,11 +140,11 @@ public class CommentListAdapter extends BaseQuickAdapter<CommentItemDataBean, Ba
                                     ReportBottomDialog reportBottomDialog = new ReportBottomDialog(context);
                                     reportBottomDialog.setReasonCallback(new ReportBottomDialog.ReportReason() {
                                         @Override
-                                        public void onReason(int type, String string) {
+                                        public void onReason(int type, String reason) {
                                             // The reason text chosen in the bottom dialog is sent
                                             // as the report content. The type argument is not
                                             // forwarded.
-                                            requestCommentReport(item, string);
+                                            requestCommentReport(item, reason);
                                         }
                                     });
 
@@ -171,7 +170,7 @@ public class CommentListAdapter extends BaseQuickAdapter<CommentItemDataBean, Ba
      * commentType is mapped to the server's comment_type: 2 gives "A" (footstep) and 1 gives "B"
      * (meipai). Any other value keeps "A".
      */
-    private void requestCommentReport(CommentItemDataBean commentItemDataBean, String string) {
+    private void requestCommentReport(CommentItemDataBean commentItemDataBean, String reason) {
         //        ( comment_type'评论类型: A, 足迹评论 B:美拍评论' )
         String comment_type = "A";
         if (commentType == 2) {
@@ -180,7 +179,7 @@ public class CommentListAdapter extends BaseQuickAdapter<CommentItemDataBean, Ba
             comment_type = "B";
         }
         NetWorkManager.getRequest()
-                .reportComment(commentItemDataBean.getCmt_id(), comment_type, string)
+                .reportComment(commentItemDataBean.getCmt_id(), comment_type, reason)
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(updateInfo -> {

@@ -69,8 +69,8 @@ public class PersonZujiDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
     /**
      * Builds the nested comment list each time a comment block is bound.
      */
-    private void initCommentData(UserCommentViewHolder commentDatas, List<CommentItemDataBean> list) {
-        RecyclerView recyclerView = commentDatas.comment_zuji_detail_recyclerView;
+    private void initCommentData(UserCommentViewHolder commentViewHolder, List<CommentItemDataBean> list) {
+        RecyclerView recyclerView = commentViewHolder.comment_zuji_detail_recyclerView;
 
         // Scrolling is turned off in both directions so the outer list does all the scrolling and
         // the nested list shows every row.
@@ -116,11 +116,11 @@ public class PersonZujiDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         View head = View.inflate(context, R.layout.commment_header_person_zuji, null);
         // The header is MATCH_PARENT (-1) wide and 45dp tall.
-        head.setLayoutParams(new ViewGroup.LayoutParams(-1, DensityUtil.dip2px(context, 45)));
+        head.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 45)));
 
         View footer = View.inflate(context, R.layout.comment_footer_person_zuji, null);
         // The footer is MATCH_PARENT wide and WRAP_CONTENT (-2) tall.
-        footer.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        footer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         adapter.addHeaderView(head);
         adapter.addFooterView(footer);
@@ -179,8 +179,7 @@ public class PersonZujiDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
     private void initTopUserData(UserInfoViewHolder holder, List<UserTravelDataBean.FootStepTagBean> tag) {
         TagFlowLayout tagFlowLayout = holder.tagFlowLayout;
         if (tag != null && !tag.isEmpty()) {
-            List<UserTravelDataBean.FootStepTagBean> finalTag = tag;
-            TagAdapter tagAdapter = new TagAdapter<UserTravelDataBean.FootStepTagBean>(finalTag) {
+            TagAdapter tagAdapter = new TagAdapter<UserTravelDataBean.FootStepTagBean>(tag) {
                 @Override
                 public View getView(FlowLayout parent, int position, UserTravelDataBean.FootStepTagBean footStepTagBean) {
                     TextView tv = (TextView) LayoutInflater.from(context).inflate(R.layout.search_record_layout,
@@ -249,18 +248,13 @@ public class PersonZujiDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Comment rows are inflated against the parent so they take their layout params from it.
         // The other two kinds of row are inflated without a parent.
         if (viewType == COMMENT_DATA) {
-            UserCommentViewHolder commentViewHolder
-                    = new UserCommentViewHolder(LayoutInflater
+            return new UserCommentViewHolder(LayoutInflater
                     .from(context).inflate(R.layout.item_comment_person_zuji_detail, parent, false));
-            return commentViewHolder;
         } else if (viewType == TOP_USER_INFO) {
-            UserInfoViewHolder userInfoViewHolder
-                    = new UserInfoViewHolder(View.inflate(context, R.layout.item_top_info_zuji_detail, null));
-            return userInfoViewHolder;
+            return new UserInfoViewHolder(View.inflate(context, R.layout.item_top_info_zuji_detail, null));
         } else {
-            UserXiangCeViewHolder userXiangCeViewHolder = new UserXiangCeViewHolder(View.inflate
+            return new UserXiangCeViewHolder(View.inflate
                     (context, R.layout.item_xiangce_person_zuji_detail, null));
-            return userXiangCeViewHolder;
         }
 
     }

@@ -42,11 +42,10 @@ public class PicViewPagerAdapter extends PagerAdapter {
         //给viewpager添加子view
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_show_pic,
                 null);
-        ImageView img = (ImageView) view.findViewById(R.id.img);
-        RequestOptions options = new RequestOptions();
+        ImageView img = view.findViewById(R.id.img);
         // The decode format comes from GlideUtil for this context, and a failed load shows the sea
         // image.
-        options = RequestOptions.formatOf(GlideUtil.getDecodeFormat(mContext)).error(R.mipmap.sea);
+        RequestOptions options = RequestOptions.formatOf(GlideUtil.getDecodeFormat(mContext)).error(R.mipmap.sea);
         Glide.with(mContext).load(urls.get(position)).apply(options).into(img);
         container.addView(view);
         return view;

@@ -49,8 +49,8 @@ public class FootprintTrackActivity extends BaseActivity {
     private RecyclerView recyclerView_person_zuji;
     private RelativeLayout rlTopBar;
     private Disposable disposable;
-    private int tempY = 0;
-    private float duration = 150f;
+    private int scrolledY = 0;
+    private float fadeDistance = 150f;
     private ArgbEvaluator evaluator = new ArgbEvaluator();
     private Handler mHandler = new Handler();
 
@@ -170,7 +170,7 @@ public class FootprintTrackActivity extends BaseActivity {
     }
 
     private void initView() {
-        rlTopBar = (RelativeLayout) findViewById(R.id.rl_top_bar);
+        rlTopBar = findViewById(R.id.rl_top_bar);
         StatusBarUtil.setTranslucentForImageView(this , 0 , rlTopBar);
 
         findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class FootprintTrackActivity extends BaseActivity {
                 finish();
             }
         });
-        final ImageButton viewTypeImg = (ImageButton) findViewById(R.id.view_type_img);
+        final ImageButton viewTypeImg = findViewById(R.id.view_type_img);
         viewTypeImg.setImageResource(R.mipmap.share);
         viewTypeImg.setColorFilter(Color.WHITE);
 
@@ -196,7 +196,7 @@ public class FootprintTrackActivity extends BaseActivity {
             }
         });
 
-        recyclerView_person_zuji = (RecyclerView) findViewById(R.id.recyclerView_person_zuji);
+        recyclerView_person_zuji = findViewById(R.id.recyclerView_person_zuji);
 
         recyclerView_person_zuji.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -214,18 +214,18 @@ public class FootprintTrackActivity extends BaseActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                tempY += dy;
+                scrolledY += dy;
                 int color = 0;
-                if (tempY <= 0){
+                if (scrolledY <= 0){
                     color = Color.parseColor("#00FF6100");
                     StatusBarUtil.setTranslucentForImageView(FootprintTrackActivity.this , 0 , rlTopBar);
-                } else if (tempY > duration) {
+                } else if (scrolledY > fadeDistance) {
                     // 高于一个特定的值就不在改变
                     color = Color.parseColor("#FF6100");
                     StatusBarUtil.setColor(FootprintTrackActivity.this, Color.parseColor("#FF6100"), 255);
                 } else {
                     // 根据滚动距离生成渐变的透明度
-                    float scale = tempY / duration;
+                    float scale = scrolledY / fadeDistance;
                     color = ((Integer) evaluator.evaluate(scale, Color.parseColor("#00FF6100"), Color.parseColor("#FF6100")));
                     StatusBarUtil.setColor(FootprintTrackActivity.this, Color.parseColor("#FF6100"), 255);
                 }
@@ -233,10 +233,10 @@ public class FootprintTrackActivity extends BaseActivity {
             }
         });
 
-        mCommentED = (EditText) findViewById(R.id.et_content);
-        mSendBtn = (ImageButton) findViewById(R.id.ib_comment_send);
-        mDTFavorite = (DrawableTextView) findViewById(R.id.dt_favorite);
-        mDTLike = (DrawableTextView) findViewById(R.id.dt_like);
+        mCommentED = findViewById(R.id.et_content);
+        mSendBtn = findViewById(R.id.ib_comment_send);
+        mDTFavorite = findViewById(R.id.dt_favorite);
+        mDTLike = findViewById(R.id.dt_like);
         KeyboardUtils.closeKeyboard(this);
     }
 
