@@ -108,10 +108,10 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     private void initView() {
-        common_actionBar = (SimpleActionBar) findViewById(R.id.common_actionBar);
+        common_actionBar = findViewById(R.id.common_actionBar);
         common_actionBar.setTitle(getString(R.string.about_us));
-        rl_biaoyang = (RelativeLayout) findViewById(R.id.rl_biaoyang);
-        version_tv = (TextView) findViewById(R.id.version_tv);
+        rl_biaoyang = findViewById(R.id.rl_biaoyang);
+        version_tv = findViewById(R.id.version_tv);
         // App name, two spaces, then the version name.
         String version = getResources().getText(R.string.app_name) + "  " + PackageUtils.getVersionName(this);
         version_tv.setText(version);

@@ -80,13 +80,13 @@ public class AccountSafeActivity extends BaseActivity {
     }
 
     private void initView() {
-        common_actionBar = (SimpleActionBar) findViewById(R.id.common_actionBar);
+        common_actionBar = findViewById(R.id.common_actionBar);
         common_actionBar.setTitle(getString(R.string.account_and_safe));
-        rl_phone = (RelativeLayout) findViewById(R.id.rl_phone);
-        rl_phone = (RelativeLayout) findViewById(R.id.rl_phone);
-        tvBindPhone = (DrawableTextView) findViewById(R.id.tv_bind_phone);
-        tvBindQQ = (DrawableTextView) findViewById(R.id.tv_bind_qq);
-        tvBindWeibo = (DrawableTextView) findViewById(R.id.tv_bind_weibo);
-        tvBindWeixin = (DrawableTextView) findViewById(R.id.tv_bind_weixin);
+        rl_phone = findViewById(R.id.rl_phone);
+        rl_phone = findViewById(R.id.rl_phone);
+        tvBindPhone = findViewById(R.id.tv_bind_phone);
+        tvBindQQ = findViewById(R.id.tv_bind_qq);
+        tvBindWeibo = findViewById(R.id.tv_bind_weibo);
+        tvBindWeixin = findViewById(R.id.tv_bind_weixin);
     }
 }

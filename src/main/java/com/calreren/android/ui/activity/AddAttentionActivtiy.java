@@ -84,9 +84,9 @@ public class AddAttentionActivtiy extends BaseActivity {
     }
 
     private void initView() {
-        actionBar = (SimpleActionBar) findViewById(R.id.action_bar);
+        actionBar = findViewById(R.id.action_bar);
         actionBar.setTitle(getString(R.string.str_add_attention2));
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         // throttleFirst keeps the first click in each 1-second window and drops the rest, so a
         // double tap opens only one share.
         RxView.clicks(findViewById(R.id.rl_wechat)).throttleFirst(1, TimeUnit.SECONDS).subscribe(o -> {

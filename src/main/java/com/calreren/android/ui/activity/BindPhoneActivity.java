@@ -101,13 +101,13 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
     private void initView() {
-        common_actionBar = (CommonActionBar) findViewById(R.id.common_actionBar);
+        common_actionBar = findViewById(R.id.common_actionBar);
         common_actionBar.setTitle(getString(R.string.bind_phone_num));
         common_actionBar.getLl_right_content().setVisibility(View.GONE);
-        et_phone_num = (EditText) findViewById(R.id.et_phone_num);
-        et_ver_code = (EditText) findViewById(R.id.et_ver_code);
-        tv_code = (TextView) findViewById(R.id.tv_code);
-        bind_btn = (Button) findViewById(R.id.bind_btn);
+        et_phone_num = findViewById(R.id.et_phone_num);
+        et_ver_code = findViewById(R.id.et_ver_code);
+        tv_code = findViewById(R.id.tv_code);
+        bind_btn = findViewById(R.id.bind_btn);
 
     }
 

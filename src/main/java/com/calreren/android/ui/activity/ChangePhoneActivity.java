@@ -105,14 +105,14 @@ public class ChangePhoneActivity extends BaseActivity {
     }
 
     private void initView() {
-        actionBar = (SimpleActionBar) findViewById(R.id.action_bar);
+        actionBar = findViewById(R.id.action_bar);
         actionBar.setTitle(getString(R.string.change_phone_num));
 
-        et_phone_num = (EditText) findViewById(R.id.et_phone_num);
-        et_ver_code = (EditText) findViewById(R.id.et_ver_code);
+        et_phone_num = findViewById(R.id.et_phone_num);
+        et_ver_code = findViewById(R.id.et_ver_code);
 
-        ver_code_tv = (TextView) findViewById(R.id.tv_code);
-        change_btn = (Button) findViewById(R.id.change_btn);
+        ver_code_tv = findViewById(R.id.tv_code);
+        change_btn = findViewById(R.id.change_btn);
 
     }
 

@@ -128,10 +128,10 @@ public class ChannelListActivity extends BaseActivity {
     }
 
     private void initView() {
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        ll_indication = (LinearLayout) findViewById(R.id.ll_indication);
-        confirm_btn = (Button) findViewById(R.id.confirm_btn);
-        simpleActionBar = (SimpleActionBar) findViewById(R.id.action_bar);
+        viewPager = findViewById(R.id.viewpager);
+        ll_indication = findViewById(R.id.ll_indication);
+        confirm_btn = findViewById(R.id.confirm_btn);
+        simpleActionBar = findViewById(R.id.action_bar);
         simpleActionBar.setTitle(getString(R.string.str_choice_channel));
     }
 

@@ -324,8 +324,8 @@ public class CollectionAlbumActivity extends BaseActivity {
         moreImage = actionBar.findViewById(R.id.menu_more);
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(DensityUtil.dip2px(CollectionAlbumActivity.this, 3), Color.WHITE));
-        ll_manage = (LinearLayout) findViewById(R.id.ll_manage);
-        select_all_tv = (DrawableTextView) findViewById(R.id.select_all);
+        ll_manage = findViewById(R.id.ll_manage);
+        select_all_tv = findViewById(R.id.select_all);
         del_tv = findViewById(R.id.del_tv);
         move_tv = findViewById(R.id.move_tv);
     }

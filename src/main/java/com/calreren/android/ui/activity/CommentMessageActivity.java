@@ -72,7 +72,7 @@ public class CommentMessageActivity extends BaseActivity {
     private void initView() {
         actionBar = findViewById(R.id.action_bar);
         actionBar.setTitle(this.getString(R.string.str_comment_msg));
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
     }
 
 }

@@ -48,10 +48,10 @@ public class CoverActivity extends BaseActivity {
 
 
     private void initView() {
-        img_back = (ImageButton)findViewById(R.id.img_back);
-        tv_change_cover = (TextView)findViewById(R.id.tv_change_cover);
-        tv_cancel = (TextView)findViewById(R.id.tv_cancel);
-        coverImage = (ImageView)findViewById(R.id.cover_img);
+        img_back = findViewById(R.id.img_back);
+        tv_change_cover = findViewById(R.id.tv_change_cover);
+        tv_cancel = findViewById(R.id.tv_cancel);
+        coverImage = findViewById(R.id.cover_img);
     }
 
     private void initListener() {

@@ -146,7 +146,7 @@ public class CreateAddressActivity extends BaseActivity {
         action_bar.addTextMenuItem(this.getString(R.string.str_finish), R.id.menu_finish, R.color.orgeen_color);
 
         location_name_et = findViewById(R.id.location_name_et); // 地址名称
-        ll_choice_city = (LinearLayout)findViewById(R.id.ll_choice_city);
+        ll_choice_city = findViewById(R.id.ll_choice_city);
         city_name = findViewById(R.id.city_name); // 所在地区
         location_detail = findViewById(R.id.location_detail); // 详细地址
 

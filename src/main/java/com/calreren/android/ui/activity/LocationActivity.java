@@ -155,16 +155,16 @@ public class LocationActivity  extends BaseActivity implements EasyPermissions.P
     }
 
     private void initView() {
-        clearEdText = (TextView) findViewById(R.id.clearEdText);
-        img_btn = (ImageButton) findViewById(R.id.img_btn);
-        cancle_btn = (Button) findViewById(R.id.cancle_btn);
-        location_again = (DrawableTextView) findViewById(R.id.location_again);
-        tv_location = (TextView) findViewById(R.id.tv_location);
-        mAddressRecycler = (RecyclerView) findViewById(R.id.search_recyclerView);
+        clearEdText = findViewById(R.id.clearEdText);
+        img_btn = findViewById(R.id.img_btn);
+        cancle_btn = findViewById(R.id.cancle_btn);
+        location_again = findViewById(R.id.location_again);
+        tv_location = findViewById(R.id.tv_location);
+        mAddressRecycler = findViewById(R.id.search_recyclerView);
         DividerItemDecoration itemDecoration=new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.line));
         mAddressRecycler.addItemDecoration(itemDecoration);
-        search_icon = (ImageView) findViewById(R.id.search_icon);
+        search_icon = findViewById(R.id.search_icon);
         img_btn.setVisibility(View.INVISIBLE);
         search_icon.setVisibility(View.VISIBLE);
         cancle_btn.setVisibility(View.VISIBLE);
@@ -356,7 +356,7 @@ public class LocationActivity  extends BaseActivity implements EasyPermissions.P
         if (!isCreateAddr && query.getQueryString() != null) {
             String address_name = query.getQueryString();
             View footerView = View.inflate(this, R.layout.location_footer_create_addr, null);
-            DrawableTextView drawableTextView = (DrawableTextView) footerView.findViewById(R.id.dt_create_addr);
+            DrawableTextView drawableTextView = footerView.findViewById(R.id.dt_create_addr);
             // An empty keyword, as in the nearby search after a location fix, shows just the
             // prompt with no colon.
             drawableTextView.setText("创建您的专属地址" + (StringUtils.isEmpty(address_name) ? "" : (":" + address_name)));
@@ -389,7 +389,7 @@ public class LocationActivity  extends BaseActivity implements EasyPermissions.P
         // screen's caller, again with RESULT_CANCELED.
         if(data.hasExtra("my_add_address") && data.getParcelableExtra("my_add_address") != null) {
             //直接跳转回去
-            addressModel = (AddressModel) data.getParcelableExtra("my_add_address");
+            addressModel = data.getParcelableExtra("my_add_address");
             Intent intent = getIntent();
             intent.putExtra("param_address", addressModel);
             setResult(Activity.RESULT_CANCELED, intent);

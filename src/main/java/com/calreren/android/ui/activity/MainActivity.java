@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initView() {
-        yoyogoNavigationView = (YoyogoNavigationView) findViewById(R.id.nav);
+        yoyogoNavigationView = findViewById(R.id.nav);
     }
 
     /**

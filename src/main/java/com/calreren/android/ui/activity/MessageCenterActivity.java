@@ -134,16 +134,16 @@ public class MessageCenterActivity extends BaseActivity {
     }
 
     private void initView() {
-        SimpleActionBar actionBar = (SimpleActionBar) findViewById(R.id.action_bar);
+        SimpleActionBar actionBar = findViewById(R.id.action_bar);
         actionBar.setTitle(getString(R.string.str_message_center));
-        rl_sys_msg = (RelativeLayout) findViewById(R.id.rl_sys_msg);
-        img_sys = (ImageView) findViewById(R.id.img_sys);
-        rl_like = (RelativeLayout) findViewById(R.id.rl_like_msg);
-        img_like = (ImageView) findViewById(R.id.img_like);
-        rl_comment_msg = (RelativeLayout) findViewById(R.id.rl_comment_msg);
-        img_commment = (ImageView) findViewById(R.id.img_commment);
-        rl_attention_msg = (RelativeLayout) findViewById(R.id.rl_attention_msg);
-        img_attention = (ImageView) findViewById(R.id.img_attention);
+        rl_sys_msg = findViewById(R.id.rl_sys_msg);
+        img_sys = findViewById(R.id.img_sys);
+        rl_like = findViewById(R.id.rl_like_msg);
+        img_like = findViewById(R.id.img_like);
+        rl_comment_msg = findViewById(R.id.rl_comment_msg);
+        img_commment = findViewById(R.id.img_commment);
+        rl_attention_msg = findViewById(R.id.rl_attention_msg);
+        img_attention = findViewById(R.id.img_attention);
     }
 
     @Override

@@ -176,16 +176,16 @@ public class MyCollectionActivity extends BaseActivity {
     }
 
     private void initView() {
-        actionBar = (SimpleActionBar) findViewById(R.id.action_bar);
+        actionBar = findViewById(R.id.action_bar);
         actionBar.setTitle(R.string.str_my_collection);
         actionBar.addTextMenuItem(getString(R.string.str_manage),R.id.menu_manage,R.color.common_color);
-        manageTextView = (TextView) actionBar.findViewById(R.id.menu_manage);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        manageTextView = actionBar.findViewById(R.id.menu_manage);
+        recyclerView = findViewById(R.id.recyclerView);
         MyDividerItemDecoration myDividerItemDecoration = new MyDividerItemDecoration(this, LinearLayoutManager.VERTICAL);
         myDividerItemDecoration.setDrawable(ContextCompat.getDrawable(this,R.drawable.common_div));
         recyclerView.addItemDecoration(myDividerItemDecoration);
-        del_tv = (TextView) findViewById(R.id.del_tv);
-        rl_create_collection_package = (RelativeLayout) findViewById(R.id.rl_create_collection_package);
+        del_tv = findViewById(R.id.del_tv);
+        rl_create_collection_package = findViewById(R.id.rl_create_collection_package);
     }
 
     @Override

@@ -72,8 +72,8 @@ public class MyDraftActivity extends BaseActivity {
     }
 
     private void initView() {
-        actionBar = (SimpleActionBar) findViewById(R.id.action_bar);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        actionBar = findViewById(R.id.action_bar);
+        recyclerView = findViewById(R.id.recyclerView);
         actionBar.setTitle(R.string.str_my_draft);
     }
 

@@ -240,24 +240,24 @@ public class PersonalHomePageActivity extends BaseActivity {
     }
 
     private void initView() {
-        coverImage = (ImageView) findViewById(R.id.cover_img);
-        mUserName = (DrawableTextView) findViewById(R.id.user_name);
-        mUserIcon = (ImageView) findViewById(R.id.user_icon);
-        mUserAge = (TextView) findViewById(R.id.tv_age);
-        mUserXingzuo = (TextView) findViewById(R.id.tv_xingzuo);
-        mUserCity = (TextView) findViewById(R.id.tv_city);
-        mUserAttentionNum = (TextView) findViewById(R.id.tv_attention_num);
-        mUserCollectNum = (TextView) findViewById(R.id.tv_collection_num);
-        mUserFanNum = (TextView) findViewById(R.id.tv_fan_num);
-        img_back = (ImageButton) findViewById(R.id.img_back);
-        tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        coverImage = findViewById(R.id.cover_img);
+        mUserName = findViewById(R.id.user_name);
+        mUserIcon = findViewById(R.id.user_icon);
+        mUserAge = findViewById(R.id.tv_age);
+        mUserXingzuo = findViewById(R.id.tv_xingzuo);
+        mUserCity = findViewById(R.id.tv_city);
+        mUserAttentionNum = findViewById(R.id.tv_attention_num);
+        mUserCollectNum = findViewById(R.id.tv_collection_num);
+        mUserFanNum = findViewById(R.id.tv_fan_num);
+        img_back = findViewById(R.id.img_back);
+        tabs = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewpager);
 
-        ll_attention = (LinearLayout) findViewById(R.id.ll_attention);
-        ll_collection = (LinearLayout) findViewById(R.id.ll_collection);
-        ll_fans = (LinearLayout) findViewById(R.id.ll_fans);
+        ll_attention = findViewById(R.id.ll_attention);
+        ll_collection = findViewById(R.id.ll_collection);
+        ll_fans = findViewById(R.id.ll_fans);
 
-        follow = (Button) findViewById(R.id.btn_follow);
+        follow = findViewById(R.id.btn_follow);
 
 
         // The default is the current user's id, so a missing extra opens the owner's own page.

@@ -480,10 +480,10 @@ public class ReleaseYoXiuActivity extends BaseActivity {
     }
 
     private void initView() {
-        text_num = (TextView) findViewById(R.id.text_num);
-        mTagGroup = (TagFlowLayout) findViewById(R.id.tag_flowLayout);
-        imageView = (ImageView) findViewById(R.id.image);
-        album_img = (DrawableTextView) findViewById(R.id.album_img);
+        text_num = findViewById(R.id.text_num);
+        mTagGroup = findViewById(R.id.tag_flowLayout);
+        imageView = findViewById(R.id.image);
+        album_img = findViewById(R.id.album_img);
         mDtShow = findViewById(R.id.dt_show);
         simpleActionBar = findViewById(R.id.action_bar);
         simpleActionBar.setTitle(getString(R.string.str_fayoxiu));
@@ -491,13 +491,13 @@ public class ReleaseYoXiuActivity extends BaseActivity {
         mDtChannel = findViewById(R.id.dt_gochennel);
         mDTLocation = findViewById(R.id.dt_golocation);
         mIVVideo = findViewById(R.id.iv_video);
-        mTitle = (EditText) findViewById(R.id.ed_title);
+        mTitle = findViewById(R.id.ed_title);
 
         mIVVideo.setVisibility(View.GONE);
-        rb_moment = (AppCompatCheckBox) findViewById(R.id.rb_moment);
-        rb_wechat = (AppCompatCheckBox) findViewById(R.id.rb_wechat);
-        rb_sina = (AppCompatCheckBox) findViewById(R.id.rb_sina);
-        rb_qq = (AppCompatCheckBox) findViewById(R.id.rb_qq);
+        rb_moment = findViewById(R.id.rb_moment);
+        rb_wechat = findViewById(R.id.rb_wechat);
+        rb_sina = findViewById(R.id.rb_sina);
+        rb_qq = findViewById(R.id.rb_qq);
     }
 
 

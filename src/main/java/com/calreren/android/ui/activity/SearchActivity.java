@@ -380,27 +380,27 @@ public class SearchActivity extends BaseActivity {
 
     private void initView() {
         //热门搜索与历史搜索记录
-        flowLayout_history = (TagFlowLayout) findViewById(R.id.id_flowlayout_history);
-        flowLayout_hot = (TagFlowLayout) findViewById(R.id.id_flowlayout_hot);
+        flowLayout_history = findViewById(R.id.id_flowlayout_history);
+        flowLayout_hot = findViewById(R.id.id_flowlayout_hot);
         //获取可编辑文本框并获取输入内容
-        clearEdText = ((EditText) findViewById(R.id.clearEdText));
+        clearEdText = findViewById(R.id.clearEdText);
         //清空搜索记录
-        clear_btn = (Button) findViewById(R.id.clear_btn);
+        clear_btn = findViewById(R.id.clear_btn);
 
-        img_search_type = (ImageButton) findViewById(R.id.img_search_type);
-        ll_search_type = (LinearLayout) findViewById(R.id.ll_search_type);
+        img_search_type = findViewById(R.id.img_search_type);
+        ll_search_type = findViewById(R.id.ll_search_type);
 
-        ll_search_history_hot = (LinearLayout) findViewById(R.id.ll_search_history_hot);
-        search_recyclerView = (RecyclerView) findViewById(R.id.search_recyclerView);
+        ll_search_history_hot = findViewById(R.id.ll_search_history_hot);
+        search_recyclerView = findViewById(R.id.search_recyclerView);
         DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.line);
         divider.setDrawable(drawable);
         search_recyclerView.addItemDecoration(divider);
-        img_btn_back = (ImageButton) findViewById(R.id.img_btn);
+        img_btn_back = findViewById(R.id.img_btn);
 
-        search_icon = (ImageView) findViewById(R.id.search_icon);
-        cancelBtn = (Button) findViewById(R.id.cancle_btn);
-        mSearchType = (TextView) findViewById(R.id.tv_index_search_type_desc);
+        search_icon = findViewById(R.id.search_icon);
+        cancelBtn = findViewById(R.id.cancle_btn);
+        mSearchType = findViewById(R.id.tv_index_search_type_desc);
         // Matches the default isFootStep false, so label and search type agree at start.
         mSearchType.setText("yo秀");
     }

@@ -168,7 +168,7 @@ public class SettingActivity extends BaseActivity {
         tv_appversion = findViewById(R.id.tv_app_version);
         String versionName = PackageUtils.getVersionName(this);
         tv_appversion.setText(versionName);
-        relativeLayout_update_app = (RelativeLayout) findViewById(R.id.re_check_app_update);
+        relativeLayout_update_app = findViewById(R.id.re_check_app_update);
         relativeLayout_update_app.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -362,28 +362,28 @@ public class UserInfoEditActivity extends BaseActivity {
     }
 
     private void initView() {
-        actionBar = (SimpleActionBar) findViewById(R.id.action_bar);
+        actionBar = findViewById(R.id.action_bar);
         actionBar.setTitle(getString(R.string.user_info_title));
         actionBar.addTextMenuItem(getString(R.string.save), R.id.menu_save, R.color.orgeen_color);
-        userinfo_nickname = (EditText) findViewById(R.id.userinfo_nickname);
-        rl_birthday = (RelativeLayout) findViewById(R.id.rl_birthday);
-        user_icon = (CircleImageView) findViewById(R.id.user_icon);
-        birthday_tv = (TextView) findViewById(R.id.birthday_tv);
-        tv_xingzuo = (TextView) findViewById(R.id.tv_xingzuo);
-        rl_city_info = (RelativeLayout) findViewById(R.id.rl_city_info);
-        city_name = (TextView) findViewById(R.id.city_name);
-        rl_biaoqian = (RelativeLayout) findViewById(R.id.rl_biaoqian);
-        tab_flowLayout = (TagFlowLayout) findViewById(R.id.tab_flowLayout);
-        biaoqian_desc = (TextView)findViewById(R.id.biaoqian_desc);
-        male = (DrawableTextView)findViewById(R.id.male);
-        female = (DrawableTextView)findViewById(R.id.female);
+        userinfo_nickname = findViewById(R.id.userinfo_nickname);
+        rl_birthday = findViewById(R.id.rl_birthday);
+        user_icon = findViewById(R.id.user_icon);
+        birthday_tv = findViewById(R.id.birthday_tv);
+        tv_xingzuo = findViewById(R.id.tv_xingzuo);
+        rl_city_info = findViewById(R.id.rl_city_info);
+        city_name = findViewById(R.id.city_name);
+        rl_biaoqian = findViewById(R.id.rl_biaoqian);
+        tab_flowLayout = findViewById(R.id.tab_flowLayout);
+        biaoqian_desc = findViewById(R.id.biaoqian_desc);
+        male = findViewById(R.id.male);
+        female = findViewById(R.id.female);
         //默认男性
         male.setSelected(true);
 
         //联系人电话
-        phone_num = (TextView)findViewById(R.id.phone_num);
+        phone_num = findViewById(R.id.phone_num);
         //ID
-         userId = (TextView)findViewById(R.id.user_id);
+         userId = findViewById(R.id.user_id);
     }
 
     @Override

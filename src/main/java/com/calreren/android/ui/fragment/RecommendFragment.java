@@ -48,7 +48,7 @@ public class RecommendFragment extends BaseFragment {
     }
 
     private void initView() {
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        viewPager = view.findViewById(R.id.viewPager);
         viewPager.setAdapter(new IndexRecommendViewPagerAdapter(getContext(),null));
         // Keeps up to two pages on each side of the current one attached, so neighbouring cards
         // exist while the transformer positions them.
@@ -59,7 +59,7 @@ public class RecommendFragment extends BaseFragment {
         viewPager.setClipChildren(false);
 
         viewPager.setPageTransformer(true,new CardTransformer());
-        recyclerView_meipai = (RecyclerView) view.findViewById(R.id.recyclerView_meipai);
+        recyclerView_meipai = view.findViewById(R.id.recyclerView_meipai);
         // Vertical scrolling is forced off; this list moves only sideways.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext()){
             @Override
@@ -72,7 +72,7 @@ public class RecommendFragment extends BaseFragment {
         IndexRecommendMpRecyclerViewAdapter indexRecommendMpRecyclerViewAdapter = new IndexRecommendMpRecyclerViewAdapter(getContext(),null, 0);
         recyclerView_meipai.setAdapter(indexRecommendMpRecyclerViewAdapter);
 
-        recyclerView_zuji = (RecyclerView) view.findViewById(R.id.recyclerView_zuji);
+        recyclerView_zuji = view.findViewById(R.id.recyclerView_zuji);
         // This vertical list never scrolls by itself, so it does not take vertical drags.
         LinearLayoutManager linearLayoutManager_zuji = new LinearLayoutManager(getContext()){
             @Override

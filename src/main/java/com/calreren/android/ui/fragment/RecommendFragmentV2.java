@@ -98,7 +98,7 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
     view = inflater.inflate(R.layout.fragment_index_fragment_v2, null);
-    swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.gank_swipe_refresh_layout);
+    swipeRefreshLayout = view.findViewById(R.id.gank_swipe_refresh_layout);
     // Posted so the spinner starts once the view is attached. The first load begins only after the
     // 3 s delay, and the spinner is turned off before the request starts, so it does not track the
     // request.
@@ -155,7 +155,7 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
         }
       }
     });
-    recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+    recyclerView = view.findViewById(R.id.recyclerView);
     recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -188,7 +188,7 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
       }
     });
 
-    yoji_fabu = (ImageView) view.findViewById(R.id.yoji_fabu);
+    yoji_fabu = view.findViewById(R.id.yoji_fabu);
     yoji_fabu.setOnClickListener(view -> {
       // The runtime request happens only on API 23 and up. The dialog below is shown at once
       // without waiting for the answer.

@@ -123,7 +123,7 @@ public class YoXiuFragment extends BaseFragment {
 
     private void initView() {
         // Searches the view field set in onCreateView, so this must run after onCreateView.
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
     }
 
     @Override
