@@ -53,7 +53,7 @@ public class MessageCenterActivity extends BaseActivity {
      */
     private void getData() {
         disposable = NetWorkManager.getRequest().getUserMsgCount(AccountManager.getInstance().getUserId()).compose(ResponseTransformer.<List<MsgCountBean>>handleResult())
-                .compose(SchedulerProvider.<List<MsgCountBean>>getInstance().<List<MsgCountBean>>applySchedulers())
+                .compose(SchedulerProvider.getInstance().<List<MsgCountBean>>applySchedulers())
                 .subscribe(msgCountBeanList -> {
                     this.msgCountBeanList = msgCountBeanList;
                     initData();

@@ -149,7 +149,7 @@ public class MyCollectionActivity extends BaseActivity {
      */
     private void getData() {
         disposable = NetWorkManager.getRequest().getCollectionList().compose(ResponseTransformer.<List<CollectionBean>>handleResult())
-                .compose(SchedulerProvider.<List<CollectionBean>>getInstance().<List<CollectionBean>>applySchedulers())
+                .compose(SchedulerProvider.getInstance().<List<CollectionBean>>applySchedulers())
                 .subscribe(collectionBeanList -> {
                     this.collectionBeanList = collectionBeanList;
                     initData();

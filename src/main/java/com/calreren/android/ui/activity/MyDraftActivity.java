@@ -41,7 +41,7 @@ public class MyDraftActivity extends BaseActivity {
 
     private void getData() {
         disposable = NetWorkManager.getRequest().getMyDraftList().compose(ResponseTransformer.<List<MyDraftBean>>handleResult())
-                .compose(SchedulerProvider.<List<MyDraftBean>>getInstance().<List<MyDraftBean>>applySchedulers())
+                .compose(SchedulerProvider.getInstance().<List<MyDraftBean>>applySchedulers())
                 .subscribe(myDraftBeanList -> {
                            this.myDraftBeanList = myDraftBeanList;
                             // initData only runs when at least one draft arrived. A null or empty

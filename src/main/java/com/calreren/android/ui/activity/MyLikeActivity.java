@@ -45,7 +45,7 @@ public class MyLikeActivity extends BaseActivity {
 
     private void getData() {
         disposable = NetWorkManager.getRequest().getMyLikeList(AccountManager.getInstance().getUserId()).compose(ResponseTransformer.<List<MyLikeBean>>handleResult())
-                .compose(SchedulerProvider.<List<MyLikeBean>>getInstance().<List<MyLikeBean>>applySchedulers())
+                .compose(SchedulerProvider.getInstance().<List<MyLikeBean>>applySchedulers())
                 .subscribe(myLikeBeanList -> {
                            this.myLikeBeanList = myLikeBeanList;
                             // The grid is only built when at least one item arrived. A null or

@@ -244,7 +244,7 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
   private void requestRecommendYoXiuData(int index) {
     disposables.add(NetWorkManager.getRequest().getYoxiu()
         .compose(ResponseTransformer.<IndexRecommendYoXiuModel>handleResult())
-        .compose(SchedulerProvider.<IndexRecommendYoXiuModel>getInstance()
+        .compose(SchedulerProvider.getInstance()
             .<IndexRecommendYoXiuModel>applySchedulers())
         .subscribe(new Consumer<IndexRecommendYoXiuModel>() {
           @Override
@@ -266,7 +266,7 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
     disposables.add(NetWorkManager.getRequest().getRecommandBannerAd()
         .compose(ResponseTransformer.<IndexRecommendAdBean>handleResult())
         .compose(
-            SchedulerProvider.<IndexRecommendAdBean>getInstance()
+            SchedulerProvider.getInstance()
                 .<IndexRecommendAdBean>applySchedulers())
         .subscribe(new Consumer<IndexRecommendAdBean>() {
           @Override
@@ -293,7 +293,7 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
       //关注信息
       disposables.add(NetWorkManager.getRequest().getRecommandMeiPaiOrSearch("mainpage", 0, 0, result_city, "gz")
           .compose(ResponseTransformer.<List<IndexRecommendMeiPaiBean>>handleResult())
-          .compose(SchedulerProvider.<List<IndexRecommendMeiPaiBean>>getInstance()
+          .compose(SchedulerProvider.getInstance()
               .<List<IndexRecommendMeiPaiBean>>applySchedulers())
           .subscribe(new Consumer<List<IndexRecommendMeiPaiBean>>() {
             @Override
@@ -314,7 +314,7 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
     } else {
       disposables.add(NetWorkManager.getRequest().getRecommandMeiPaiOrSearch("mainpage", 0, 0, result_city,
           "").compose(ResponseTransformer.<List<IndexRecommendMeiPaiBean>>
-          handleResult()).compose(SchedulerProvider.<List<IndexRecommendMeiPaiBean>>getInstance()
+          handleResult()).compose(SchedulerProvider.getInstance()
           .<List<IndexRecommendMeiPaiBean>>applySchedulers()).subscribe(new Consumer<List<IndexRecommendMeiPaiBean>>() {
         @Override
         public void accept(List<IndexRecommendMeiPaiBean> integer) throws Exception {
@@ -339,7 +339,7 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
       System.out.println("关注-----");
       disposables.add(NetWorkManager.getRequest().getRecommandZuJiOrSearch("mainpage", 0, 0, result_city,
           "gz").compose(ResponseTransformer.<List<IndexRecommendZujiBean>>
-          handleResult()).compose(SchedulerProvider.<List<IndexRecommendZujiBean>>getInstance()
+          handleResult()).compose(SchedulerProvider.getInstance()
           .<List<IndexRecommendZujiBean>>applySchedulers()).subscribe(new Consumer<List<IndexRecommendZujiBean>>() {
         @Override
         public void accept(List<IndexRecommendZujiBean> integer) throws Exception {
@@ -356,7 +356,7 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
         }
       }));
     } else {
-      disposables.add(NetWorkManager.getRequest().getRecommandZuJiOrSearch("mainpage", 0, 0, result_city, "").compose(ResponseTransformer.<List<IndexRecommendZujiBean>>handleResult()).compose(SchedulerProvider.<List<IndexRecommendZujiBean>>getInstance().<List<IndexRecommendZujiBean>>applySchedulers()).subscribe(new Consumer<List<IndexRecommendZujiBean>>() {
+      disposables.add(NetWorkManager.getRequest().getRecommandZuJiOrSearch("mainpage", 0, 0, result_city, "").compose(ResponseTransformer.<List<IndexRecommendZujiBean>>handleResult()).compose(SchedulerProvider.getInstance().<List<IndexRecommendZujiBean>>applySchedulers()).subscribe(new Consumer<List<IndexRecommendZujiBean>>() {
         @Override
         public void accept(List<IndexRecommendZujiBean> integer) throws Exception {
           mRecommendZuJiModel = new IndexRecommendZuJiModel();

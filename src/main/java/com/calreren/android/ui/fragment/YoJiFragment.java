@@ -70,7 +70,7 @@ public class YoJiFragment extends BaseFragment {
         int user_id = getArguments() != null ? getArguments().getInt(USER_ID) : 0;
         disposable= NetWorkManager.getRequest().getMyFM(user_id)
                 .compose(ResponseTransformer.<List<IndexRecommendZujiBean>>handleResult())
-                .compose(SchedulerProvider.<List<IndexRecommendZujiBean>>getInstance()
+                .compose(SchedulerProvider.getInstance()
                 .<List<IndexRecommendZujiBean>>applySchedulers())
                 .subscribe(new Consumer<List<IndexRecommendZujiBean>>() {
                                @Override
