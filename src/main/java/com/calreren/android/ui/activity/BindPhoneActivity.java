@@ -92,7 +92,7 @@ public class BindPhoneActivity extends BaseActivity {
                     if (verifyCode.equals(mSmsBean.getVerify_code()) && phoneNum.equals(mSmsBean.getUser_phone())) {
                         Intent intent = new Intent();
                         intent.putExtra("param_bind_phone", mSmsBean);
-                        setResult(0, intent);
+                        setResult(RESULT_CANCELED, intent);
                         finish();
                     } else {
                         ToastUtil.showToast(this, "手机号和验证码不匹配");

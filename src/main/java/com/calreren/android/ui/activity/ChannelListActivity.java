@@ -121,7 +121,7 @@ public class ChannelListActivity extends BaseActivity {
         confirm_btn.setOnClickListener(v -> {
             Intent intent = getIntent();
             intent.putStringArrayListExtra("param_channel", choiceClassifyList);
-            setResult(0, intent);
+            setResult(RESULT_CANCELED, intent);
             finish();
 
         });

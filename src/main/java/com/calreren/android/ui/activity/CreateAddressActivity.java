@@ -87,7 +87,7 @@ public class CreateAddressActivity extends BaseActivity {
                     intent.putExtra("my_add_address", myAddAddress);
                     // Result code 0 equals RESULT_CANCELED, so the caller has to read
                     // "my_add_address" without checking for RESULT_OK.
-                    setResult(0,intent);
+                    setResult(RESULT_CANCELED,intent);
                     finish();
 
 

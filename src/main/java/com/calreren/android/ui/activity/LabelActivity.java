@@ -398,7 +398,7 @@ public class LabelActivity extends BaseActivity {
             intent.putExtra("tag_list", resultList);
             // A result code of 0 equals Activity.RESULT_CANCELED, so the caller must read
             // "tag_list" without checking for RESULT_OK.
-            setResult(0, intent);
+            setResult(RESULT_CANCELED, intent);
             finish();
         });
     }

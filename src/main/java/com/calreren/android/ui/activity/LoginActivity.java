@@ -395,7 +395,7 @@ public class LoginActivity extends BaseActivity {
         StatusBarUtil.setTranslucentForImageViewInFragment(this, 0, null);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23, giving dark status bar icons
         // over a light layout.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decor = getWindow().getDecorView();
             decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
@@ -441,7 +441,7 @@ public class LoginActivity extends BaseActivity {
         TagAliasOperatorHelper.sequence++;
         TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
         tagAliasBean.alias = user_id + "";
-        tagAliasBean.action = 2;
+        tagAliasBean.action = TagAliasOperatorHelper.ACTION_SET;
         tagAliasBean.isAliasAction = true;
         TagAliasOperatorHelper.getInstance().handleAction(getApplicationContext(), TagAliasOperatorHelper.sequence, tagAliasBean);
         // Ends the login flow; called only after navigation to the next screen has started.

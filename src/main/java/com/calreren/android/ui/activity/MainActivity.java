@@ -21,6 +21,7 @@ import com.calreren.android.ui.fragment.RecommendFragmentV2;
 import com.calreren.android.utils.ToastUtil;
 import com.calreren.android.view.YoyogoNavigationView;
 import com.jaeger.library.StatusBarUtil;
+import com.luck.picture.lib.config.PictureConfig;
 
 /**
  * Hosts the home and me tabs by hiding and showing fragments, gates the camera on two permissions,
@@ -58,7 +59,7 @@ public class MainActivity extends BaseActivity {
 
     private void initListener() {
         // Runtime permission requests apply only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.ACCESS_FINE_LOCATION,
@@ -123,7 +124,7 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The Me tab's picture pick is started from this activity; its result belongs to the tab.
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             meFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -202,7 +203,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void setStatusBar() {
         StatusBarUtil.setTranslucentForImageViewInFragment(this, 0, null);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decor = getWindow().getDecorView();
             decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }

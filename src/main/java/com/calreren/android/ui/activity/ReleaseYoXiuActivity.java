@@ -552,7 +552,7 @@ public class ReleaseYoXiuActivity extends BaseActivity {
             }
 
 
-        } else if (requestCode == CLASSIFY_REQUEST_CODE && resultCode == 0) {
+        } else if (requestCode == CLASSIFY_REQUEST_CODE && resultCode == Activity.RESULT_CANCELED) {
             ArrayList<String> channels = data.getStringArrayListExtra("param_channel");
             if (channels == null || channels.isEmpty()) {
                 mDtChannel.setVisibility(View.VISIBLE);

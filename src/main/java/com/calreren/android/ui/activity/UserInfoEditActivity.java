@@ -43,6 +43,7 @@ import com.calreren.android.utils.ToastUtil;
 import com.calreren.android.view.DrawableTextView;
 import com.calreren.android.view.SimpleActionBar;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zhy.view.flowlayout.FlowLayout;
@@ -390,7 +391,7 @@ public class UserInfoEditActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 188) {//返回图片地址（图片选择器的请求码）
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {//返回图片地址（图片选择器的请求码）
                 List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
                 if (result == null || result.isEmpty()) {
                     return;

@@ -41,6 +41,7 @@ import com.calreren.android.utils.ImageUtil;
 import com.calreren.android.utils.StringUtils;
 import com.calreren.android.utils.ToastUtil;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -203,7 +204,7 @@ public class MeFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the first chosen item is used. An empty or missing selection returns before the
         // loading dialog is shown.
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> lMedia = PictureSelector.obtainMultipleResult(data);
             if (null == lMedia || lMedia.isEmpty()) {
                 return;

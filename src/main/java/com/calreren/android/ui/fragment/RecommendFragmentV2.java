@@ -1,6 +1,7 @@
 package com.calreren.android.ui.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -524,7 +525,7 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
     // Applied only when resultCode is 0 and the address extra is present; any other result leaves
     // city and data unchanged. A picked address overrides the located city and reloads the current
     // tab.
-    if (intent != null && resultCode == 0 && intent.hasExtra("param_address")) {
+    if (intent != null && resultCode == Activity.RESULT_CANCELED && intent.hasExtra("param_address")) {
       addressModel = intent.getParcelableExtra("param_address");
       //解析定位结果
       yoyogoTopBarView.setLocationResult(addressModel.getCity());
