@@ -119,12 +119,12 @@ public class CollectionAlbumActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The click position indexes collectionAlbumBeanList directly, so it relies on
                 // that list and the adapter data being the same.
-                CollectionAlbumBean myCollectionBean= collectionAlbumBeanList.get(position);
+                CollectionAlbumBean collectionAlbumBean= collectionAlbumBeanList.get(position);
                 // Only types "A" and "B" open a page; a click on any other type does nothing.
-                if (myCollectionBean.getCollect_type().equals("A")) {
-                    ActivityUtils.goPersonZuJiActivity(CollectionAlbumActivity.this,myCollectionBean.getCollect_id());
-                } else if (myCollectionBean.getCollect_type().equals("B")) {
-                    ActivityUtils.goMeiPaiDetailActivity(CollectionAlbumActivity.this, myCollectionBean.getCollect_id());
+                if (collectionAlbumBean.getCollect_type().equals("A")) {
+                    ActivityUtils.goPersonZuJiActivity(CollectionAlbumActivity.this,collectionAlbumBean.getCollect_id());
+                } else if (collectionAlbumBean.getCollect_type().equals("B")) {
+                    ActivityUtils.goMeiPaiDetailActivity(CollectionAlbumActivity.this, collectionAlbumBean.getCollect_id());
                 }
             }
         });
@@ -236,24 +236,24 @@ public class CollectionAlbumActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 添加至相册
-                String str = "";
+                String ids = "";
                 // Joins the ids of chosen items with "_"; for example, ids 4 and 9 give "_4_9".
                 for (int i = 0; i < collectionAlbumBeanList.size(); i++) {
                     if (collectionAlbumBeanList.get(i).isChoice()){
-                        str += "_" + collectionAlbumBeanList.get(i).getId();
+                        ids += "_" + collectionAlbumBeanList.get(i).getId();
                     }
                 }
                 // Drops the leading separator from the first append: "_4_9" becomes "4_9".
-                if (str.startsWith("_")) {
-                    str = str.substring(1, str.length());
+                if (ids.startsWith("_")) {
+                    ids = ids.substring(1, ids.length());
                 }
                 // When nothing is chosen the string stays empty, so the dialog is not opened.
-                if (StringUtils.isEmpty(str)) {
+                if (StringUtils.isEmpty(ids)) {
                     ToastUtil.showToast(CollectionAlbumActivity.this, "请选择文件！");
                     return;
                 }
 
-                new CollectionAlbumNameDilaog(CollectionAlbumActivity.this, str).show();
+                new CollectionAlbumNameDilaog(CollectionAlbumActivity.this, ids).show();
             }
         });
 
@@ -264,22 +264,22 @@ public class CollectionAlbumActivity extends BaseActivity {
      * manage mode and reloads the list.
      */
     private void deleteCollection() {
-        String str = "";
+        String ids = "";
 
         for (int i = 0; i < collectionAlbumBeanList.size(); i++) {
           if (collectionAlbumBeanList.get(i).isChoice()){
-              str += "_" + collectionAlbumBeanList.get(i).getId();
+              ids += "_" + collectionAlbumBeanList.get(i).getId();
           }
         }
 
-        if (str.startsWith("_")) {
-            str = str.substring(1, str.length());
+        if (ids.startsWith("_")) {
+            ids = ids.substring(1, ids.length());
         }
 
         // The loading dialog is dismissed on both the success path and the error path.
         showLoadingDialog();
-        Log.i("tag", "MyCollectionActivity str = " + str);
-        disposable = NetWorkManager.getRequest().delUserCollectReply(str)
+        Log.i("tag", "MyCollectionActivity str = " + ids);
+        disposable = NetWorkManager.getRequest().delUserCollectReply(ids)
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(baseBean -> {
@@ -301,9 +301,9 @@ public class CollectionAlbumActivity extends BaseActivity {
     /**
      * Sets the alpha of the whole window: 1 is opaque, and 0.7 dims it while the popup is open.
      */
-    private void changeWindowAlpha(float v) {
+    private void changeWindowAlpha(float alpha) {
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-        layoutParams.alpha = v;
+        layoutParams.alpha = alpha;
         getWindow().setAttributes(layoutParams);
     }
 

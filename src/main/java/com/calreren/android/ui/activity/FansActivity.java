@@ -47,10 +47,10 @@ public class FansActivity extends BaseActivity {
                 .compose(SchedulerProvider.getInstance().<List<FansBean>>applySchedulers())
                 .subscribe(new Consumer<List<FansBean>>() {
                     @Override
-                    public void accept(List<FansBean> TagBeanList) throws Exception {
+                    public void accept(List<FansBean> fansBeanList) throws Exception {
 
                         // Must be assigned before initData, which hands this field to the adapter.
-                        FansActivity.this.fansBeanList = TagBeanList;
+                        FansActivity.this.fansBeanList = fansBeanList;
                         initData();
                     }
                 }, new Consumer<Throwable>() {

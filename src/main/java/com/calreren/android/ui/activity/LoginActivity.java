@@ -284,7 +284,7 @@ public class LoginActivity extends BaseActivity {
             }
             // This dismisses the dialog and finishes the activity; the preference writes below
             // still run because finish() only schedules teardown.
-            handleSetMobileNumber(bean.getUser_id());
+            handleSetAlias(bean.getUser_id());
 
             //保存绑定信息
             SPUtil.put(LoginActivity.this, "user_phone", bean.getUser_phone());
@@ -423,10 +423,10 @@ public class LoginActivity extends BaseActivity {
         // the fields because doLogin reads them from there, then login uses the login_Type and
         // para saved by the auth callback. The local variable leaves the field untouched.
         if (data != null && data.hasExtra("param_bind_phone")) {
-            SmsBean mSmsBean = (SmsBean) data.getSerializableExtra("param_bind_phone");
-            if (mSmsBean != null) {
-                et_phone_num.setText(mSmsBean.getUser_phone() + "");
-                et_ver_code.setText(mSmsBean.getVerify_code() + "");
+            SmsBean smsBean = (SmsBean) data.getSerializableExtra("param_bind_phone");
+            if (smsBean != null) {
+                et_phone_num.setText(smsBean.getUser_phone() + "");
+                et_ver_code.setText(smsBean.getVerify_code() + "");
                 doLogin(login_Type, para);
             }
         }
@@ -435,7 +435,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * 设置别名
      */
-    private void handleSetMobileNumber(int user_id) {
+    private void handleSetAlias(int user_id) {
         // Incremented before use so each alias request carries a new sequence number; the alias is
         // the user id.
         TagAliasOperatorHelper.sequence++;

@@ -359,7 +359,7 @@ public class PersonalHomePageActivity extends BaseActivity {
                 .addUserAtt(bean.getUser_id() + "")
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
-                .subscribe(user -> {
+                .subscribe(result -> {
                     if ("A".equals(bean.getAtt_type()) || "B".equals(bean.getAtt_type())) {
                         bean.setAtt_type("C");
                     } else {

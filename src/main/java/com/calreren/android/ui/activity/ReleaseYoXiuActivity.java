@@ -97,7 +97,7 @@ public class ReleaseYoXiuActivity extends BaseActivity {
     /* 是否隐藏动态，true 不可见，false 可见 */
     boolean isPrivate = false;
     /* 是否保存到草稿箱 */
-    boolean isCarf = false;
+    boolean isDraft = false;
 
     /* 地址选择实体*/
     AddressModel addressModel = new AddressModel();
@@ -285,7 +285,7 @@ public class ReleaseYoXiuActivity extends BaseActivity {
             public void onClick(View v) {
                 if (v.getId() == R.id.menu_fabu) {
                     /* 发布 */
-                    isCarf = false;
+                    isDraft = false;
                     postData();
                 }
             }
@@ -315,7 +315,7 @@ public class ReleaseYoXiuActivity extends BaseActivity {
                                 yoyogoCustomDialog.dismiss();
                             }
                             /* 保存草稿箱 */
-                            isCarf = true;
+                            isDraft = true;
                             postData();
                         }
 
@@ -400,7 +400,7 @@ public class ReleaseYoXiuActivity extends BaseActivity {
     }
 
     /**
-     * Used both for publishing and for saving a draft; the only difference is isCarf, which sets
+     * Used both for publishing and for saving a draft; the only difference is isDraft, which sets
      * "valid" to "C". Nothing is sent unless checkData passes.
      */
     private void postData() {
@@ -636,7 +636,7 @@ public class ReleaseYoXiuActivity extends BaseActivity {
             jsonObject.put("st_type", "video/mp4".equals(mMedia.getPictureType()) ? "V" : "P");
             jsonObject.put("save_addr", saveAddr);
             jsonObject.put("st_mirror", "" + st_mirror);
-            jsonObject.put("valid", isCarf ? "C" : "Y");
+            jsonObject.put("valid", isDraft ? "C" : "Y");
             jsonObject.put("fm_open", isPrivate ? "N" : "Y");
             // Channels are joined with "_": ["A","B"] builds "_A_B" and sends "A_B". An empty list
             // sends no st_channel key.

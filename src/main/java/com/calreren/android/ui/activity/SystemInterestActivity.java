@@ -65,8 +65,8 @@ public class SystemInterestActivity extends BaseActivity {
      * Pages load one after another: each response is added as a new ViewPager page with its own
      * dot, and the next page is requested only if the server reports one.
      */
-    private void getData(int mPager, int size) {
-        disposable = NetWorkManager.getRequest().getSystemInterest(mPager, size)
+    private void getData(int page, int size) {
+        disposable = NetWorkManager.getRequest().getSystemInterest(page, size)
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(
@@ -212,14 +212,14 @@ public class SystemInterestActivity extends BaseActivity {
                 this.finish();
             } else {
 
-                String tagIds = "";
+                String tagNames = "";
                 // Tag names are joined with "_": for "a" and "b" this builds "_a_b", and the
                 // leading "_" is then stripped to give "a_b". No selection gives an empty string.
                 for (int i = 0; i < choiceClassifyList.size(); i++) {
-                    tagIds += "_" + ((SystemInterestBean.ListBean) choiceClassifyList.get(i)).getTagName();
+                    tagNames += "_" + ((SystemInterestBean.ListBean) choiceClassifyList.get(i)).getTagName();
                 }
-                String idString = tagIds.startsWith("_") ? tagIds.substring(1, tagIds.length()) : tagIds;
-                requsetInterestData(idString);
+                String tagNameString = tagNames.startsWith("_") ? tagNames.substring(1, tagNames.length()) : tagNames;
+                requsetInterestData(tagNameString);
             }
 
 
@@ -229,10 +229,10 @@ public class SystemInterestActivity extends BaseActivity {
     }
 
     //选择兴趣请求
-    private void requsetInterestData(String tagIds) {
+    private void requsetInterestData(String tagNames) {
         showLoadingDialog();
 
-        disposable = NetWorkManager.getRequest().updateUserInterest(tagIds, "S")
+        disposable = NetWorkManager.getRequest().updateUserInterest(tagNames, "S")
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(
@@ -240,7 +240,7 @@ public class SystemInterestActivity extends BaseActivity {
                             dismissLoadingDialog();
                             ToastUtil.showToast(this, data.getPromessage());
                             // The cached user keeps the same joined string that was sent.
-                            AccountManager.getInstance().getUserInfoBean().setTag_name(tagIds);
+                            AccountManager.getInstance().getUserInfoBean().setTag_name(tagNames);
                             ActivityUtils.goMainActivity(this);
                             finish();
                         },

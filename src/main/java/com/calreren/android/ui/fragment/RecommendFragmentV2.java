@@ -298,10 +298,10 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
               .<List<IndexRecommendMeiPaiBean>>applySchedulers())
           .subscribe(new Consumer<List<IndexRecommendMeiPaiBean>>() {
             @Override
-            public void accept(List<IndexRecommendMeiPaiBean> integer) throws Exception {
+            public void accept(List<IndexRecommendMeiPaiBean> meiPaiList) throws Exception {
               // A new model is built for each response and replaces the cached entry for the tab.
               mRecommendMeiPaiModel = new IndexRecommendMeiPaiModel();
-              mRecommendMeiPaiModel.setMpList(integer);
+              mRecommendMeiPaiModel.setMpList(meiPaiList);
               mRecommendMeiPaiArray.put(index, mRecommendMeiPaiModel);
               initData(index);
             }
@@ -318,9 +318,9 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
           handleResult()).compose(SchedulerProvider.getInstance()
           .<List<IndexRecommendMeiPaiBean>>applySchedulers()).subscribe(new Consumer<List<IndexRecommendMeiPaiBean>>() {
         @Override
-        public void accept(List<IndexRecommendMeiPaiBean> integer) throws Exception {
+        public void accept(List<IndexRecommendMeiPaiBean> meiPaiList) throws Exception {
           mRecommendMeiPaiModel = new IndexRecommendMeiPaiModel();
-          mRecommendMeiPaiModel.setMpList(integer);
+          mRecommendMeiPaiModel.setMpList(meiPaiList);
           mRecommendMeiPaiArray.put(index, mRecommendMeiPaiModel);
           initData(index);
         }
@@ -343,9 +343,9 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
           handleResult()).compose(SchedulerProvider.getInstance()
           .<List<IndexRecommendZujiBean>>applySchedulers()).subscribe(new Consumer<List<IndexRecommendZujiBean>>() {
         @Override
-        public void accept(List<IndexRecommendZujiBean> integer) throws Exception {
+        public void accept(List<IndexRecommendZujiBean> zuJiList) throws Exception {
           mRecommendZuJiModel = new IndexRecommendZuJiModel();
-          mRecommendZuJiModel.setZjList(integer);
+          mRecommendZuJiModel.setZjList(zuJiList);
           mRecommendZuJiArray.put(index, mRecommendZuJiModel);
           initData(index);
         }
@@ -359,9 +359,9 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
     } else {
       disposables.add(NetWorkManager.getRequest().getRecommandZuJiOrSearch("mainpage", 0, 0, result_city, "").compose(ResponseTransformer.<List<IndexRecommendZujiBean>>handleResult()).compose(SchedulerProvider.getInstance().<List<IndexRecommendZujiBean>>applySchedulers()).subscribe(new Consumer<List<IndexRecommendZujiBean>>() {
         @Override
-        public void accept(List<IndexRecommendZujiBean> integer) throws Exception {
+        public void accept(List<IndexRecommendZujiBean> zuJiList) throws Exception {
           mRecommendZuJiModel = new IndexRecommendZuJiModel();
-          mRecommendZuJiModel.setZjList(integer);
+          mRecommendZuJiModel.setZjList(zuJiList);
           mRecommendZuJiArray.put(index, mRecommendZuJiModel);
           initData(index);
         }
