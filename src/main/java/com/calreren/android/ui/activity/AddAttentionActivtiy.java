@@ -118,13 +118,13 @@ public class AddAttentionActivtiy extends BaseActivity {
     }
 
     private void sendSMS(String url) {
-        String SMS_BODY = "我正在浏览悠悠旅行App,觉得真不错,推荐给你哦~ 地址:"+ url;
+        String smsBody = "我正在浏览悠悠旅行App,觉得真不错,推荐给你哦~ 地址:"+ url;
         // smsto: with no number opens the SMS app with an empty recipient; sms_body prefills the
         // message.
         Uri smsToUri = Uri.parse("smsto:");
-        Intent intent1 = new Intent(Intent.ACTION_SENDTO, smsToUri);
-        intent1.putExtra("sms_body", SMS_BODY);
-        startActivity(intent1);
+        Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
+        intent.putExtra("sms_body", smsBody);
+        startActivity(intent);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -182,17 +182,17 @@ public class LabelActivity extends BaseActivity {
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 LabelInfoBean.ListBean listBean = list.get(i);
-                List<LabelInfoBean.ListBean.StoreTagBean> list1 = listBean.getStoreTag();
+                List<LabelInfoBean.ListBean.StoreTagBean> storeTags = listBean.getStoreTag();
                 // Each group must hold at least one tag; an empty tag list fails this last-element
                 // lookup.
-                if (list1.get(list1.size() - 1).getTag_name().equals(lable)) {
+                if (storeTags.get(storeTags.size() - 1).getTag_name().equals(lable)) {
 
                 } else {
                     LabelInfoBean.ListBean.StoreTagBean storeTagBean =
                             new LabelInfoBean.ListBean.StoreTagBean();
                     storeTagBean.setTag_name(lable);
                     storeTagBean.setTag_type(listBean.getTag_type());
-                    list1.add(storeTagBean);
+                    storeTags.add(storeTagBean);
                 }
             }
         } else {

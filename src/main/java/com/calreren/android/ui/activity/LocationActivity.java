@@ -282,9 +282,9 @@ public class LocationActivity  extends BaseActivity implements EasyPermissions.P
     }
 
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
+    public void onPoiSearched(PoiResult poiResult, int resultCode) {
         List<PoiBean> poiBeans = new ArrayList<>();
-        if(i == AMapException.CODE_AMAP_SUCCESS) {
+        if(resultCode == AMapException.CODE_AMAP_SUCCESS) {
             if (poiResult != null && poiResult.getQuery() != null) {
                 // Searches run asynchronously and each one replaces the query field, so only a
                 // result whose query equals the latest one is shown; an older result falls through

@@ -282,10 +282,10 @@ public class SearchActivity extends BaseActivity {
 
         clearEdText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View v, boolean b) {
+            public void onFocusChange(View v, boolean hasFocus) {
                 // While the box has focus, the search icon replaces the back button and the cancel
                 // button replaces the type selector. Losing focus restores them.
-                if (b) {
+                if (hasFocus) {
                     img_btn_back.setVisibility(View.INVISIBLE);
                     search_icon.setVisibility(View.VISIBLE);
                     ll_search_type.setVisibility(View.GONE);

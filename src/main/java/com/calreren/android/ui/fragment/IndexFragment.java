@@ -91,8 +91,8 @@ public class IndexFragment extends BaseFragment {
         fragmentList.add(recommendFragment);
         fragmentList.add(attentionFragment);
 
-        String[] str = new String[]{getString(R.string.indext_title_recommend), getString(R.string.indext_title_attention)};
-        PagerSlidingTabStripAdapter mAdapter = new PagerSlidingTabStripAdapter(getChildFragmentManager(), str, fragmentList);
+        String[] titles = new String[]{getString(R.string.indext_title_recommend), getString(R.string.indext_title_attention)};
+        PagerSlidingTabStripAdapter mAdapter = new PagerSlidingTabStripAdapter(getChildFragmentManager(), titles, fragmentList);
         viewPager.setAdapter(mAdapter);
         tabs.setViewPager(viewPager);
         setTabsValue();
