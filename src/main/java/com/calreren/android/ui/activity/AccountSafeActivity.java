@@ -83,7 +83,6 @@ public class AccountSafeActivity extends BaseActivity {
         common_actionBar = findViewById(R.id.common_actionBar);
         common_actionBar.setTitle(getString(R.string.account_and_safe));
         rl_phone = findViewById(R.id.rl_phone);
-        rl_phone = findViewById(R.id.rl_phone);
         tvBindPhone = findViewById(R.id.tv_bind_phone);
         tvBindQQ = findViewById(R.id.tv_bind_qq);
         tvBindWeibo = findViewById(R.id.tv_bind_weibo);

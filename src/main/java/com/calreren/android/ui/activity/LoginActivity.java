@@ -468,8 +468,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 }, throwable -> {
                     dismissLoadingDialog();
-                    String str = ((ApiException) throwable).getDisplayMessage();
-                    ToastUtil.showToast(this, str);
+                    ToastUtil.showToast(this, ((ApiException) throwable).getDisplayMessage());
                     if (myCountDownTimer != null) {
                         myCountDownTimer.cancel();
                         myCountDownTimer.onFinish();

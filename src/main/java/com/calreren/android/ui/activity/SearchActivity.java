@@ -1,7 +1,6 @@
 package com.calreren.android.ui.activity;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -393,8 +392,7 @@ public class SearchActivity extends BaseActivity {
         ll_search_history_hot = findViewById(R.id.ll_search_history_hot);
         search_recyclerView = findViewById(R.id.search_recyclerView);
         DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.line);
-        divider.setDrawable(drawable);
+        divider.setDrawable(ContextCompat.getDrawable(this, R.drawable.line));
         search_recyclerView.addItemDecoration(divider);
         img_btn_back = findViewById(R.id.img_btn);
 
