@@ -92,7 +92,7 @@ public class BindPhoneActivity extends BaseActivity {
                     if (verifyCode.equals(mSmsBean.getVerify_code()) && phoneNum.equals(mSmsBean.getUser_phone())) {
                         Intent intent = new Intent();
                         intent.putExtra("param_bind_phone", mSmsBean);
-                        setResult(0, intent);
+                        setResult(RESULT_CANCELED, intent);
                         finish();
                     } else {
                         ToastUtil.showToast(this, "手机号和验证码不匹配");
@@ -101,13 +101,13 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
     private void initView() {
-        common_actionBar = (CommonActionBar) findViewById(R.id.common_actionBar);
+        common_actionBar = findViewById(R.id.common_actionBar);
         common_actionBar.setTitle(getString(R.string.bind_phone_num));
         common_actionBar.getLl_right_content().setVisibility(View.GONE);
-        et_phone_num = (EditText) findViewById(R.id.et_phone_num);
-        et_ver_code = (EditText) findViewById(R.id.et_ver_code);
-        tv_code = (TextView) findViewById(R.id.tv_code);
-        bind_btn = (Button) findViewById(R.id.bind_btn);
+        et_phone_num = findViewById(R.id.et_phone_num);
+        et_ver_code = findViewById(R.id.et_ver_code);
+        tv_code = findViewById(R.id.tv_code);
+        bind_btn = findViewById(R.id.bind_btn);
 
     }
 

@@ -41,7 +41,7 @@ public class MyDraftActivity extends BaseActivity {
 
     private void getData() {
         disposable = NetWorkManager.getRequest().getMyDraftList().compose(ResponseTransformer.<List<MyDraftBean>>handleResult())
-                .compose(SchedulerProvider.<List<MyDraftBean>>getInstance().<List<MyDraftBean>>applySchedulers())
+                .compose(SchedulerProvider.getInstance().<List<MyDraftBean>>applySchedulers())
                 .subscribe(myDraftBeanList -> {
                            this.myDraftBeanList = myDraftBeanList;
                             // initData only runs when at least one draft arrived. A null or empty
@@ -72,8 +72,8 @@ public class MyDraftActivity extends BaseActivity {
     }
 
     private void initView() {
-        actionBar = (SimpleActionBar) findViewById(R.id.action_bar);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        actionBar = findViewById(R.id.action_bar);
+        recyclerView = findViewById(R.id.recyclerView);
         actionBar.setTitle(R.string.str_my_draft);
     }
 

@@ -97,7 +97,7 @@ public class ReleaseYoXiuActivity extends BaseActivity {
     /* 是否隐藏动态，true 不可见，false 可见 */
     boolean isPrivate = false;
     /* 是否保存到草稿箱 */
-    boolean isCarf = false;
+    boolean isDraft = false;
 
     /* 地址选择实体*/
     AddressModel addressModel = new AddressModel();
@@ -285,7 +285,7 @@ public class ReleaseYoXiuActivity extends BaseActivity {
             public void onClick(View v) {
                 if (v.getId() == R.id.menu_fabu) {
                     /* 发布 */
-                    isCarf = false;
+                    isDraft = false;
                     postData();
                 }
             }
@@ -315,7 +315,7 @@ public class ReleaseYoXiuActivity extends BaseActivity {
                                 yoyogoCustomDialog.dismiss();
                             }
                             /* 保存草稿箱 */
-                            isCarf = true;
+                            isDraft = true;
                             postData();
                         }
 
@@ -400,7 +400,7 @@ public class ReleaseYoXiuActivity extends BaseActivity {
     }
 
     /**
-     * Used both for publishing and for saving a draft; the only difference is isCarf, which sets
+     * Used both for publishing and for saving a draft; the only difference is isDraft, which sets
      * "valid" to "C". Nothing is sent unless checkData passes.
      */
     private void postData() {
@@ -480,10 +480,10 @@ public class ReleaseYoXiuActivity extends BaseActivity {
     }
 
     private void initView() {
-        text_num = (TextView) findViewById(R.id.text_num);
-        mTagGroup = (TagFlowLayout) findViewById(R.id.tag_flowLayout);
-        imageView = (ImageView) findViewById(R.id.image);
-        album_img = (DrawableTextView) findViewById(R.id.album_img);
+        text_num = findViewById(R.id.text_num);
+        mTagGroup = findViewById(R.id.tag_flowLayout);
+        imageView = findViewById(R.id.image);
+        album_img = findViewById(R.id.album_img);
         mDtShow = findViewById(R.id.dt_show);
         simpleActionBar = findViewById(R.id.action_bar);
         simpleActionBar.setTitle(getString(R.string.str_fayoxiu));
@@ -491,13 +491,13 @@ public class ReleaseYoXiuActivity extends BaseActivity {
         mDtChannel = findViewById(R.id.dt_gochennel);
         mDTLocation = findViewById(R.id.dt_golocation);
         mIVVideo = findViewById(R.id.iv_video);
-        mTitle = (EditText) findViewById(R.id.ed_title);
+        mTitle = findViewById(R.id.ed_title);
 
         mIVVideo.setVisibility(View.GONE);
-        rb_moment = (AppCompatCheckBox) findViewById(R.id.rb_moment);
-        rb_wechat = (AppCompatCheckBox) findViewById(R.id.rb_wechat);
-        rb_sina = (AppCompatCheckBox) findViewById(R.id.rb_sina);
-        rb_qq = (AppCompatCheckBox) findViewById(R.id.rb_qq);
+        rb_moment = findViewById(R.id.rb_moment);
+        rb_wechat = findViewById(R.id.rb_wechat);
+        rb_sina = findViewById(R.id.rb_sina);
+        rb_qq = findViewById(R.id.rb_qq);
     }
 
 
@@ -552,7 +552,7 @@ public class ReleaseYoXiuActivity extends BaseActivity {
             }
 
 
-        } else if (requestCode == CLASSIFY_REQUEST_CODE && resultCode == 0) {
+        } else if (requestCode == CLASSIFY_REQUEST_CODE && resultCode == Activity.RESULT_CANCELED) {
             ArrayList<String> channels = data.getStringArrayListExtra("param_channel");
             if (channels == null || channels.isEmpty()) {
                 mDtChannel.setVisibility(View.VISIBLE);
@@ -636,7 +636,7 @@ public class ReleaseYoXiuActivity extends BaseActivity {
             jsonObject.put("st_type", "video/mp4".equals(mMedia.getPictureType()) ? "V" : "P");
             jsonObject.put("save_addr", saveAddr);
             jsonObject.put("st_mirror", "" + st_mirror);
-            jsonObject.put("valid", isCarf ? "C" : "Y");
+            jsonObject.put("valid", isDraft ? "C" : "Y");
             jsonObject.put("fm_open", isPrivate ? "N" : "Y");
             // Channels are joined with "_": ["A","B"] builds "_A_B" and sends "A_B". An empty list
             // sends no st_channel key.

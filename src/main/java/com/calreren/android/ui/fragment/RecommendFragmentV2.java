@@ -1,6 +1,7 @@
 package com.calreren.android.ui.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
     view = inflater.inflate(R.layout.fragment_index_fragment_v2, null);
-    swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.gank_swipe_refresh_layout);
+    swipeRefreshLayout = view.findViewById(R.id.gank_swipe_refresh_layout);
     // Posted so the spinner starts once the view is attached. The first load begins only after the
     // 3 s delay, and the spinner is turned off before the request starts, so it does not track the
     // request.
@@ -155,7 +156,7 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
         }
       }
     });
-    recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+    recyclerView = view.findViewById(R.id.recyclerView);
     recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -188,7 +189,7 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
       }
     });
 
-    yoji_fabu = (ImageView) view.findViewById(R.id.yoji_fabu);
+    yoji_fabu = view.findViewById(R.id.yoji_fabu);
     yoji_fabu.setOnClickListener(view -> {
       // The runtime request happens only on API 23 and up. The dialog below is shown at once
       // without waiting for the answer.
@@ -244,7 +245,7 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
   private void requestRecommendYoXiuData(int index) {
     disposables.add(NetWorkManager.getRequest().getYoxiu()
         .compose(ResponseTransformer.<IndexRecommendYoXiuModel>handleResult())
-        .compose(SchedulerProvider.<IndexRecommendYoXiuModel>getInstance()
+        .compose(SchedulerProvider.getInstance()
             .<IndexRecommendYoXiuModel>applySchedulers())
         .subscribe(new Consumer<IndexRecommendYoXiuModel>() {
           @Override
@@ -266,7 +267,7 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
     disposables.add(NetWorkManager.getRequest().getRecommandBannerAd()
         .compose(ResponseTransformer.<IndexRecommendAdBean>handleResult())
         .compose(
-            SchedulerProvider.<IndexRecommendAdBean>getInstance()
+            SchedulerProvider.getInstance()
                 .<IndexRecommendAdBean>applySchedulers())
         .subscribe(new Consumer<IndexRecommendAdBean>() {
           @Override
@@ -293,14 +294,14 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
       //关注信息
       disposables.add(NetWorkManager.getRequest().getRecommandMeiPaiOrSearch("mainpage", 0, 0, result_city, "gz")
           .compose(ResponseTransformer.<List<IndexRecommendMeiPaiBean>>handleResult())
-          .compose(SchedulerProvider.<List<IndexRecommendMeiPaiBean>>getInstance()
+          .compose(SchedulerProvider.getInstance()
               .<List<IndexRecommendMeiPaiBean>>applySchedulers())
           .subscribe(new Consumer<List<IndexRecommendMeiPaiBean>>() {
             @Override
-            public void accept(List<IndexRecommendMeiPaiBean> integer) throws Exception {
+            public void accept(List<IndexRecommendMeiPaiBean> meiPaiList) throws Exception {
               // A new model is built for each response and replaces the cached entry for the tab.
               mRecommendMeiPaiModel = new IndexRecommendMeiPaiModel();
-              mRecommendMeiPaiModel.setMpList(integer);
+              mRecommendMeiPaiModel.setMpList(meiPaiList);
               mRecommendMeiPaiArray.put(index, mRecommendMeiPaiModel);
               initData(index);
             }
@@ -314,12 +315,12 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
     } else {
       disposables.add(NetWorkManager.getRequest().getRecommandMeiPaiOrSearch("mainpage", 0, 0, result_city,
           "").compose(ResponseTransformer.<List<IndexRecommendMeiPaiBean>>
-          handleResult()).compose(SchedulerProvider.<List<IndexRecommendMeiPaiBean>>getInstance()
+          handleResult()).compose(SchedulerProvider.getInstance()
           .<List<IndexRecommendMeiPaiBean>>applySchedulers()).subscribe(new Consumer<List<IndexRecommendMeiPaiBean>>() {
         @Override
-        public void accept(List<IndexRecommendMeiPaiBean> integer) throws Exception {
+        public void accept(List<IndexRecommendMeiPaiBean> meiPaiList) throws Exception {
           mRecommendMeiPaiModel = new IndexRecommendMeiPaiModel();
-          mRecommendMeiPaiModel.setMpList(integer);
+          mRecommendMeiPaiModel.setMpList(meiPaiList);
           mRecommendMeiPaiArray.put(index, mRecommendMeiPaiModel);
           initData(index);
         }
@@ -339,12 +340,12 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
       System.out.println("关注-----");
       disposables.add(NetWorkManager.getRequest().getRecommandZuJiOrSearch("mainpage", 0, 0, result_city,
           "gz").compose(ResponseTransformer.<List<IndexRecommendZujiBean>>
-          handleResult()).compose(SchedulerProvider.<List<IndexRecommendZujiBean>>getInstance()
+          handleResult()).compose(SchedulerProvider.getInstance()
           .<List<IndexRecommendZujiBean>>applySchedulers()).subscribe(new Consumer<List<IndexRecommendZujiBean>>() {
         @Override
-        public void accept(List<IndexRecommendZujiBean> integer) throws Exception {
+        public void accept(List<IndexRecommendZujiBean> zuJiList) throws Exception {
           mRecommendZuJiModel = new IndexRecommendZuJiModel();
-          mRecommendZuJiModel.setZjList(integer);
+          mRecommendZuJiModel.setZjList(zuJiList);
           mRecommendZuJiArray.put(index, mRecommendZuJiModel);
           initData(index);
         }
@@ -356,11 +357,11 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
         }
       }));
     } else {
-      disposables.add(NetWorkManager.getRequest().getRecommandZuJiOrSearch("mainpage", 0, 0, result_city, "").compose(ResponseTransformer.<List<IndexRecommendZujiBean>>handleResult()).compose(SchedulerProvider.<List<IndexRecommendZujiBean>>getInstance().<List<IndexRecommendZujiBean>>applySchedulers()).subscribe(new Consumer<List<IndexRecommendZujiBean>>() {
+      disposables.add(NetWorkManager.getRequest().getRecommandZuJiOrSearch("mainpage", 0, 0, result_city, "").compose(ResponseTransformer.<List<IndexRecommendZujiBean>>handleResult()).compose(SchedulerProvider.getInstance().<List<IndexRecommendZujiBean>>applySchedulers()).subscribe(new Consumer<List<IndexRecommendZujiBean>>() {
         @Override
-        public void accept(List<IndexRecommendZujiBean> integer) throws Exception {
+        public void accept(List<IndexRecommendZujiBean> zuJiList) throws Exception {
           mRecommendZuJiModel = new IndexRecommendZuJiModel();
-          mRecommendZuJiModel.setZjList(integer);
+          mRecommendZuJiModel.setZjList(zuJiList);
           mRecommendZuJiArray.put(index, mRecommendZuJiModel);
           initData(index);
         }
@@ -524,7 +525,7 @@ public class RecommendFragmentV2 extends BaseFragment implements EasyPermissions
     // Applied only when resultCode is 0 and the address extra is present; any other result leaves
     // city and data unchanged. A picked address overrides the located city and reloads the current
     // tab.
-    if (intent != null && resultCode == 0 && intent.hasExtra("param_address")) {
+    if (intent != null && resultCode == Activity.RESULT_CANCELED && intent.hasExtra("param_address")) {
       addressModel = intent.getParcelableExtra("param_address");
       //解析定位结果
       yoyogoTopBarView.setLocationResult(addressModel.getCity());
