@@ -149,6 +149,15 @@ public class SearchTest {
         assertTrue(tags(openSearch(), R.id.id_flowlayout_history).isEmpty());
     }
 
+    @Test
+    public void cancelClosesTheScreenWhileTheBoxIsFocused() {
+        SearchActivity search = openSearch();
+        search.findViewById(R.id.clearEdText).requestFocus();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.cancle_btn).getVisibility());
+        Screens.click(search, R.id.cancle_btn);
+        assertTrue(search.isFinishing());
+    }
+
     // --- helpers ---
 
     /** The home feed's search entry. */

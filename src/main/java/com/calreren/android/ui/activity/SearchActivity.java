@@ -201,6 +201,7 @@ public class SearchActivity extends BaseActivity {
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                finish();
             }
         });
         clear_btn.setOnClickListener(new View.OnClickListener() {
